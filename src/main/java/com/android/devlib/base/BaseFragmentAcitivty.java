@@ -1,0 +1,147 @@
+package com.android.devlib.base;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.android.devlib.R;
+import com.android.devlib.application.BaseApplication;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * Subclasses supply the layout and the hooks onCreate runs in order: initViews, initListener,
+ * initData.
+ */
+@SuppressLint("NewApi")
+public abstract class BaseFragmentAcitivty extends FragmentActivity implements View.OnClickListener {
+	public ImageLoader imageLoader = ImageLoader.getInstance();
+	public DisplayImageOptions options;
+	AudioManager audio;
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		// Screen size is cached before the hooks so they can read it.
+		BaseApplication.getScreenSize(this);
+		audio = (AudioManager) getSystemService(AUDIO_SERVICE);
+		options = BaseApplication.initDisplayImageOptions(this);
+		int xmlid = getContentView();
+		View view = getContentViewWithoutXml();
+		// A nonzero layout id takes precedence; the code-built view is used only for id 0. With
+		// neither, no content is set and the hooks still run.
+		if (xmlid != 0) {
+			setContentView(getContentView());
+		} else if (view != null) {
+			setContentView(view);
+		}
+		initViews();
+		initListener();
+		initData();
+	}
+
+
+	/**
+	 * Volume keys are consumed by returning true so default handling does not also run; other keys
+	 * go to super.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Volume keys adjust the music stream and show the volume UI
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_VOLUME_UP:
+			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+					AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+			break;
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
+			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+					AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+			break;
+		default:
+			return super.onKeyDown(keyCode, event);
+		}
+		return true;
+	}
+	public View getContentViewWithoutXml(){
+		return null;
+	}
+	public abstract int getContentView();
+
+	protected abstract void initViews();
+
+	protected abstract void initListener();
+
+	protected abstract void initData();
+
+	public void onClick(View v) {
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T getView(int id) {
+		return (T) findViewById(id);
+	}
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T getView(View view ,int id) {
+		return (T) view.findViewById(id);
+	}
+
+
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	public void onBackPressed() {
+		super.onBackPressed();
+		// Follows super.onBackPressed so it applies to this activity's exit.
+		overridePendingTransition(R.anim.enteranim, R.anim.exitanim);
+	}
+
+	public void onBack(View v){
+		onBackPressed();
+	}
+
+
+	/**
+	 * One per instance here, unlike the static field in BaseAcitivty.
+	 */
+	Dialog dialog;
+	protected void closeDialog(Dialog dialog){
+		if(dialog!=null){
+			dialog.cancel();
+		}
+	}
+	protected Dialog initDialog(Context context, String message) {
+		Dialog dialog = ProgressDialog.show(context, null, message);
+		dialog.setCancelable(true);
+		dialog.setCanceledOnTouchOutside(false);
+		return dialog;
+	}
+	public void showLoading(Context context, int message, boolean isShow) {
+		showLoading(context, getString(message), isShow);
+	}
+	/**
+	 * Showing overwrites dialog without dismissing a previous one; hiding ignores context and
+	 * message, so dismissLoading passes nulls.
+	 */
+	public void showLoading(Context context, String message, boolean isShow) {
+		if (isShow) {
+			dialog = initDialog(context, message);
+		} else {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+			dialog = null;
+		}
+	}
+	public void showLoading(Context context, int message){
+		showLoading(context, getString(message), true);
+	}
+	public void dismissLoading(){
+		showLoading(null, null , false);
+	}
+}

@@ -1,0 +1,83 @@
+package com.android.umktshop.activity.home.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.devlib.base.MyBaseAdapter;
+import com.android.umktshop.R;
+import com.android.umktshop.activity.home.model.ShopData;
+
+import java.util.List;
+
+/**
+ * Category list in which row pos is highlighted. pos starts at 0, so the first row is selected
+ * initially.
+ */
+public class selectTypeAdapter extends MyBaseAdapter {
+	private List<ShopData> list;
+	private Context ccc;
+	private int pos;
+
+	public selectTypeAdapter(Context context) {
+		super(context);
+		ccc = context;
+	}
+
+	@Override
+	public int getCount() {
+		return (list != null && list.size() > 0) ? list.size() : 0;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		if (view == null) {
+			view = inflater.inflate(R.layout.red_select, null);
+		}
+		RelativeLayout select = (RelativeLayout) getViewFromHolder(view, R.id.select);
+		ImageView vieew = (ImageView) getViewFromHolder(view, R.id.red);
+		TextView title = (TextView) getViewFromHolder(view, R.id.title);
+		// Marker and title colour are reset first because rows are recycled.
+		vieew.setVisibility(View.GONE);
+		title.setTextColor(ccc.getResources().getColor(R.color.black_2));
+
+		if (list != null && list.size() > 0) {
+			String titm = list.get(position).Name;
+			if (TextUtils.isEmpty(titm)) {
+				titm = " ";
+			}
+			title.setText(titm);
+		}
+
+		// 高亮当前选中的条目
+		if (pos == position) {
+			// The selected row gets a white background, the red marker and a red title. Others get
+			// gray with a black title.
+			select.setBackgroundColor(ccc.getResources().getColor(R.color.whilte));
+			vieew.setVisibility(View.VISIBLE);
+			title.setTextColor(ccc.getResources().getColor(R.color.red_4));
+		} else {
+			select.setBackgroundColor(ccc.getResources().getColor(R.color.gray_dark));
+			vieew.setVisibility(View.GONE);
+			title.setTextColor(ccc.getResources().getColor(R.color.black_2));
+		}
+
+		return view;
+	}
+
+	public void setPosition(int pos) {
+		// Redraws all rows so the old highlight is cleared. A pos outside the list highlights
+		// nothing.
+		this.pos = pos;
+		notifyDataSetChanged();
+	}
+
+	public void setAdapter(List<ShopData> list) {
+		this.list = list;
+		notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,126 @@
+package com.android.umktshop.activity.order.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.devlib.base.MyBaseAdapter;
+import com.android.devlib.listener.OnHttpRequestListener;
+import com.android.devlib.model.BaseBean;
+import com.android.umktshop.R;
+import com.android.umktshop.activity.me.model.MeBiz;
+import com.android.umktshop.activity.me.model.ReceiveVoucherBean;
+import com.android.umktshop.view.commonview.PrivateDialog;
+
+import java.util.List;
+
+/**
+ * Voucher list shown in a dialog. Each row can claim its voucher.
+ */
+public class VoucherDialogAdapter extends MyBaseAdapter {
+
+	public List<ReceiveVoucherBean> list = null;
+
+	public VoucherDialogAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public int getCount() {
+		return list == null ? 0 : list.size();
+	}
+
+	@SuppressLint("InflateParams") @Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.voucher_dailog_adapter, null);
+		}
+
+		TextView tv_price = (TextView) getView(convertView, R.id.tv_price);
+		TextView tv_title = (TextView) getView(convertView, R.id.tv_title);
+		TextView tv_time = (TextView) getView(convertView, R.id.tv_time);
+		TextView tv_limit = (TextView) getView(convertView, R.id.tv_limit);
+		final TextView tv_get_voucher = (TextView) getView(convertView,
+				R.id.tv_get_voucher);
+		TextView tv_ticket_type = (TextView) getView(convertView,
+				R.id.tv_ticket_type);
+		final TextView tv_bg = (TextView) getView(convertView, R.id.tv_bg);
+
+		final ReceiveVoucherBean bean = list.get(position);
+		// Alpha 50 out of 255 makes the overlay mostly transparent.
+		tv_bg.getBackground().setAlpha(50);
+		tv_price.setText(bean.Amount + "元");
+		tv_title.setText(bean.Title);
+		tv_limit.setText(bean.Limit);
+		tv_time.setText(context.getString(R.string.use_data) + bean.EndTime);
+		// Concatenating with "" makes a String, so setText never treats the value as a resource
+		// id.
+		tv_ticket_type.setText(bean.TicketType + "");
+
+		// IsReceived 1 means already claimed. Any other value shows the claim prompt.
+		if (bean.IsReceived == 1) { // 已经领取
+			tv_get_voucher.setText("已领取");
+			tv_bg.setText("已领取");
+		} else {
+			tv_get_voucher.setText("点击领取");
+			tv_bg.setText("点击领取");
+		}
+
+		tv_get_voucher.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// 领取优惠券
+				MeBiz.getInstance().obtianReceiveVoucher(context, bean.TicketRuleID, new OnHttpRequestListener<BaseBean>() {
+					@Override
+					public void onResult(int code, String currentException,
+							BaseBean eo) {
+						// Nothing happens when the reply message is empty. The response code is
+						// not checked.
+						if(!TextUtils.isEmpty(currentException)){
+							// Already claimed: show the "already have it" dialog and leave the
+							// labels as they are.
+							if (tv_get_voucher.getText().toString().equals("已领取")) {
+								final PrivateDialog dialog = new PrivateDialog(context, R.layout.hava_get_dialog);
+								dialog.builderConfirmListener(new View.OnClickListener() {
+
+									@Override
+									public void onClick(View v) {
+										if (dialog != null) {
+											dialog.getDialog().dismiss();
+										}
+									}
+								});
+								dialog.getDialog().show();
+							} else {
+								// First claim: mark the row as claimed, then show the success
+								// dialog.
+								tv_get_voucher.setText("已领取");
+								tv_bg.setText("已领取");
+								final PrivateDialog dialog = new PrivateDialog(context, R.layout.get_dialog);
+								dialog.builderConfirmListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										if (dialog != null) {
+											dialog.getDialog().dismiss();
+										}
+									}
+								});
+								dialog.getDialog().show();
+							}
+						}
+						
+					}
+				});
+			}
+		});
+
+		return convertView;
+	}
+
+}

@@ -1,0 +1,78 @@
+package com.android.umktshop.service;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.devlib.util.JsonUtils;
+import com.android.umktshop.activity.home.BrowserActivity;
+import com.android.umktshop.activity.home.ProductDetailActivity;
+import com.android.umktshop.activity.home.ShoppingTypeActivity;
+
+import org.json.JSONObject;
+
+public class PushUtils {
+
+	public static void parseValueAndRedirect(Context context, String messageString) {
+		if (JsonUtils.checkStringIsNull(messageString)) {
+			try {
+				JSONObject json = new JSONObject(messageString);
+				JSONObject data = new JSONObject(JsonUtils.validStringIsNull(json, "data"));
+				JSONObject actionData = data.getJSONObject("ActionData");
+				int type = JsonUtils.validIntIsNull(actionData, "ActionType");
+
+				String showdata = JsonUtils.validStringIsNull(data, "ShowData");
+				String title = null;
+				if (JsonUtils.checkStringIsNull(showdata)) {
+					JSONObject showObj = new JSONObject(showdata);
+					title = JsonUtils.validStringIsNull(showObj, "Title");
+				}
+				String url = JsonUtils.validStringIsNull(actionData, "Url");
+				switch (type) {
+				case 30:
+					startActivityLanuch(context, type, title, JsonUtils.validIntIsNull(actionData, "TailClassID"), 0,
+							null, url);
+					break;
+				case 50:
+					startActivityLanuch(context, type, title, 0, JsonUtils.validIntIsNull(actionData, "BrandID"), null,
+							url);
+					break;
+				case 40:
+					startActivityLanuch(context, type, title, 0, 0, JsonUtils.validStringIsNull(actionData, "ProductID"), url);
+					break;
+				case 60:
+					startActivityLanuch(context, type, title, 0, 0,null, url);
+					break;
+				default:
+					break;
+
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void startActivityLanuch(Context context, int type, String title, int tailId, int brandId,
+			String productId, String url) {
+		if (type == 60) {
+			Intent intent = new Intent(context,BrowserActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("URLCONTECTION", url);
+			context.startActivity(intent);
+		}
+		if (type == 40) {
+			Intent intent = new Intent(context, ProductDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("product_id", productId);
+			context.startActivity(intent);
+		} else if (type == 30) {
+			Intent intent = new Intent(context, ShoppingTypeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setAction("TAIL_ID");
+			intent.putExtra("TAIL_ID", tailId).putExtra(ShoppingTypeActivity.TITLE, title);
+			context.startActivity(intent);
+		} else if (type == 50) {
+			Intent intent = new Intent(context, ShoppingTypeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setAction("BRAND_ID");
+			intent.putExtra("BRAND_ID", brandId).putExtra(ShoppingTypeActivity.TITLE, title);
+			context.startActivity(intent);
+		}
+	}
+
+}

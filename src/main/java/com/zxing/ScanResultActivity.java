@@ -1,0 +1,212 @@
+package com.zxing;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.devlib.base.BaseAcitivty;
+import com.android.umktshop.R;
+import com.android.umktshop.activity.home.InfoWebActivity;
+import com.android.umktshop.activity.home.ProductDetailActivity;
+import com.android.umktshop.activity.home.ShoppingListActivity;
+import com.android.umktshop.activity.home.ShoppingTypeActivity;
+import com.android.umktshop.activity.home.model.ActionBean;
+import com.android.umktshop.activity.login.LoginActivity;
+import com.android.umktshop.application.MyApplication;
+import com.google.gson.Gson;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+import com.tx.X5WebView;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ScanResultActivity extends BaseAcitivty {
+	ActionBean bean;
+	LinearLayout content_layout ;
+	private X5WebView webView;
+	private String title = "";
+
+	private Gson gson = new Gson();
+
+	@Override
+	public int getContentView() {
+		return R.layout.scan_result_layout;
+	}
+
+	@Override
+	protected void initViews() {
+		content_layout =(LinearLayout) getView(R.id.content_layout);
+	}
+
+	@Override
+	protected void initListener() {
+
+	}
+
+	@Override
+	protected void initData() {
+		final String value = getIntent().getStringExtra("value");
+
+		if (value != null && !"".equals(value.trim()) && (value.startsWith("http://") || value.startsWith("https://"))) {
+			webView = new X5WebView(this);
+			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			webView.setLayoutParams(lp);
+			content_layout.addView(webView);
+			webView.getSettings().setJavaScriptEnabled(true);
+			webView.addJavascriptInterface(new JavascriptInterface(this), "listner");
+			webView.setWebChromeClient(new WebChromeClient() {
+				@Override
+				public void onProgressChanged(WebView view, int newProgress) {
+					super.onProgressChanged(view, newProgress);
+				}
+
+				@Override
+				public void onReceivedTitle(WebView view, String _title) {
+					super.onReceivedTitle(view, _title);
+					if (("http://" + _title).equals(value)) {
+						title = "";
+					} else {
+						title = _title;
+					}
+				}
+			});
+
+			webView.setWebViewClient(new WebViewClient() {
+				@Override
+				public boolean shouldOverrideUrlLoading(WebView arg0, String arg1) {
+					return true;
+				}
+
+				public void onPageStarted(WebView arg0, String arg1, android.graphics.Bitmap arg2) {
+					super.onPageStarted(arg0, arg1, arg2);
+				}
+
+				;
+
+				public void onPageFinished(WebView view, String url) {
+					view.loadUrl("javascript:ymwsBridgeComplete()");
+					super.onPageFinished(view, url);
+					addImageClickListner();
+				};
+			});
+			webView.loadUrl(value);
+			webView.addJavascriptInterface(ScanResultActivity.this, "jsbridge");
+		} else {
+			TextView textView = new TextView(this);
+			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			textView.setLayoutParams(lp);
+			textView.setGravity(Gravity.CENTER);
+			textView.setBackgroundColor(Color.WHITE);
+			textView.setTextColor(Color.BLACK);
+			content_layout.addView(textView);
+			textView.setText(value);
+		}
+	}
+
+	private void addImageClickListner() {
+		webView.loadUrl("javascript:(function(){"
+				+ "var objs = document.getElementsByTagName(\"a\"); "
+				+ "for(var i=0;i<objs.length;i++)  " + "{"
+				+ "    objs[i].onclick=function()  " + "    {  "
+				+ "          window.listner.openImage(this.href);  " + "    }  "
+				+ "}" + "})()");
+	}
+
+	@android.webkit.JavascriptInterface
+	public void ymwsBridge(String jsParam) {
+
+		if (MyApplication.userBean != null) {
+			JSONObject json = new JSONObject();
+			try {
+				json.put("uid", MyApplication.userBean.CusNo);
+				json.put("uname", MyApplication.userBean.NickName);
+				json.put("uAvatar", MyApplication.userBean.HeadUrl);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			String information = json.toString();
+			// quoted as a JS string literal so user data cannot break out of the call
+			webView.loadUrl("javascript:callback(" + JSONObject.quote(information) + ")");
+
+		}
+		else{
+			Intent intent = new Intent(ScanResultActivity.this,LoginActivity.class);
+			startActivity(intent);
+		}
+	}
+
+
+	public class JavascriptInterface {
+
+		private Context context;
+
+		public JavascriptInterface(Context content) {
+			this.context = content;
+		}
+
+		@android.webkit.JavascriptInterface
+		public void openImage(String img) {
+			System.out.println(img);
+			String bianma = "";
+			try {
+				bianma = URLDecoder.decode(img, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			bean = gson.fromJson(
+					bianma.substring(6, bianma.length()),
+					ActionBean.class);
+			System.out.println(img);
+			switch (bean.ActionData.ActionType) {
+				case 30:
+					Intent intent2 = new Intent(context,ShoppingTypeActivity.class);
+					intent2.setAction("TAIL_ID");
+					intent2.putExtra("TAIL_ID",bean.ActionData.TailClassID);
+					intent2.putExtra(ShoppingTypeActivity.TITLE,bean.ActionData.Title);
+					context.startActivity(intent2);
+					break;
+
+				case 40:
+					Intent intent6 = new Intent(context, ProductDetailActivity.class);
+					intent6.putExtra("product_id", bean.ActionData.ProductID+"");
+					context.startActivity(intent6);
+					break;
+
+				case 50:
+					Intent intent = new Intent(context,ShoppingTypeActivity.class);
+					intent.setAction("BRAND_ID");
+					intent.putExtra("BRAND_ID", bean.ActionData.BrandID);
+					intent.putExtra(ShoppingTypeActivity.TITLE,bean.ActionData.Title);
+					context.startActivity(intent);
+					break;
+
+				case 60:
+					Intent intent3 = new Intent(context,InfoWebActivity.class);
+					intent3.putExtra("url",bean.ActionData.Url);
+					context.startActivity(intent3);
+					break;
+
+				case 90:
+					Intent intent4 = new Intent(context, ShoppingListActivity.class);
+					intent4.setAction("TAIL_ID");
+					intent4.putExtra("TAIL_ID", bean.ActionData.CollectionID);
+					intent4.putExtra(ShoppingListActivity.TITLE, title);
+					context.startActivity(intent4);
+					break;
+
+
+			}
+		}
+	}
+
+}
