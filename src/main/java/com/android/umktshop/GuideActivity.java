@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.android.devlib.adapter.ViewPagerAdapter;
+import com.android.umktshop.activity.home.adapter.ViewPagerAdapter;
 import com.android.devlib.base.BaseAcitivty;
 import com.android.devlib.util.Utils;
 import com.android.umktshop.activity.MainActivity;

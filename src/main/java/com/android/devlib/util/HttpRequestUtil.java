@@ -331,7 +331,7 @@ public class HttpRequestUtil {
             StringEntity entity = null;
             try {
                 entity = new StringEntity(paramString, "UTF-8");
-            } catch (UnsupportedEncodingException e1) {
+            } catch (java.nio.charset.UnsupportedCharsetException e1) {
                 e1.printStackTrace();
             }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.devlib.util.JsonUtils;
-import com.android.umktshop.activity.home.BrowserActivity;
+import com.android.umktshop.activity.home.InfoWebActivity;
 import com.android.umktshop.activity.home.ProductDetailActivity;
 import com.android.umktshop.activity.home.ShoppingTypeActivity;
 
@@ -55,7 +55,7 @@ public class PushUtils {
 	public static void startActivityLanuch(Context context, int type, String title, int tailId, int brandId,
 			String productId, String url) {
 		if (type == 60) {
-			Intent intent = new Intent(context,BrowserActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("URLCONTECTION", url);
+			Intent intent = new Intent(context,InfoWebActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("url", url);
 			context.startActivity(intent);
 		}
 		if (type == 40) {

@@ -406,7 +406,7 @@ public class OrderBuyActivity extends BaseAcitivty {
 
     private void wxPay(OrderFinish json) {
         wxPayOrderNo = json.out_trand_no;
-        WxPayParams wxPayParams = com.android.umktshop.activity.basket.model.WxPayParams;
+        WxPayParams wxPayParams = json.WxPayParams;
         if (wxPayParams != null) {
 
             final PayReq req = new PayReq();
@@ -529,7 +529,7 @@ public class OrderBuyActivity extends BaseAcitivty {
                 if (ispay) {
                     Toast.makeText(OrderBuyActivity.this, R.string.pay_success, Toast.LENGTH_SHORT).show();
                     istrue = true;
-                    setResult(RESULT_OK);
+                    OrderBuyActivity.this.setResult(RESULT_OK);
                     finish();
 
                 } else {

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import com.android.devlib.base.MyBaseAdapter;
 import com.android.umktshop.R;
+import com.android.umktshop.activity.basket.adapter.BuyAdAdapter;
+import com.android.umktshop.activity.home.adapter.PhotoTypeAdapter;
 import com.android.umktshop.application.MyApplication;
 
 /**
@@ -91,13 +93,13 @@ public class SeaAmoyAdapter extends MyBaseAdapter
 	private void initBigGridView(View view)
 	{
 		GridView seaamoy_gridview = (GridView) getViewFromHolder(view,R.id.seaamoy_gridview);
-		SeaAmoyBigAdapter adapter = new SeaAmoyBigAdapter(context);
+		BuyAdAdapter adapter = new BuyAdAdapter(context);
 		seaamoy_gridview.setAdapter(adapter);
 	}
 	private void initSmallGridView(View view)
 	{
 		GridView seaamoy_gridview = (GridView) getViewFromHolder(view,R.id.seaamoy_gridview);
-		SeaAmoySmallAdapter adapter = new SeaAmoySmallAdapter(context);
+		PhotoTypeAdapter adapter = new PhotoTypeAdapter(context);
 		seaamoy_gridview.setAdapter(adapter);
 	}
 }

@@ -1,0 +1,25 @@
+// Stand-in for ShareSDK's PlatformDb: the signed-in platform user of one Platform.
+package cn.sharesdk.framework;
+
+public class PlatformDb {
+	private String userId;
+	private String userName;
+
+	void set(String userId, String userName) {
+		this.userId = userId;
+		this.userName = userName;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	/** The made-up users have no avatar. */
+	public String getUserIcon() {
+		return userId == null ? null : "";
+	}
+}
