@@ -30,6 +30,7 @@ public final class AppDriver {
 	}
 
 	public static ShopServer server() {
+		exitTrap();
 		ShopServer server = ShopServer.start();
 		server.reset();
 		return server;
@@ -98,6 +99,39 @@ public final class AppDriver {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/**
+	 * Stands between the app and System.exit, which would end the test JVM: installed once for the
+	 * whole run, it records the status asked for and refuses.
+	 */
+	public static final class ExitTrap extends SecurityManager {
+		public volatile Integer status;
+
+		@Override
+		public void checkPermission(java.security.Permission perm) {
+		}
+
+		@Override
+		public void checkExit(int status) {
+			for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+				if (frame.getClassName().startsWith("org.apache.maven.surefire")) {
+					return; // the test runner ending its JVM
+				}
+			}
+			this.status = status;
+			throw new SecurityException("exit " + status);
+		}
+	}
+
+	/** The trap, cleared: status stays null until the app asks to exit. */
+	public static synchronized ExitTrap exitTrap() {
+		if (!(System.getSecurityManager() instanceof ExitTrap)) {
+			System.setSecurityManager(new ExitTrap());
+		}
+		ExitTrap trap = (ExitTrap) System.getSecurityManager();
+		trap.status = null;
+		return trap;
 	}
 
 	/** Draws the view into target/screens/NAME.png and returns the file. */

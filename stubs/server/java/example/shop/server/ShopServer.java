@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +43,7 @@ public final class ShopServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final ShopState state;
+    private final List<String> requests = new ArrayList<>();
     private final Routes routes = new Routes();
     private final ExecutorService pool;
     private final HttpServer backend;
@@ -70,7 +72,7 @@ public final class ShopServer {
             tls.init(kmf.getKeyManagers(), null, null);
         }
 
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        InetAddress loopback = InetAddress.getByName(System.getProperty("shop.server.address", "127.0.0.1"));
         ServerSocket plain = null, secure = null;
         try {
             plain = new ServerSocket(Integer.getInteger("shop.server.http.port", 80), 50, loopback);
@@ -153,6 +155,9 @@ public final class ShopServer {
     /** Clears all per-user state back to the catalogue's initial state, and the version to its default. */
     public void reset() {
         state.reset();
+        synchronized (requests) {
+            requests.clear();
+        }
     }
 
     /** The last SMS code the server issued for this phone (no SMS is sent), or null. */
@@ -183,11 +188,21 @@ public final class ShopServer {
         return state.deviceInfos();
     }
 
+    /** The paths asked for since start or reset, oldest first (with "//" folded). */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
     // ---- HTTP
 
     private void exchange(HttpExchange ex) throws IOException {
         try (ex) {
             String path = Routes.normalize(ex.getRequestURI().getPath());
+            synchronized (requests) {
+                requests.add(path);
+            }
             Object out;
             try {
                 Req req = Req.read(ex, path);
