@@ -44,13 +44,13 @@ public class DownloadManagerUtils {
 				.mkdir();
 
 		// The file name is everything after the last "/", so ".../files/app.apk" is saved as
-		// "app.apk" under the public "umkt/" directory. Roaming is not allowed.
+		// "app.apk" in the public Downloads directory made above. Roaming is not allowed.
 		DownloadManager.Request requesst = new DownloadManager.Request(uri)
 				.setAllowedNetworkTypes(
 						DownloadManager.Request.NETWORK_MOBILE
 								| DownloadManager.Request.NETWORK_WIFI)
 				.setAllowedOverRoaming(false)
-				.setDestinationInExternalPublicDir("umkt/",
+				.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
 						url.substring(url.lastIndexOf("/") + 1));
 
 		lastDownloadId = dowanloadmanager.enqueue(requesst);
