@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Start-up and common endpoints: version, splash ads, device records, images, the apk. */
 final class CommonApi {
@@ -19,6 +20,14 @@ final class CommonApi {
         r.on("/Version/android", this::version)
                 .on("/AD", this::ads)
                 .on("/Common/CustomeDeviceInfo", this::deviceInfo)
+                .on("/Common/SendSms", this::sendSms)
+                .on("/Common/SendSmsCheck", this::sendSmsCheck)
+                .on("/Common/UploadImg", this::uploadImg)
+                .prefix("/upload/", req -> {
+                    Reply.Raw file = state.upload(req.path.substring(req.path.lastIndexOf('/') + 1));
+                    if (file == null) throw new Reply.Fail(404, "文件不存在");
+                    return file;
+                })
                 .prefix("/img/", req -> Images.forName(req.path.substring(req.path.lastIndexOf('/') + 1)))
                 .prefix("/download/", req -> {
                     if (!req.path.toLowerCase(java.util.Locale.ROOT).endsWith(".apk")) throw new Reply.Fail(404, "文件不存在");
@@ -53,6 +62,40 @@ final class CommonApi {
                     "ActionData", Shapes.action(a.action)));
         }
         return Reply.ok(out);
+    }
+
+    /** ActionType "0" register (phone must be free), "1" reset password (registered), "2" bind (free or the caller's). */
+    private Reply sendSms(Req req) {
+        String phone = AccountApi.phone(req, "Phone");
+        String type = req.need("ActionType", "缺少短信类型");
+        boolean taken = state.userByPhone(phone) != null;
+        switch (type) {
+            case "0", "2" -> {
+                if (taken) throw new Reply.Fail(201, "该手机号已注册");
+            }
+            case "1" -> {
+                if (!taken) throw new Reply.Fail(201, "该手机号尚未注册");
+            }
+            default -> throw new Reply.Fail(400, "不支持的短信类型");
+        }
+        state.issueSms(phone, type);
+        return Reply.ok("验证码已发送", null);
+    }
+
+    private Reply sendSmsCheck(Req req) {
+        String phone = AccountApi.phone(req, "Phone");
+        if (!state.smsMatches(phone, req.get("ActionType", "0"), req.get("Code"))) throw new Reply.Fail(400, "验证码错误或已过期");
+        return Reply.ok("验证码正确", null);
+    }
+
+    /** Multipart, file part PhyPath; FileType (query) HEADIMG, COMMENT or ORDER_AFTER. Data is the file's URL. */
+    private Reply uploadImg(Req req) {
+        String type = req.need("FileType", "缺少文件类型");
+        if (!Set.of("HEADIMG", "COMMENT", "ORDER_AFTER").contains(type)) throw new Reply.Fail(400, "不支持的文件类型");
+        Req.Part part = req.files.get("PhyPath");
+        if (part == null || part.data().length == 0) throw new Reply.Fail(400, "请选择图片");
+        String name = state.storeUpload(part.fileName(), new Reply.Raw(Images.contentType(part.fileName()), part.data()));
+        return Reply.ok("上传成功", "http://webapi.shop.example/upload/" + name);
     }
 
     private static final String[] DEVICE_KEYS = {"OSType", "PusherToken", "DeviceName", "CusNo"};

@@ -26,6 +26,11 @@ final class Images {
         return cache.computeIfAbsent(fileName, Images::make);
     }
 
+    /** PNG by a .png name, JPEG otherwise (an upload's own part type says nothing: the app sends multipart/form-data). */
+    static String contentType(String fileName) {
+        return fileName != null && fileName.toLowerCase(Locale.ROOT).endsWith(".png") ? "image/png" : "image/jpeg";
+    }
+
     static boolean isImagePath(String path) {
         String p = path.toLowerCase(Locale.ROOT);
         return p.endsWith(".png") || p.endsWith(".jpg") || p.endsWith(".jpeg");

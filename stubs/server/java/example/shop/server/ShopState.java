@@ -26,6 +26,7 @@ public final class ShopState {
     private final Map<String, Sms> sms = new LinkedHashMap<>();
     private final Map<String, String> lastSms = new LinkedHashMap<>();
     private final List<Map<String, String>> deviceInfos = new ArrayList<>();
+    private final Map<String, Reply.Raw> uploads = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextCusNo;
     private String version;
@@ -73,6 +74,7 @@ public final class ShopState {
         sms.clear();
         lastSms.clear();
         deviceInfos.clear();
+        uploads.clear();
         int max = 10000;
         for (Catalogue.SeedUser s : catalogue.users) {
             User u = new User(String.valueOf(s.cusNo));
@@ -129,10 +131,15 @@ public final class ShopState {
 
     /** True when the code is the one issued for (phone, actionType) and has not expired; a match uses it up. */
     public synchronized boolean useSms(String phone, String actionType, String code) {
-        Sms s = sms.get(phone + "#" + actionType);
-        if (s == null || code == null || !s.code.equals(code.trim()) || Instant.now().isAfter(s.expires)) return false;
+        if (!smsMatches(phone, actionType, code)) return false;
         sms.remove(phone + "#" + actionType);
         return true;
+    }
+
+    /** As useSms, but the code stays usable. */
+    public synchronized boolean smsMatches(String phone, String actionType, String code) {
+        Sms s = sms.get(phone + "#" + actionType);
+        return s != null && code != null && s.code.equals(code.trim()) && !Instant.now().isAfter(s.expires);
     }
 
     /** The last code issued to this phone, whatever its type, or null. */
@@ -151,6 +158,21 @@ public final class ShopState {
 
     public synchronized List<Map<String, String>> deviceInfos() {
         return List.copyOf(deviceInfos);
+    }
+
+    // ---- uploaded files, served back under /upload/<name>
+
+    /** Keeps the file under a new name (its extension kept) and returns that name. */
+    public synchronized String storeUpload(String fileName, Reply.Raw file) {
+        int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+        String name = (uploads.size() + 1) + "-" + Long.toString(random.nextLong() & Long.MAX_VALUE, 36)
+                + (dot < 0 ? ".jpg" : fileName.substring(dot).toLowerCase(java.util.Locale.ROOT));
+        uploads.put(name, file);
+        return name;
+    }
+
+    public synchronized Reply.Raw upload(String name) {
+        return uploads.get(name);
     }
 
     // ---- version announced by Version/android
