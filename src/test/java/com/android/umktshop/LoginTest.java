@@ -7,13 +7,18 @@ import static com.android.umktshop.AccountSteps.toastIs;
 import static com.android.umktshop.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.android.devlib.util.Utils;
 import com.android.umktshop.activity.MainActivity;
 import com.android.umktshop.activity.login.LoginActivity;
+import com.android.umktshop.activity.me.BindingPhoneActivity;
+import com.android.umktshop.application.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.jpush.android.api.JPushInterface;
 import example.shop.server.ShopServer;
+import example.shop.server.ShopState;
 
 /** J22 phone and password login, J23 third-party login. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +63,20 @@ public class LoginTest {
 		AppDriver.waitUntil("device record", () -> server.users().get("10001").device != null);
 		assertEquals(pushId, server.users().get("10001").device.get("PusherToken"));
 		assertEquals("20", server.users().get("10001").device.get("OSType"));
+	}
+
+	@Test
+	public void qqSignInJoinsAsANewUserAndSendsThemToBindAPhone() {
+		LoginActivity login = AppDriver.launch(LoginActivity.class, new Intent());
+		click(login, R.id.tv_third_qq);
+		Intent bind = AccountSteps.started(login, BindingPhoneActivity.class);
+		assertEquals(2, bind.getIntExtra("flag", 0));
+		assertTrue(login.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		ShopState.User user = server.users().get(MyApplication.userBean.CusNo);
+		assertEquals("qq-user-1", user.joint.get("20"));
+		assertFalse(user.hasPhone());
+		assertEquals("qq-user-1", Utils.obtainData(login, "openid", null));
+		assertEquals("20", Utils.obtainData(login, "accounttype", null));
 	}
 }

@@ -85,7 +85,7 @@ public class SettingActivity extends BaseAcitivty {
 		logout_btn.setVisibility(MyApplication.userBean == null ? View.GONE :View.VISIBLE);
 		getMessageData();
 		messageTip(messageClickFlag);
-		cachesize_tv.setText(Utils.getCache("/data/data/com.android.umktshop/cache/"));
+		cachesize_tv.setText(Utils.getCache(getCacheDir().getPath()));
 	}
 
 	@Override
@@ -116,10 +116,10 @@ public class SettingActivity extends BaseAcitivty {
 									// Clears the same directory that is measured. The size is read
 									// again after the delete so the label shows what is left.
 									Utils.deleteFolderFile(
-											"/data/data/com.android.umktshop/cache/",
+											getCacheDir().getPath(),
 											true);
 									cachesize_tv.setText(Utils
-											.getCache("/data/data/com.android.umktshop/cache/"));
+											.getCache(getCacheDir().getPath()));
 								}
 							}).setNegativeButton(R.string.cancel, null).show();
 			break;
