@@ -59,7 +59,6 @@ final class AccountApi {
         u.phone = phone;
         u.password = pwd;
         u.nickName = "用户" + phone.substring(7);
-        u.headUrl = "";
         return Reply.ok("注册成功", Shapes.user(u));
     }
 

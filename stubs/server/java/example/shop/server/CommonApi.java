@@ -64,7 +64,7 @@ final class CommonApi {
         return Reply.ok(out);
     }
 
-    /** ActionType "0" register (phone must be free), "1" reset password (registered), "2" bind (free or the caller's). */
+    /** ActionType "0" register (phone must be free), "1" reset password (registered), "2" bind (phone must be free). */
     private Reply sendSms(Req req) {
         String phone = AccountApi.phone(req, "Phone");
         String type = req.need("ActionType", "缺少短信类型");
