@@ -26,6 +26,7 @@ public class Ntalker {
 	private static final Ntalker instance = new Ntalker();
 
 	private ChatRequest lastChat;
+	private XNSDKListener listener;
 
 	public static Ntalker getInstance() {
 		return instance;
@@ -40,6 +41,15 @@ public class Ntalker {
 	}
 
 	public void setShowCard(boolean show) {
+	}
+
+	/** Kept; the stand-in has no chat events to report to it. */
+	public void setSDKListener(XNSDKListener listener) {
+		this.listener = listener;
+	}
+
+	public XNSDKListener sdkListener() {
+		return listener;
 	}
 
 	public int login(String userId, String userName, int level) {

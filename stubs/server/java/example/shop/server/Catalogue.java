@@ -28,6 +28,8 @@ public final class Catalogue {
     public List<VoucherRule> vouchers = new ArrayList<>();
     public List<Region> regions = new ArrayList<>();
     public List<SeedUser> users = new ArrayList<>();
+    public List<Review> reviews = new ArrayList<>();
+    public List<Group> groups = new ArrayList<>();
 
     public static final class VersionInfo {
         public String version;
@@ -95,6 +97,8 @@ public final class Catalogue {
         public String desc;
         public List<Param> params = new ArrayList<>();
         public List<Colour> colours = new ArrayList<>();
+        /** Products given with this one. */
+        public List<Integer> gifts = new ArrayList<>();
 
         public int stock() {
             int n = 0;
@@ -177,6 +181,29 @@ public final class Catalogue {
         public String nickName;
         public String headUrl;
         public int points;
+    }
+
+    /** A product review; time is "yyyy-MM-dd HH:mm:ss". */
+    public static final class Review {
+        public int product;
+        public String nickName;
+        public String headUrl;
+        public String text;
+        public String time;
+        public List<String> images = new ArrayList<>();
+    }
+
+    /** A group buy: id is the GroupID, number the "n" of "第n团"; its window is placed relative to the last reset. */
+    public static final class Group {
+        public int id;
+        public int number;
+        public int product;
+        public String groupPrice;
+        public int needNum;
+        /** Buyers who joined before the server started (made-up, not users). */
+        public int joined;
+        public int startsInMinutes;
+        public int minutes;
     }
 
     private transient Map<Integer, Product> productById;
@@ -277,6 +304,17 @@ public final class Catalogue {
                 out.add("voucher " + v.id + ": dates");
         }
         for (SeedUser u : users) text(out, "user " + u.cusNo, u.nickName);
+        for (Product p : products) for (int id : p.gifts) if (product(id) == null) out.add("product " + p.id + ": no gift " + id);
+        for (Review r : reviews) {
+            if (product(r.product) == null) out.add("review: no product " + r.product);
+            text(out, "review", r.text);
+            text(out, "review", r.nickName);
+            if (r.time == null || !DATE.matcher(r.time).matches()) out.add("review: time " + r.time);
+        }
+        for (Group g : groups) {
+            if (product(g.product) == null) out.add("group " + g.id + ": no product " + g.product);
+            if (g.groupPrice == null || !PRICE.matcher(g.groupPrice).matches()) out.add("group " + g.id + ": groupPrice " + g.groupPrice);
+        }
         return out;
     }
 

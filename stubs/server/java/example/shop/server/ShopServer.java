@@ -55,6 +55,9 @@ public final class ShopServer {
         new CommonApi(state).register(routes);
         new CatalogApi(state).register(routes);
         new AccountApi(state).register(routes);
+        new ProductApi(state).register(routes);
+        new CartApi(state).register(routes);
+        new GroupApi(state).register(routes);
 
         SSLContext tls = null;
         String store = System.getProperty("shop.server.keystore");
@@ -80,7 +83,7 @@ public final class ShopServer {
                 secure = tls.getServerSocketFactory()
                         .createServerSocket(Integer.getInteger("shop.server.https.port", 443), 50, loopback);
             }
-            backend = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+            backend = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0); // Front connects there
         } catch (IOException e) {
             if (plain != null) plain.close();
             if (secure != null) secure.close();

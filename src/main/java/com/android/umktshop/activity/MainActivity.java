@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.android.devlib.base.BaseFragmentAcitivty;
 import com.android.umktshop.R;
+import com.android.umktshop.activity.customerservice.ServiceConfig;
 import com.android.umktshop.activity.fragment.BasketFragment;
 import com.android.umktshop.activity.fragment.HomeFragment;
 import com.android.umktshop.activity.fragment.MeFragment;
@@ -57,6 +58,7 @@ public class MainActivity extends BaseFragmentAcitivty implements RadioGroup.OnC
 	@Override
 	protected void initData() {
 		tabs.check(R.id.tab_home);
+		ServiceConfig.getInstance().initCustomServiceConfig(this);
 		PushUtils.parseValueAndRedirect(this, getIntent().getStringExtra("value"));
 	}
 
@@ -116,6 +118,7 @@ public class MainActivity extends BaseFragmentAcitivty implements RadioGroup.OnC
 	@Override
 	protected void onDestroy() {
 		isLauncher = false;
+		ServiceConfig.getInstance().stopCustoomService();
 		super.onDestroy();
 	}
 }

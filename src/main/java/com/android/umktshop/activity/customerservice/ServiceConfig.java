@@ -51,6 +51,7 @@ public class ServiceConfig {
         } else {
             Log.e("initSDK", "初始化SDK失败，错误码:" + initSDKCode);
         }
+        Ntalker.getInstance().setSDKListener(new XNSDKListenerAadpter());
         // 开启拉取未读消息,分钟
         XNSDKCore.getInstance().setReceiveUnReadMsgTime(5);
         // 开启或关闭订单卡片

@@ -35,6 +35,7 @@ import com.android.umktshop.activity.home.model.ProductImage;
 import com.android.umktshop.application.MyApplication;
 import com.android.umktshop.model.ConstData;
 import com.android.umktshop.util.LanuchUtils;
+import com.android.umktshop.util.ListenerManager;
 import com.android.umktshop.view.commonview.GroupSelectDialog;
 import com.android.umktshop.view.commonview.ShareDialog;
 import com.android.umktshop.view.commonview.ShareModel;
@@ -289,7 +290,7 @@ public class ProductDetailActivity extends BaseAcitivty implements GroupSelectDi
 		((TextView) selectDialog.findViewById(R.id.buy)).setText(R.string.product_buy_now);
 	}
 
-	/** 关闭选择框或加入购物车成功时回来 */
+	/** 关闭选择框或加入购物车成功时回来；购物车页（BasketFragment）经 ListenerManager 重新加载 */
 	@Override
 	public void hiding(int corlorid, int syleid, String name, String style, String count) {
 		if (!TextUtils.isEmpty(name) || !TextUtils.isEmpty(style)) {
@@ -297,6 +298,9 @@ public class ProductDetailActivity extends BaseAcitivty implements GroupSelectDi
 					+ (style == null ? "" : style) + " ×" + count);
 		}
 		refreshCartCount();
+		if (MyApplication.userBean != null) {
+			ListenerManager.getInstance().sendBroadCast();
+		}
 	}
 
 	@Override
@@ -334,8 +338,9 @@ public class ProductDetailActivity extends BaseAcitivty implements GroupSelectDi
 		ShareDialog share = new ShareDialog(this);
 		share.setPlatformActionListener();
 		ShareModel model = new ShareModel();
-		model.setTitle(detail.Name);
-		model.setText(getString(R.string.price_unit) + detail.Price);
+		// 同 BulkActivity：名称作 text、价格作 title（ShareDialog 对调后标题为名称）
+		model.setText(detail.Name);
+		model.setTitle(getString(R.string.price_unit) + detail.Price);
 		model.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.android.umktshop");
 		model.setImageUrl(firstImage());
 		model.setSinaContentIsShow(true);
