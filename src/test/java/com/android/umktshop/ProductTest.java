@@ -260,11 +260,13 @@ public class ProductTest {
 	}
 
 	@Test
-	public void customerServiceOpensAChatCarryingTheProduct() {
+	public void giftsShowAndCustomerServiceOpensAChatCarryingTheProduct() {
 		login();
 		AppDriver.launch(MainActivity.class, new Intent());
 		assertTrue(Ntalker.getInstance().sdkListener() instanceof XNSDKListenerAadpter);
 		ProductDetailActivity a = open("1003");
+		a.findViewById(R.id.detail_gift).performClick();
+		assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("陶瓷马克杯"));
 		a.findViewById(R.id.detail_service).performClick();
 		ItemParamsBody item = Ntalker.getInstance().lastChat().params.itemparams;
 		assertEquals("防风连帽外套 1003 199.00元 http://webapi.shop.example/img/p1003-1.png",
