@@ -55,6 +55,9 @@ public final class ShopServer {
         new CommonApi(state).register(routes);
         new CatalogApi(state).register(routes);
         new AccountApi(state).register(routes);
+        new ProductApi(state).register(routes);
+        new CartApi(state).register(routes);
+        new GroupApi(state).register(routes);
 
         SSLContext tls = null;
         String store = System.getProperty("shop.server.keystore");
