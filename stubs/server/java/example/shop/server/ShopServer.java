@@ -80,7 +80,7 @@ public final class ShopServer {
                 secure = tls.getServerSocketFactory()
                         .createServerSocket(Integer.getInteger("shop.server.https.port", 443), 50, loopback);
             }
-            backend = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+            backend = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0); // Front connects here
         } catch (IOException e) {
             if (plain != null) plain.close();
             if (secure != null) secure.close();
