@@ -55,6 +55,8 @@ public final class ShopServer {
         new CommonApi(state).register(routes);
         new CatalogApi(state).register(routes);
         new AccountApi(state).register(routes);
+        new OrderApi(state).register(routes);
+        new UploadApi().register(routes);
 
         SSLContext tls = null;
         String store = System.getProperty("shop.server.keystore");

@@ -21,6 +21,8 @@ public final class ShopState {
     public static final Duration SMS_VALIDITY = Duration.ofMinutes(10);
 
     public final Catalogue catalogue;
+    /** Orders, after-sale requests and reviews. */
+    public final OrderState orders;
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Sms> sms = new LinkedHashMap<>();
@@ -64,15 +66,17 @@ public final class ShopState {
 
     ShopState(Catalogue catalogue) {
         this.catalogue = catalogue;
+        orders = new OrderState(catalogue);
         reset();
     }
 
-    /** Back to the catalogue's initial state: seeded users only, no codes, no device records, default version. */
+    /** Back to the catalogue's initial state: seeded users only, no codes, no device records, no orders, default version. */
     public synchronized void reset() {
         users.clear();
         sms.clear();
         lastSms.clear();
         deviceInfos.clear();
+        orders.clear();
         int max = 10000;
         for (Catalogue.SeedUser s : catalogue.users) {
             User u = new User(String.valueOf(s.cusNo));
