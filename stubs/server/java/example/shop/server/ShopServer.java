@@ -58,6 +58,7 @@ public final class ShopServer {
         new ProductApi(state).register(routes);
         new CartApi(state).register(routes);
         new GroupApi(state).register(routes);
+        new OrderApi(state).register(routes);
 
         SSLContext tls = null;
         String store = System.getProperty("shop.server.keystore");

@@ -25,6 +25,8 @@ public final class ShopState {
     public final GroupBuys groups;
     /** The reviews, the catalogue's first; newest are those with the latest time. */
     public final List<Catalogue.Review> reviews = new ArrayList<>();
+    /** Orders, after-sale requests and reviews. */
+    public final OrderState orders;
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Sms> sms = new LinkedHashMap<>();
@@ -73,10 +75,11 @@ public final class ShopState {
     ShopState(Catalogue catalogue) {
         this.catalogue = catalogue;
         this.groups = new GroupBuys(catalogue);
+        orders = new OrderState(catalogue);
         reset();
     }
 
-    /** Back to the catalogue's initial state: seeded users only, no codes, no device records, default version. */
+    /** Back to the catalogue's initial state: seeded users only, no codes, no device records, no orders, default version. */
     public synchronized void reset() {
         users.clear();
         sms.clear();
@@ -87,6 +90,7 @@ public final class ShopState {
         groups.reset();
         reviews.clear();
         reviews.addAll(catalogue.reviews);
+        orders.clear();
         int max = 10000;
         for (Catalogue.SeedUser s : catalogue.users) {
             User u = new User(String.valueOf(s.cusNo));
