@@ -59,8 +59,8 @@ final class OrderApi {
         return Reply.ok(out);
     }
 
-    /** The app's order.model.DataBean. */
-    private static Map<String, Object> shape(OrderState.Order o) {
+    /** The app's order.model.DataBean (OrderList; PaySuccess's order is the same but for Postage, a string there). */
+    static Map<String, Object> shape(OrderState.Order o) {
         List<Object> lines = new ArrayList<>();
         for (OrderState.Line l : o.lines) {
             lines.add(Shapes.map("CanReview", o.paid() && !l.reviewed ? 1 : 0, "OrderOldPrice", l.oldPrice,

@@ -111,7 +111,7 @@ public final class OrderState {
         return LocalDateTime.ofInstant(Instant.now(), ZoneId.systemDefault()).format(TIME);
     }
 
-    /** A line of num pieces of a catalogue product in one colour and size, at the catalogue's price. */
+    /** A line of num pieces of a catalogue product in one colour and size (size 0 where it has none), at the catalogue's price; for one order. */
     public Line line(int productId, int colourId, int sizeId, int num) {
         Catalogue.Product p = catalogue.product(productId);
         if (p == null) throw new IllegalArgumentException("no product " + productId);

@@ -128,6 +128,8 @@ public class OrdersTest {
 		assertEquals(unpaid.orderNo, pay.getStringExtra("order_no"));
 		assertEquals(178.0, pay.getDoubleExtra("value", 0), 0.001);
 		assertEquals(2, ((List<?>) pay.getSerializableExtra("buy")).size());
+		Activity buy = AppDriver.launch(OrderBuyActivity.class, pay);
+		assertTrue(AppDriver.texts(buy).contains("￥" + unpaid.due().doubleValue() + "（含运费10元）"));
 
 		Ntalker.ChatRequest before = Ntalker.getInstance().lastChat();
 		row.findViewById(R.id.tv_customer_service).performClick();
