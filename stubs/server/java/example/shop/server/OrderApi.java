@@ -118,7 +118,16 @@ final class OrderApi {
         for (OrderState.Line l : o.lines) if (l.productId == product && !l.reviewed) lines.add(l);
         if (!o.paid() || lines.isEmpty()) throw new Reply.Fail(400, "该商品不能评价");
         for (OrderState.Line l : lines) l.reviewed = true;
-        orders.addReview(new OrderState.Review(product, o.orderNo, u.cusNo, text, imgs(req), OrderState.now()));
+        OrderState.Review review = new OrderState.Review(product, o.orderNo, u.cusNo, text, imgs(req), OrderState.now());
+        orders.addReview(review);
+        Catalogue.Review shown = new Catalogue.Review(); // the product's review list (ProductReviewList)
+        shown.product = product;
+        shown.nickName = u.nickName;
+        shown.headUrl = u.headUrl;
+        shown.text = text;
+        shown.time = review.createTime();
+        shown.images.addAll(review.imgs());
+        state.reviews.add(shown);
         return Reply.ok("评价成功", null);
     }
 

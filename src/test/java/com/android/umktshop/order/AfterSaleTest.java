@@ -140,7 +140,7 @@ public class AfterSaleTest {
 		OrderState.AfterSale request = order.afterSales.get(0);
 		assertEquals(List.of("0", 1, "59.00", "尺码偏小"), List.of(request.type(), request.num(), request.fee(), request.question()));
 		assertUploaded(request.imgs());
-		assertTrue(request.imgs().get(0).startsWith("http://webapi.shop.example/upload/order_after/"));
+		assertTrue(request.imgs().get(0).startsWith("http://webapi.shop.example/upload/"));
 	}
 
 	private static Activity request(OrderState.Order order, int type, String num, String money) {

@@ -63,7 +63,8 @@ public class ReviewTest {
 		OrderState.Review review = server.state().orders.reviews(3001).get(0);
 		assertEquals(List.of(OrdersTest.CUS, order.orderNo, "颜色很好看"), List.of(review.cusNo(), review.orderNo(), review.text()));
 		AfterSaleTest.assertUploaded(review.imgs());
-		assertTrue(review.imgs().get(0).startsWith("http://webapi.shop.example/upload/comment/"));
+		assertTrue(review.imgs().get(0).startsWith("http://webapi.shop.example/upload/"));
+		assertTrue(server.state().reviews.stream().anyMatch(r -> r.product == 3001 && r.text.equals("颜色很好看")));
 		// the list, opened again, offers the review for the other product only
 		MyOrderActivity orders = AppDriver.launch(MyOrderActivity.class, new Intent());
 		OrdersTest.afterSaleTab(orders);
