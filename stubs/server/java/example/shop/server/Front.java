@@ -6,7 +6,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -55,7 +54,7 @@ final class Front {
     }
 
     private void serve(Socket client) {
-        try (client; Socket back = new Socket(InetAddress.getLoopbackAddress(), backendPort)) {
+        try (client; Socket back = new Socket(listener.getInetAddress(), backendPort)) {
             client.setSoTimeout(120_000);
             InputStream in = new BufferedInputStream(client.getInputStream());
             String head = readHead(in);
