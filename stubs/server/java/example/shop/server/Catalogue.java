@@ -25,6 +25,8 @@ public final class Catalogue {
     public List<Product> products = new ArrayList<>();
     public List<Ad> ads = new ArrayList<>();
     public List<String> hotWords = new ArrayList<>();
+    public List<Message> messages = new ArrayList<>();
+    public List<PointRecord> pointLog = new ArrayList<>();
     public List<VoucherRule> vouchers = new ArrayList<>();
     public List<Region> regions = new ArrayList<>();
     public List<SeedUser> users = new ArrayList<>();
@@ -170,6 +172,25 @@ public final class Catalogue {
         public List<Region> children = new ArrayList<>();
     }
 
+    /** A message-centre notice; cusNo 0 is for everyone. msgType 1: a tap opens its detail page. */
+    public static final class Message {
+        public int id;
+        public int cusNo;
+        public String title;
+        public String content;
+        public String time;
+        public int msgType;
+        public Action action;
+    }
+
+    /** One change of a seeded user's points; each seeded user's records add up to its points. */
+    public static final class PointRecord {
+        public int cusNo;
+        public int point;
+        public String memo;
+        public String time;
+    }
+
     public static final class SeedUser {
         public int cusNo;
         public String phone;
@@ -276,7 +297,21 @@ public final class Catalogue {
             if (v.begin == null || !DATE.matcher(v.begin).matches() || v.end == null || !DATE.matcher(v.end).matches())
                 out.add("voucher " + v.id + ": dates");
         }
-        for (SeedUser u : users) text(out, "user " + u.cusNo, u.nickName);
+        for (SeedUser u : users) {
+            text(out, "user " + u.cusNo, u.nickName);
+            int sum = 0;
+            for (PointRecord r : pointLog) if (r.cusNo == u.cusNo) sum += r.point;
+            if (sum != u.points) out.add("user " + u.cusNo + ": pointLog adds up to " + sum + ", not " + u.points);
+        }
+        for (Message m : messages) {
+            text(out, "message " + m.id, m.title);
+            text(out, "message " + m.id, m.content);
+            if (m.time == null || !DATE.matcher(m.time).matches()) out.add("message " + m.id + ": time");
+        }
+        for (PointRecord r : pointLog) {
+            text(out, "pointLog " + r.cusNo, r.memo);
+            if (r.time == null || !DATE.matcher(r.time).matches()) out.add("pointLog " + r.cusNo + ": time");
+        }
         return out;
     }
 

@@ -55,6 +55,8 @@ public final class ShopServer {
         new CommonApi(state).register(routes);
         new CatalogApi(state).register(routes);
         new AccountApi(state).register(routes);
+        new AddressApi(state).register(routes);
+        new MeApi(state).register(routes);
 
         SSLContext tls = null;
         String store = System.getProperty("shop.server.keystore");

@@ -21,6 +21,7 @@ public final class ShopState {
     public static final Duration SMS_VALIDITY = Duration.ofMinutes(10);
 
     public final Catalogue catalogue;
+    public final MeState me;
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Sms> sms = new LinkedHashMap<>();
@@ -42,6 +43,9 @@ public final class ShopState {
         public int points;
         /** Third-party sign-ins: AccountType ("10" WeChat, "20" QQ, "30" Weibo) to Openid. */
         public final Map<String, String> joint = new LinkedHashMap<>();
+        /** Favourites and viewed products: product id to when, oldest first. */
+        public final Map<Integer, Instant> favourites = new LinkedHashMap<>();
+        public final Map<Integer, Instant> history = new LinkedHashMap<>();
         /** What Common/CustomeDeviceInfo last reported for this user. */
         public Map<String, String> device;
 
@@ -64,6 +68,7 @@ public final class ShopState {
 
     ShopState(Catalogue catalogue) {
         this.catalogue = catalogue;
+        this.me = new MeState(catalogue);
         reset();
     }
 
@@ -73,6 +78,7 @@ public final class ShopState {
         sms.clear();
         lastSms.clear();
         deviceInfos.clear();
+        me.reset();
         int max = 10000;
         for (Catalogue.SeedUser s : catalogue.users) {
             User u = new User(String.valueOf(s.cusNo));

@@ -7,15 +7,19 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.android.devlib.base.BaseFragmentAcitivty;
+import com.android.devlib.listener.OnHttpRequestListener;
 import com.android.umktshop.R;
 import com.android.umktshop.activity.fragment.BasketFragment;
 import com.android.umktshop.activity.fragment.HomeFragment;
 import com.android.umktshop.activity.fragment.MeFragment;
 import com.android.umktshop.activity.fragment.SeachGoodsFragment;
+import com.android.umktshop.activity.home.model.HomeBiz;
+import com.android.umktshop.activity.home.model.MessageBean;
 import com.android.umktshop.activity.home.model.MessageData;
 import com.android.umktshop.application.MyApplication;
 import com.android.umktshop.service.PushUtils;
 import com.android.umktshop.util.LanuchUtils;
+import com.android.umktshop.util.SPUtils;
 
 import java.util.ArrayList;
 
@@ -35,6 +39,8 @@ public class MainActivity extends BaseFragmentAcitivty implements RadioGroup.OnC
 	private RadioGroup tabs;
 	private Fragment[] fragments;
 	private Fragment current;
+	/** Newest message ID announced as unread; stored as read once the list has been opened. */
+	private int unreadNewestId;
 
 	@Override
 	public int getContentView() {
@@ -111,6 +117,46 @@ public class MainActivity extends BaseFragmentAcitivty implements RadioGroup.OnC
 			// Screens that tabs start through getActivity() (login, settings) answer here.
 			current.onActivityResult(requestCode, resultCode, data);
 		}
+	}
+
+	/**
+	 * 未读消息: the messages of the first MessageCenter page newer than the newest one the user had
+	 * when last opening the list. Only the count goes to the tabs: the list itself comes from
+	 * MessageCenter, so handing the messages on as "newmsgs" would show them twice.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (MyApplication.userBean == null) {
+			return;
+		}
+		final String key = "read_msg_id_" + MyApplication.userBean.CusNo;
+		if (!isHasUnredMsg && unreadNewestId > 0) { // a message icon cleared the flag: the list was opened
+			SPUtils.put(this, key, unreadNewestId);
+			unreadNewestId = 0;
+		}
+		HomeBiz.getInstance().obtainMessageList(this, MyApplication.userBean.CusNo, 10, 0, new OnHttpRequestListener<MessageBean>() {
+			@Override
+			public void onResult(int status, String text, MessageBean bean) {
+				if (bean == null || bean.Data == null || isFinishing()) {
+					return;
+				}
+				int read = (Integer) SPUtils.get(MainActivity.this, key, 0), count = 0;
+				for (MessageData m : bean.Data) {
+					if (m.ID > read) {
+						count++;
+						unreadNewestId = Math.max(unreadNewestId, m.ID);
+					}
+				}
+				isHasUnredMsg = count > 0;
+				if (fragments[0].getView() != null) {
+					((HomeFragment) fragments[0]).onUnresMsg(count, null);
+				}
+				if (fragments[1].getView() != null) {
+					((SeachGoodsFragment) fragments[1]).onUnresMsg(count, null);
+				}
+			}
+		});
 	}
 
 	@Override
