@@ -1,0 +1,112 @@
+package com.android.umktshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.android.umktshop.activity.me.voucher.HaveUserMyVoucherFragment;
+import com.android.umktshop.activity.me.voucher.MyVoucherActivity;
+import com.android.umktshop.activity.me.voucher.MyVoucherFragment;
+import com.android.umktshop.activity.me.voucher.NotReceiveFragement;
+import com.android.umktshop.activity.me.voucher.NotUserMyVoucherFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import example.shop.server.Catalogue;
+import example.shop.server.MeState;
+import example.shop.server.ShopServer;
+
+import java.util.List;
+
+/** J31: vouchers, claimed from the "not claimed" tab and listed by state. */
+@RunWith(RobolectricTestRunner.class)
+public class VoucherTest {
+	private ShopServer server;
+
+	@Before
+	public void setUp() {
+		server = AppDriver.server();
+		MeDriver.signIn(server);
+	}
+
+	private List<MeState.Ticket> tickets() {
+		return server.state().me.tickets(MeDriver.CUS_NO);
+	}
+
+	/**
+	 * Taps the tab and returns the list of the page it shows. Robolectric's TabHost keeps no
+	 * indicator views; a tap on one calls setCurrentTab.
+	 */
+	private static ListView tab(Activity a, int index, Class<? extends Fragment> page, int listId) {
+		((TabHost) a.findViewById(R.id.mypage_tabhost)).setCurrentTab(index);
+		MeDriver.idle();
+		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(f)) {
+				return ((PullToRefreshListView) f.getView().findViewById(listId)).getRefreshableView();
+			}
+		}
+		throw new AssertionError("no " + page.getSimpleName());
+	}
+
+	private static String dialogText() {
+		return AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
+	}
+
+	@Test
+	public void claimFromTheMeTabThenItIsUnused() {
+		Activity vouchers = MeDriver.fromMe(MeDriver.main(), R.id.voucher_tv);
+		ListView open = tab(vouchers, 1, NotReceiveFragement.class, R.id.not_receive_list);
+		AppDriver.waitUntil("the open vouchers", () -> MeDriver.count(open) == 2); // the winter one has ended
+		assertTrue(AppDriver.texts(MeDriver.row(open, 0)).containsAll(List.of("10元", "新人券", "满99可用", "点击领取")));
+		MeDriver.row(open, 0).findViewById(R.id.tv_get_voucher).performClick();
+		AppDriver.waitUntil("claimed", () -> AppDriver.texts(MeDriver.row(open, 0)).contains("已领取"));
+		assertTrue(dialogText().contains("领取成功"));
+		assertEquals(1, tickets().size());
+		assertEquals("新人券", tickets().get(0).rule.title);
+
+		ListView unused = tab(vouchers, 0, NotUserMyVoucherFragment.class, R.id.order_list);
+		AppDriver.waitUntil("the unused voucher", () -> MeDriver.count(unused) == 1);
+		assertTrue(AppDriver.texts(MeDriver.row(unused, 0)).containsAll(List.of("10元", "新人券", "有效期至：2030-12-31 23:59:59")));
+	}
+
+	@Test
+	public void aClaimedVoucherCannotBeClaimedAgainAndEachStateHasItsTab() {
+		Catalogue.VoucherRule[] rules = server.state().catalogue.vouchers.toArray(new Catalogue.VoucherRule[0]);
+		server.state().me.issue(MeDriver.CUS_NO, rules[1]).used = true; // 数码券, used on an order
+		server.state().me.issue(MeDriver.CUS_NO, rules[2]); // 冬季券, ended
+		Activity vouchers = AppDriver.launch(MyVoucherActivity.class, new Intent());
+		ListView open = tab(vouchers, 1, NotReceiveFragement.class, R.id.not_receive_list);
+		AppDriver.waitUntil("the open vouchers", () -> MeDriver.count(open) == 2); // 数码券 allows two
+		MeDriver.row(open, 0).findViewById(R.id.tv_get_voucher).performClick();
+		AppDriver.waitUntil("claimed", () -> tickets().size() == 3);
+		Dialog first = ShadowDialog.getLatestDialog();
+		MeDriver.row(open, 0).findViewById(R.id.tv_get_voucher).performClick();
+		AppDriver.waitUntil("the second answer", () -> ShadowDialog.getLatestDialog() != first);
+		assertTrue(dialogText().contains("您已领取过该代金券"));
+		assertEquals(3, tickets().size());
+
+		tab(vouchers, 0, NotUserMyVoucherFragment.class, R.id.order_list);
+		ListView again = tab(vouchers, 1, NotReceiveFragement.class, R.id.not_receive_list);
+		AppDriver.waitUntil("新人券 gone", () -> MeDriver.count(again) == 1);
+		assertTrue(AppDriver.texts(MeDriver.row(again, 0)).contains("数码券"));
+
+		ListView used = tab(vouchers, 2, HaveUserMyVoucherFragment.class, R.id.order_list);
+		AppDriver.waitUntil("the used one", () -> MeDriver.count(used) == 1);
+		assertTrue(AppDriver.texts(MeDriver.row(used, 0)).contains("数码券"));
+		ListView expired = tab(vouchers, 3, MyVoucherFragment.class, R.id.order_list);
+		AppDriver.waitUntil("the expired one", () -> MeDriver.count(expired) == 1);
+		assertTrue(AppDriver.texts(MeDriver.row(expired, 0)).contains("冬季券"));
+	}
+}
