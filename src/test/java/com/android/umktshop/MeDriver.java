@@ -7,12 +7,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.android.umktshop.activity.MainActivity;
 import com.android.umktshop.activity.login.model.UserBean;
 import com.android.umktshop.application.MyApplication;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,8 +55,9 @@ final class MeDriver {
 		return AppDriver.follow(main);
 	}
 
+	/** Runs the main looper, a frame's time on, so that layout requests are done. */
 	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 	}
 
 	/** Waits for the child screen to finish and hands its result to the parent, as the system does. */
@@ -63,10 +67,15 @@ final class MeDriver {
 		idle();
 	}
 
-	/** The view of the list's row at this adapter position (headers not counted). */
+	/** The view of the list's row at this adapter position (headers not counted), scrolled to. */
 	static View row(ListView list, int position) {
 		idle();
-		return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
+		int p = list.getHeaderViewsCount() + position;
+		if (p < list.getFirstVisiblePosition() || p > list.getLastVisiblePosition()) {
+			list.setSelection(p);
+			idle();
+		}
+		return list.getChildAt(p - list.getFirstVisiblePosition());
 	}
 
 	/** The number of adapter rows, headers and footers not counted. */
@@ -78,6 +87,28 @@ final class MeDriver {
 	static void clickRow(ListView list, int position) {
 		int p = list.getHeaderViewsCount() + position;
 		list.performItemClick(row(list, position), p, list.getItemIdAtPosition(p));
+		idle();
+	}
+
+	/**
+	 * Scrolls to the end (up) or the start (down) of the pull-to-refresh view, then drags a finger
+	 * over it: up to load more, down to reload.
+	 */
+	static void pull(PullToRefreshBase<?> view, boolean up) {
+		View inner = view.getRefreshableView();
+		if (inner instanceof ListView) {
+			((ListView) inner).setSelection(up ? ((ListView) inner).getCount() - ((ListView) inner).getFooterViewsCount() - 1 : 0);
+		} else if (inner instanceof ScrollView) {
+			((ScrollView) inner).fullScroll(up ? View.FOCUS_DOWN : View.FOCUS_UP);
+		}
+		idle();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f, step = up ? -40 : 40;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 15; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 15 * step, 0));
 		idle();
 	}
 

@@ -1,0 +1,72 @@
+package com.android.umktshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.android.umktshop.activity.me.IntegralCenterActivity;
+import com.android.umktshop.util.SPUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import example.shop.server.ShopServer;
+import example.shop.server.ShopState;
+
+import java.util.List;
+
+/** J32: the points centre, from the home shortcut. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsTest {
+	private ShopServer server;
+	private ShopState.User user;
+
+	@Before
+	public void setUp() {
+		server = AppDriver.server();
+		user = MeDriver.signIn(server);
+	}
+
+	private static PullToRefreshListView list(Activity a) {
+		return a.findViewById(R.id.integral_listview);
+	}
+
+	@Test
+	public void homeShortcutShowsThePointsAndTheirRecord() {
+		// the categories Welcome keeps: the home page then has its index tab
+		SPUtils.put(RuntimeEnvironment.getApplication(), "GET_TITLE_JSON", "{\"Code\":200,\"Message\":\"\",\"Data\":[]}");
+		Activity main = MeDriver.main();
+		AppDriver.waitUntil("the home shortcuts", () -> main.findViewById(R.id.mother) != null);
+		main.findViewById(R.id.mother).performClick();
+		Activity points = AppDriver.follow(main);
+		assertEquals(IntegralCenterActivity.class, points.getClass());
+		ListView rows = list(points).getRefreshableView();
+		AppDriver.waitUntil("the record", () -> MeDriver.count(rows) == 2);
+		assertTrue(AppDriver.texts(points).containsAll(List.of("小优", "120")));
+		assertTrue(AppDriver.texts(MeDriver.row(rows, 0)).containsAll(List.of("2025-03-02 09:00:00", "每日签到", "20")));
+		assertTrue(AppDriver.texts(MeDriver.row(rows, 1)).containsAll(List.of("注册送积分", "100")));
+	}
+
+	@Test
+	public void pullUpAppendsTheNextPageAndPullDownStartsAgain() {
+		for (int i = 0; i < 11; i++) {
+			server.state().me.addPoints(user, 5, "购物返积分");
+		}
+		Activity points = AppDriver.launch(IntegralCenterActivity.class, new Intent());
+		ListView rows = list(points).getRefreshableView();
+		AppDriver.waitUntil("page 1", () -> MeDriver.count(rows) == 10);
+		MeDriver.pull(list(points), true);
+		AppDriver.waitUntil("page 2", () -> MeDriver.count(rows) == 13);
+		assertTrue(AppDriver.texts(MeDriver.row(rows, 12)).contains("注册送积分"));
+		MeDriver.pull(list(points), false);
+		AppDriver.waitUntil("page 1 again", () -> MeDriver.count(rows) == 10);
+		assertEquals("/Account/CusPointList", server.requests().get(server.requests().size() - 1));
+	}
+}
