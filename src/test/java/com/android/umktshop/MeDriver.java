@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
@@ -99,7 +100,7 @@ final class MeDriver {
 		if (inner instanceof ListView) {
 			((ListView) inner).setSelection(up ? ((ListView) inner).getCount() - ((ListView) inner).getFooterViewsCount() - 1 : 0);
 		} else if (inner instanceof ScrollView) {
-			((ScrollView) inner).fullScroll(up ? View.FOCUS_DOWN : View.FOCUS_UP);
+			inner.scrollTo(0, up ? ((ScrollView) inner).getChildAt(0).getHeight() : 0);
 		}
 		idle();
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f, step = up ? -40 : 40;
@@ -109,6 +110,24 @@ final class MeDriver {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 15 * step, 0));
+		idle();
+	}
+
+	/** Swipes the row of a SwipeMenuListView to the left and taps the first button of its menu. */
+	static void swipeMenu(ListView list, int position) {
+		ViewGroup row = (ViewGroup) row(list, position);
+		float x = list.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x - 300, y, 0));
+		idle();
+		if (row.getScrollX() == 0) {
+			throw new AssertionError("the menu did not open");
+		}
+		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick(); // the menu, beside the row's own view
 		idle();
 	}
 
