@@ -17,6 +17,7 @@ import com.android.umktshop.activity.me.address.SelectAddressActivity;
 import com.android.umktshop.activity.me.model.AddressBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class AddressTest {
 	public void setUp() {
 		server = AppDriver.server();
 		MeDriver.signIn(server);
+	}
+
+	@After
+	public void tearDown() {
+		MeDriver.signOut();
 	}
 
 	private List<MeState.Address> addresses() {

@@ -14,6 +14,7 @@ import com.android.umktshop.activity.me.MyFavActivity;
 import com.android.umktshop.application.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class FavHistoryTest {
 	public void setUp() {
 		server = AppDriver.server();
 		user = MeDriver.signIn(server);
+	}
+
+	@After
+	public void tearDown() {
+		MeDriver.signOut();
 	}
 
 	/** Favourites as Product/ProductFavAdd keeps them: oldest first. */

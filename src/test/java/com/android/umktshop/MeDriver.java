@@ -43,6 +43,12 @@ final class MeDriver {
 		return u;
 	}
 
+	/** Leaves the app's static state as a fresh start has it, for the tests that follow. */
+	static void signOut() {
+		MyApplication.userBean = null;
+		MainActivity.isHasUnredMsg = false;
+	}
+
 	static MainActivity main() {
 		MainActivity.isHasUnredMsg = false;
 		return AppDriver.launch(MainActivity.class, new Intent());

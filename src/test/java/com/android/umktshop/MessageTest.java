@@ -16,6 +16,7 @@ import com.android.umktshop.activity.home.InfoListDetail;
 import com.android.umktshop.activity.home.ProductDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class MessageTest {
 		server = AppDriver.server();
 		MeDriver.signIn(server);
 		MainActivity.isHasUnredMsg = false;
+	}
+
+	@After
+	public void tearDown() {
+		MeDriver.signOut();
 	}
 
 	private static ListView list(Activity a) {

@@ -11,6 +11,7 @@ import com.android.umktshop.activity.me.IntegralCenterActivity;
 import com.android.umktshop.util.SPUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class PointsTest {
 	public void setUp() {
 		server = AppDriver.server();
 		user = MeDriver.signIn(server);
+	}
+
+	@After
+	public void tearDown() {
+		MeDriver.signOut();
 	}
 
 	private static PullToRefreshListView list(Activity a) {

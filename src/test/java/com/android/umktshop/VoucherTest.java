@@ -18,6 +18,7 @@ import com.android.umktshop.activity.me.voucher.NotReceiveFragement;
 import com.android.umktshop.activity.me.voucher.NotUserMyVoucherFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class VoucherTest {
 	public void setUp() {
 		server = AppDriver.server();
 		MeDriver.signIn(server);
+	}
+
+	@After
+	public void tearDown() {
+		MeDriver.signOut();
 	}
 
 	private List<MeState.Ticket> tickets() {
