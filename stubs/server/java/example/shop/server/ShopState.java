@@ -27,6 +27,7 @@ public final class ShopState {
     public final List<Catalogue.Review> reviews = new ArrayList<>();
     /** Orders, after-sale requests and reviews. */
     public final OrderState orders;
+    public final MeState me;
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Sms> sms = new LinkedHashMap<>();
@@ -76,6 +77,7 @@ public final class ShopState {
         this.catalogue = catalogue;
         this.groups = new GroupBuys(catalogue);
         orders = new OrderState(catalogue);
+        this.me = new MeState(catalogue);
         reset();
     }
 
@@ -91,6 +93,7 @@ public final class ShopState {
         reviews.clear();
         reviews.addAll(catalogue.reviews);
         orders.clear();
+        me.reset();
         int max = 10000;
         for (Catalogue.SeedUser s : catalogue.users) {
             User u = new User(String.valueOf(s.cusNo));
