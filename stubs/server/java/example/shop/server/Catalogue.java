@@ -56,6 +56,8 @@ public final class Catalogue {
         public int id;
         public String name;
         public String logo;
+        /** When the brand's sale ends (its home tile counts down to it). */
+        public String saleEnd;
     }
 
     public static final class Collection {

@@ -59,6 +59,8 @@ public final class ShopServer {
         new CartApi(state).register(routes);
         new GroupApi(state).register(routes);
         new OrderApi(state).register(routes);
+        new HomeApi(state).register(routes);
+        new ListApi(state).register(routes);
 
         SSLContext tls = null;
         String store = System.getProperty("shop.server.keystore");
