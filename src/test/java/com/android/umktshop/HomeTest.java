@@ -97,9 +97,12 @@ public class HomeTest {
 		return null;
 	}
 
+	/** Taps the view showing this text, or the nearest view around it that takes taps. */
 	static void tap(View root, String text) {
 		AppDriver.waitUntil("'" + text + "'", () -> text(root, text) != null);
-		text(root, text).performClick();
+		View v = text(root, text);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent(); // the cell or button around it
+		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
