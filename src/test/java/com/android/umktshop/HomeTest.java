@@ -158,7 +158,8 @@ public class HomeTest {
 			list.dispatchTouchEvent(e);
 			e.recycle();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the pull took", list.isRefreshing());
+		AppDriver.waitUntil("the next page", () -> !list.isRefreshing());
 	}
 
 	@Test
