@@ -32,7 +32,6 @@ import com.android.umktshop.activity.home.ShoppingTypeActivity;
 import com.android.umktshop.activity.login.LoginActivity;
 import com.android.umktshop.activity.login.model.UserBean;
 import com.android.umktshop.application.MyApplication;
-import com.android.umktshop.model.ProductBean;
 import com.android.umktshop.util.LanuchUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -207,7 +206,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void eachActionTypeOpensItsScreenAndTheWebPageBridgesBack() throws Exception {
+	public void eachActionTypeOpensItsScreen() {
 		MainActivity main = AppDriver.launch(MainActivity.class, new Intent());
 		Intent product = launch(main, LanuchUtils.GOODS_CLASS);
 		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
@@ -228,8 +227,12 @@ public class HomeTest {
 		PullToRefreshBase<?> grid = (PullToRefreshBase<?>) brandList.findViewById(R.id.searchresult_gridview);
 		AppDriver.waitUntil("the brand's products", () -> titles(grid).size() == 4);
 		assertEquals(Arrays.asList("蓝牙入耳式耳机", "移动电源 10000毫安", "头戴式降噪耳机", "快充充电器 20W"), titles(grid));
+		assertEquals(InfoWebActivity.class.getName(), launch(main, LanuchUtils.URL).getComponent().getClassName());
+	}
 
-		Intent url = launch(main, LanuchUtils.URL);
+	@Test
+	public void promotionPageLoadsItsUrlItsLinksOpenTheirTargetsAndItsBridgeAnswers() throws Exception {
+		Intent url = launch(AppDriver.launch(MainActivity.class, new Intent()), LanuchUtils.URL);
 		assertEquals("http://webapi.shop.example/img/promo.png", url.getStringExtra("url"));
 		InfoWebActivity page = AppDriver.launch(InfoWebActivity.class, url);
 		assertTrue(AppDriver.texts(page).contains("活动"));

@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.android.umktshop.activity.MainActivity;
 import com.android.umktshop.activity.fragment.HomeFragment;
-import com.android.umktshop.activity.home.ProductDetailActivity;
 import com.android.umktshop.activity.search.SearchActivity;
 import com.android.umktshop.activity.search.SearchResultFragment;
 import com.android.umktshop.application.MyApplication;
