@@ -61,6 +61,8 @@ public final class ShopServer {
         new OrderApi(state).register(routes);
         new AddressApi(state).register(routes);
         new MeApi(state).register(routes);
+        new HomeApi(state).register(routes);
+        new ListApi(state).register(routes);
 
         SSLContext tls = null;
         String store = System.getProperty("shop.server.keystore");
