@@ -154,14 +154,14 @@ public class InfoListDetail extends BaseAcitivty implements MesgPopWindow.GetMes
                                 break;
                             case 90:
                                 Intent collIntent = new Intent(InfoListDetail.this,
-                                        ShoppingTypeActivity.class);
-                                // A collection reuses the TAIL_ID action and key, so the
-                                // CollectionID arrives as if it were a tail class id.
+                                        ShoppingListActivity.class);
+                                // A collection reuses the TAIL_ID action and key, as in
+                                // LanuchUtils.
                                 collIntent.setAction("TAIL_ID");
                                 collIntent
                                         .putExtra("TAIL_ID", actionData.CollectionID);
                                 collIntent.putExtra(
-                                        ShoppingTypeActivity.TITLE, actionData.Title);
+                                        ShoppingListActivity.TITLE, actionData.Title);
                                 startActivity(collIntent);
                                 break;
                         }
