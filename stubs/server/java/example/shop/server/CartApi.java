@@ -1,7 +1,19 @@
 // Stand-in for the shop's server (webapi/orderapi.shop.example), used by the tests and the start runner.
 package example.shop.server;
 
-/** The cart: lines of (product, colour, size) per user, within each size's stock. */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The cart: lines of (product, colour, size) per user, within each size's stock; its full-reduction promotions. */
 final class CartApi {
     private final ShopState state;
 
@@ -11,7 +23,17 @@ final class CartApi {
 
     void register(Routes r) {
         r.on("/Account/CartAdd", this::add)
-                .on("/Account/CartCnt", this::count);
+                .on("/Account/CartCnt", this::count)
+                .on("/Account/CartListV2", this::list)
+                .on("/Account/CartDelete", this::delete)
+                .on("/Activity/ActRules", this::rules)
+                .on("/Activity/ActInfo", this::actInfo);
+    }
+
+    private ShopState.User user(Req req) {
+        ShopState.User u = state.user(req.get("CusNo"));
+        if (u == null) throw new Reply.Fail(401, "请先登录");
+        return u;
     }
 
     /** Num is the change: the chosen quantity, 1 from the cart's +, -1 from its -. AddFavData.Data: the line's new quantity. */
@@ -29,6 +51,7 @@ final class CartApi {
         if (delta > 0 && now > sku.stock) {
             throw new Reply.Fail(400, sku.stock == 0 ? "该商品已售完" : "库存不足，最多可购买" + sku.stock + "件");
         }
+        if (delta < 0 && now < 1) throw new Reply.Fail(400, "数量不能再少了");
         int num = state.cart.add(u.cusNo, p.id, colour, size, delta);
         return Reply.ok(delta > 0 ? "已加入购物车" : "已减少", String.valueOf(num));
     }
@@ -37,5 +60,156 @@ final class CartApi {
     private Reply count(Req req) {
         ShopState.User u = state.user(req.get("CusNo"));
         return Reply.ok(u == null ? 0 : state.cart.count(u.cusNo));
+    }
+
+    /**
+     * AdData: CartList, the user's lines grouped by the promotion that applies (TargetID its id, the
+     * others in TargetID 0), and ADList, the best sellers not in the cart.
+     */
+    private Reply list(Req req) {
+        ShopState.User u = user(req);
+        List<Cart.Line> lines = state.cart.lines(u.cusNo);
+        Map<Integer, List<Object>> groups = new LinkedHashMap<>();
+        for (Catalogue.Promotion pr : state.catalogue.promotions) groups.put(pr.id, new ArrayList<>());
+        groups.put(0, new ArrayList<>());
+        List<Integer> inCart = new ArrayList<>();
+        for (Cart.Line l : lines) {
+            Catalogue.Product p = state.catalogue.product(l.product);
+            Catalogue.Promotion pr = promotion(state.catalogue, p.id);
+            groups.get(pr == null ? 0 : pr.id).add(line(p, l.colour, l.size, l.num));
+            inCart.add(p.id);
+        }
+        List<Object> cart = new ArrayList<>();
+        for (Map.Entry<Integer, List<Object>> g : groups.entrySet()) {
+            if (g.getValue().isEmpty()) continue;
+            Catalogue.Promotion pr = g.getKey() == 0 ? null : promotionById(g.getKey());
+            cart.add(Shapes.map("TargetID", g.getKey(), "Title", pr == null ? "普通商品" : pr.title,
+                    "SubTitle", pr == null ? "" : pr.subTitle, "ProductList", g.getValue()));
+        }
+        return Reply.ok(Shapes.map("ADList", recommend(state.catalogue, inCart), "CartList", cart));
+    }
+
+    /** basket.model.CarList: the line with the product's current price and the size's stock. */
+    private static Map<String, Object> line(Catalogue.Product p, int colour, int size, int num) {
+        Catalogue.Colour c = null;
+        for (Catalogue.Colour k : p.colours) if (k.id == colour) c = k;
+        Catalogue.Size s = p.sku(colour, size);
+        return Shapes.map("Product_ID", p.id, "Name", p.name, "Color_id", colour, "Color_Nm", c.name, "Style_id", size,
+                "Style_Nm", s.name, "ImgUrl", p.image, "Num", num, "Limit", p.limit, "PayModeLimit", 0,
+                "Price", p.price, "MarketPrice", p.marketPrice, "Stock", s.stock);
+    }
+
+    /** Four best sellers not in the list, as ADList entries (ShowData, ActionData) opening the product. */
+    static List<Object> recommend(Catalogue catalogue, List<Integer> not) {
+        List<Catalogue.Product> all = new ArrayList<>(catalogue.products);
+        all.removeIf(p -> not.contains(p.id));
+        all.sort(Comparator.comparingInt((Catalogue.Product p) -> p.sellCount).reversed());
+        List<Object> out = new ArrayList<>();
+        for (Catalogue.Product p : all.subList(0, Math.min(4, all.size()))) {
+            Catalogue.Action a = new Catalogue.Action();
+            a.type = 40;
+            a.productId = p.id;
+            String discount = new BigDecimal(p.price).multiply(BigDecimal.TEN)
+                    .divide(new BigDecimal(p.marketPrice), 1, RoundingMode.HALF_UP).toPlainString() + "折";
+            out.add(Shapes.map("ShowData", Shapes.map("Title", p.name, "ShowType", 0, "ImgUrl", p.image, "Price", p.price,
+                    "MarketPrice", p.marketPrice, "Discount", discount, "Seconds", 0), "ActionData", Shapes.action(a)));
+        }
+        return out;
+    }
+
+    /** The line goes whatever its quantity; a line not in the cart is gone already. */
+    private Reply delete(Req req) {
+        ShopState.User u = user(req);
+        state.cart.remove(u.cusNo, req.integer("Product_ID", 0), req.integer("Color_ID", 0), req.integer("Style_ID", 0));
+        return Reply.ok("已删除", null);
+    }
+
+    /** RulesData: the first promotion's text and its thresholds; Data null (the notice hidden) when there is none. */
+    private Reply rules(Req req) {
+        if (state.catalogue.promotions.isEmpty()) return Reply.ok(null);
+        Catalogue.Promotion pr = state.catalogue.promotions.get(0);
+        List<Object> rules = new ArrayList<>();
+        for (Catalogue.Rule r : pr.rules) rules.add(Shapes.map("Limit", r.limit, "Title", r.title));
+        return Reply.ok(Shapes.map("Title", pr.subTitle, "Rules", rules));
+    }
+
+    /**
+     * The selected lines' totals at the catalogue's prices: TotalFee after the full reductions, OrgFee
+     * the same in whole yuan (the app reads an int and hands it to checkout). Infos: per promotion
+     * with a selected line, the reduction reached (Param) and its rule's title; TargetID 0 names the
+     * gifts that come with the selected products.
+     */
+    private Reply actInfo(Req req) {
+        List<OrderState.Line> lines = new ArrayList<>();
+        JsonElement products = req.jsonObject().get("Product");
+        if (products != null && products.isJsonArray()) {
+            for (JsonElement e : (JsonArray) products) {
+                JsonObject o = e.getAsJsonObject();
+                try {
+                    lines.add(state.orders.line(o.get("Product_ID").getAsInt(), o.get("Color_id").getAsInt(),
+                            o.get("Style_id").getAsInt(), o.get("OrderNum").getAsInt()));
+                } catch (RuntimeException x) {
+                    throw new Reply.Fail(400, "商品不存在");
+                }
+            }
+        }
+        List<Object> infos = new ArrayList<>();
+        BigDecimal off = BigDecimal.ZERO;
+        for (Reduction r : reductions(state.catalogue, lines)) {
+            infos.add(Shapes.map("Title", r.rule == null ? "" : r.rule.title, "Param", r.off(), "TargetID", r.promotion.id));
+            off = off.add(BigDecimal.valueOf(r.off()));
+        }
+        List<String> gifts = new ArrayList<>();
+        for (OrderState.Line l : lines) {
+            for (int id : state.catalogue.product(l.productId).gifts) {
+                String name = state.catalogue.product(id).name;
+                if (!gifts.contains(name)) gifts.add(name);
+            }
+        }
+        if (!gifts.isEmpty()) infos.add(Shapes.map("Title", String.join("、", gifts), "Param", 0, "TargetID", 0));
+        BigDecimal total = total(lines).subtract(off);
+        return Reply.ok(Shapes.map("TotalFee", total, "OrgFee", total.intValue(), "Infos", infos));
+    }
+
+    // ---- full reduction, shared with checkout
+
+    /** A promotion's share of some lines: what they come to, and the highest rule that amount reaches (or null). */
+    record Reduction(Catalogue.Promotion promotion, BigDecimal amount, Catalogue.Rule rule) {
+        int off() {
+            return rule == null ? 0 : rule.reduce;
+        }
+    }
+
+    static Catalogue.Promotion promotion(Catalogue catalogue, int productId) {
+        for (Catalogue.Promotion pr : catalogue.promotions) if (pr.products.contains(productId)) return pr;
+        return null;
+    }
+
+    private Catalogue.Promotion promotionById(int id) {
+        for (Catalogue.Promotion pr : state.catalogue.promotions) if (pr.id == id) return pr;
+        return null;
+    }
+
+    static BigDecimal total(List<OrderState.Line> lines) {
+        BigDecimal t = BigDecimal.ZERO.setScale(2);
+        for (OrderState.Line l : lines) t = t.add(new BigDecimal(l.price).multiply(BigDecimal.valueOf(l.num)));
+        return t;
+    }
+
+    /** One Reduction per promotion that some of the lines belong to, in the catalogue's order. */
+    static List<Reduction> reductions(Catalogue catalogue, List<OrderState.Line> lines) {
+        List<Reduction> out = new ArrayList<>();
+        for (Catalogue.Promotion pr : catalogue.promotions) {
+            List<OrderState.Line> mine = new ArrayList<>();
+            for (OrderState.Line l : lines) if (pr.products.contains(l.productId)) mine.add(l);
+            if (mine.isEmpty()) continue;
+            BigDecimal amount = total(mine);
+            Catalogue.Rule best = null;
+            for (Catalogue.Rule r : pr.rules) {
+                if (amount.compareTo(BigDecimal.valueOf(r.limit)) >= 0 && (best == null || r.reduce > best.reduce)) best = r;
+            }
+            out.add(new Reduction(pr, amount, best));
+        }
+        return out;
     }
 }

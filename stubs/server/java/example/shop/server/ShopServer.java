@@ -63,6 +63,7 @@ public final class ShopServer {
         new MeApi(state).register(routes);
         new HomeApi(state).register(routes);
         new ListApi(state).register(routes);
+        new CheckoutApi(state).register(routes);
 
         SSLContext tls = null;
         String store = System.getProperty("shop.server.keystore");

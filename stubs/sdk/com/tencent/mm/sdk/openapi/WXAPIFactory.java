@@ -1,8 +1,12 @@
 // Stand-in for the WeChat SDK's WXAPIFactory. WeChat Pay is a billing service and is not rebuilt:
-// sendReq only keeps the request (nothing is paid), where a test can read it.
+// sendReq keeps the request, where a test can read it, and answers as WeChat's return to the app
+// would reach the pay screen (the app's wxapi.WXPayEntryActivity turns WeChat's answer into the
+// broadcast "com.umkyshop.wxpay" with "ispay"): not paid. There is no switch to make it paid; only
+// test code may set nextPaid, which answers the next request and then falls back to unpaid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
 
@@ -10,13 +14,20 @@ public class WXAPIFactory {
 
 	private static PayReq lastReq;
 
-	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+	/** The answer of the next pay request; tests only. */
+	public static volatile boolean nextPaid;
+
+	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
 			@Override
 			public boolean sendReq(PayReq req) {
+				boolean paid;
 				synchronized (WXAPIFactory.class) {
 					lastReq = req;
+					paid = nextPaid;
+					nextPaid = false;
 				}
+				context.sendBroadcast(new Intent("com.umkyshop.wxpay").putExtra("ispay", paid));
 				return true;
 			}
 		};

@@ -19,6 +19,7 @@ import com.android.umktshop.activity.basket.model.AdList;
 import com.android.umktshop.activity.basket.model.AdRootData;
 import com.android.umktshop.activity.basket.model.BasketBiz;
 import com.android.umktshop.activity.basket.model.CarList;
+import com.android.umktshop.activity.basket.model.ProductBean;
 import com.android.umktshop.activity.home.InfoListActivity;
 import com.android.umktshop.activity.search.SearchActivity;
 import com.android.umktshop.application.MyApplication;
@@ -82,7 +83,10 @@ public class BasketActivity extends BaseAcitivty implements
 						if (bean != null) {
 							LogUtils.LOGD("basket", "basket");
 							ADList = bean.Data.ADList;
-							CartList = bean.Data.CartList;
+							CartList = new ArrayList<CarList>();
+							for (ProductBean group : bean.Data.CartList) {
+								CartList.addAll(group.ProductList);
+							}
 							adapter.setAdpater(ADList);
 							hotAdapter.setAdpater(CartList);
 							// The title shows the row count, for example "(3)" for three cart

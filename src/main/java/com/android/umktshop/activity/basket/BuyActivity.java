@@ -1,6 +1,10 @@
 package com.android.umktshop.activity.basket;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.devlib.base.BaseAcitivty;
 import com.android.devlib.listener.OnHttpRequestListener;
+import com.android.devlib.util.MD5;
 import com.android.devlib.util.NetTools;
 import com.android.devlib.util.ToastUtils;
 import com.android.umktshop.R;
@@ -23,6 +28,7 @@ import com.android.umktshop.activity.basket.model.CarList;
 import com.android.umktshop.activity.basket.model.CommitOrder;
 import com.android.umktshop.activity.basket.model.FinishOrder;
 import com.android.umktshop.activity.basket.model.OrderDetail;
+import com.android.umktshop.activity.basket.model.WxPayParams;
 import com.android.umktshop.activity.fragment.BasketFragment;
 import com.android.umktshop.activity.home.adapter.OrderVouvherAdapter;
 import com.android.umktshop.activity.home.model.HomeBiz;
@@ -35,16 +41,24 @@ import com.android.umktshop.activity.me.model.AddressBeans;
 import com.android.umktshop.activity.me.model.MeBiz;
 import com.android.umktshop.activity.order.MyOrderFinishActivity;
 import com.android.umktshop.application.MyApplication;
+import com.android.umktshop.util.Utilty;
+import com.android.umktshop.util.alipay.AlipayUtils;
+import com.android.umktshop.view.commonview.CountdownDialog;
 import com.android.umktshop.view.commonview.NoScrollListView;
 import com.android.umktshop.view.commonview.PrivateDialog;
+import com.android.umktshop.wxapi.Constants;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * 提交订单页（购物车结算）：收货地址、商品、优惠券、支付方式，提交后生成订单（OrderSubmitV2），
- * 再到 OrderBuyActivity 支付这个新订单（货到付款直接到结果页）。
+ * 随即用返回的支付参数付款（支付宝、微信，同 OrderBuyActivity），再到结果页（货到付款直接到结果页）。
  * extras: "buy" ArrayList<CarList>, "value" double（商品金额）
  */
 public class BuyActivity extends BaseAcitivty {
@@ -69,6 +83,16 @@ public class BuyActivity extends BaseAcitivty {
     private List<OrderTicker> datas;
     private OrderVouvherAdapter vourheradpater;
     private OrderTicker ticker;
+    private IWXAPI api;
+    private boolean istrue;
+    private String orderNo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        api = WXAPIFactory.createWXAPI(this, Constants.APP_ID, false);
+        registerReceiver(receiver, new IntentFilter("com.umkyshop.wxpay"));
+    }
 
     @Override
     public int getContentView() {
@@ -313,35 +337,85 @@ public class BuyActivity extends BaseAcitivty {
                 if (BasketFragment.mhandle != null) {
                     BasketFragment.mhandle.sendMessage(message);
                 }
-                Intent intent;
-                if (pay.equals(getResources().getString(R.string.onlin))) {
-                    intent = new Intent(BuyActivity.this, MyOrderFinishActivity.class);
-                    intent.putExtra(MyOrderFinishActivity.ORDERKEY, json.Data.OrderNo);
-                    intent.putExtra(MyOrderFinishActivity.ISSUCCESS, true);
-                    intent.putExtra("data", Data);
-                } else {
-                    // 新订单待付款：和“我的订单”里的付款一样交给 OrderBuyActivity
-                    intent = new Intent(BuyActivity.this, OrderBuyActivity.class);
-                    intent.setAction(BUY_ACTION);
-                    intent.putExtra("buy", cartList);
-                    intent.putExtra("value", value);
-                    intent.putExtra("order_no", json.Data.OrderNo);
-                    intent.putExtra("amount", ticker != null ? ticker.Amount : "0.00");
-                    if (ticker != null) {
-                        intent.putExtra("title", ticker.Title);
-                        intent.putExtra("Limit", ticker.Limit);
-                        intent.putExtra("TicketType", ticker.TicketType);
-                        intent.putExtra("time", ticker.EndTime);
+                orderNo = json.Data.OrderNo;
+                if (pay.equals(getResources().getString(R.string.zhifubao))) {
+                    AlipayUtils.getInstance().payHasSign(BuyActivity.this, json.Data.AliPayParams, new AlipayUtils.OnAlipayListener() {
+                        // 0: paid, 1: cancelled by the user, other: failed
+                        public void onAlipay(int code, String orderIds) {
+                            if (code == 1) {
+                                ToastUtils.showToast(BuyActivity.this, "用户取消支付操作");
+                                toResult(false);
+                            } else {
+                                istrue = code == 0;
+                                ToastUtils.showToast(BuyActivity.this, istrue ? R.string.pay_success : R.string.pay_faild);
+                                new CountdownDialog(BuyActivity.this, new CountdownDialog.DialogDisMissListener() {
+                                    @Override
+                                    public void dialogDisMiss() {
+                                        toResult(istrue);
+                                    }
+                                }).show();
+                            }
+                        }
+                    });
+                } else if (pay.equals(getResources().getString(R.string.weixin))) {
+                    if (!Utilty.isAvilible(BuyActivity.this, "com.tencent.mm")) {
+                        // 订单已生成，待付款：到结果页，可在“我的订单”里付款
+                        ToastUtils.showToast(BuyActivity.this, "您还没安装微信呢");
+                        toResult(false);
+                    } else {
+                        wxPay(json.Data.WxPayParams);
                     }
-                    intent.putExtra("ReceiveMan", Data.getName());
-                    intent.putExtra("Phone", Data.getPhone());
-                    intent.putExtra("area", Data.getProvince() + Data.getCity() + Data.getArea() + Data.getStreet()
-                            + Data.getDetailAddr());
+                } else {
+                    toResult(true);
                 }
-                startActivity(intent);
-                finish();
             }
         });
+    }
+
+    /** 和 OrderBuyActivity 一样：用商户密钥给排好序的参数签名，交给微信；结果由广播 com.umkyshop.wxpay 带回 */
+    private void wxPay(WxPayParams wxPayParams) {
+        PayReq req = new PayReq();
+        req.appId = Constants.APP_ID;
+        req.partnerId = wxPayParams.mch_id;
+        req.prepayId = wxPayParams.prepay_id;
+        req.nonceStr = wxPayParams.nonce_str;
+        req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
+        req.packageValue = "Sign=WXPay";
+        String[] strArr = new String[]{"appid=" + Constants.APP_ID, "partnerid=" + req.partnerId, "prepayid=" + req.prepayId,
+                "noncestr=" + req.nonceStr, "package=" + req.packageValue, "timestamp=" + req.timeStamp};
+        Arrays.sort(strArr);
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < strArr.length; i++) {
+            buffer.append(strArr[i]).append("&");
+        }
+        buffer.append("key=YOUR_WXPAY_API_KEY");
+        req.sign = MD5.Md5(buffer.toString()).toUpperCase();
+        api.sendReq(req);
+    }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            istrue = intent.getBooleanExtra("ispay", false);
+            ToastUtils.showToast(BuyActivity.this, istrue ? R.string.pay_success : R.string.pay_faild);
+            toResult(istrue);
+        }
+    };
+
+    /** 结果页：订单号、是否支付成功、收货地址 */
+    private void toResult(boolean success) {
+        Intent intent = new Intent(BuyActivity.this, MyOrderFinishActivity.class);
+        intent.putExtra(MyOrderFinishActivity.ORDERKEY, orderNo);
+        intent.putExtra(MyOrderFinishActivity.ISSUCCESS, success);
+        intent.putExtra("data", Data);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override

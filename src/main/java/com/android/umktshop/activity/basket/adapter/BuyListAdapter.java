@@ -24,6 +24,7 @@ import com.android.umktshop.util.Utilty;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -48,6 +49,13 @@ public class BuyListAdapter extends MyBaseAdapter{
 	}
 	public interface OnFullReductionListener {
 		public void fullReduction(boolean mutual, int cardId, int mPosition);
+	}
+	/** BasketActivity's callbacks: 1 when every row is selected, else 2; the selected rows' total. */
+	public interface UpdateSelect {
+		public void selct(int o);
+	}
+	public interface Updatevalue {
+		public void value(String value);
 	}
 
 
@@ -78,6 +86,57 @@ public class BuyListAdapter extends MyBaseAdapter{
 		this.changeCountListener = changeCountListener;
 		this.TargetID = TargetID;
 		this.fullReductionListener = fullReductionListener;
+	}
+
+	/** BasketActivity's single list: which rows are selected is kept by position in getIsSelected(). */
+	private static HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
+	private UpdateSelect updateSelect;
+	private Updatevalue updatevalue;
+
+	public BuyListAdapter(Context context, DeleteItem deleteItem, UpdateSelect select, Updatevalue value) {
+		this(context, deleteItem, null, 0, null, null, 0);
+		selects = new ArrayList<CarList>();
+		updateSelect = select;
+		updatevalue = value;
+		changeCountListener = new OnChangeCountListener() {
+			@Override
+			public void changeCount() {
+				notifyDataSetChanged();
+			}
+		};
+	}
+
+	public static HashMap<Integer, Boolean> getIsSelected() {
+		return isSelected;
+	}
+
+	public void setAdpater(List<CarList> list) {
+		isSelected.clear();
+		for (int i = 0; i < list.size(); i++) {
+			isSelected.put(i, false);
+		}
+		setAdpater(list, false);
+		super.notifyDataSetChanged();
+		updatevalue.value(Utilty.formdouble(0));
+	}
+
+	/** With BasketActivity's callbacks, the rows follow getIsSelected() and the total and select-all state are reported. */
+	@Override
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+		if (updateSelect == null || CartList == null) {
+			return;
+		}
+		double total = 0;
+		selects.clear();
+		for (int i = 0; i < CartList.size(); i++) {
+			if (Boolean.TRUE.equals(isSelected.get(i))) {
+				selects.add(CartList.get(i));
+				total = sum(total, mul(Double.parseDouble(CartList.get(i).Price), CartList.get(i).Num));
+			}
+		}
+		updateSelect.selct(!selects.isEmpty() && selects.size() == CartList.size() ? 1 : 2);
+		updatevalue.value(Utilty.formdouble(total));
 	}
 	@Override
 	public int getCount() {
@@ -182,6 +241,10 @@ public class BuyListAdapter extends MyBaseAdapter{
 				holder.check.setChecked(selects.contains(bean));
 				if (selectListener != null) {
 					selectListener.IsSelect(holder.flag, cross_index, position);
+				}
+				if (updateSelect != null) {
+					isSelected.put(position, selects.contains(bean));
+					notifyDataSetChanged();
 				}
 			}
 		});
@@ -328,6 +391,12 @@ public class BuyListAdapter extends MyBaseAdapter{
 							// This removes by the index captured when the row was bound, so it
 							// assumes the list has not shifted since.
 							CartList.remove(pos);
+							if (updateSelect != null) {
+								for (int i = 0; i < CartList.size(); i++) {
+									isSelected.put(i, selects.contains(CartList.get(i)));
+								}
+								isSelected.remove(CartList.size());
+							}
 							// 删掉是否删尽
 							if (deleteShopListener != null) {
 								// The last argument is true only when this removal emptied the
