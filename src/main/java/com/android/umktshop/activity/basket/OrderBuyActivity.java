@@ -454,6 +454,7 @@ public class OrderBuyActivity extends BaseAcitivty {
                     CountdownDialog dialog = new CountdownDialog(OrderBuyActivity.this, listener);
                     dialog.show();
                 } else {
+                    order = orderIds;
                     Toast.makeText(OrderBuyActivity.this, "用户取消支付操作", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(OrderBuyActivity.this, MyOrderFinishActivity.class);
                     if (!TextUtils.isEmpty(order) && order != " ") {
