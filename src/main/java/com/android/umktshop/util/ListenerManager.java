@@ -26,6 +26,10 @@ public class ListenerManager {
 		}
 	}
 
+	public void unregisterListtener(IListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void sendBroadCast() {
 		for (IListener listener : new ArrayList<IListener>(listeners)) {
 			listener.notifyAllActivity();

@@ -1,8 +1,8 @@
 // Stand-in for the WeChat SDK's WXAPIFactory. WeChat Pay is a billing service and is not rebuilt:
-// sendReq keeps the request, where a test can read it, and answers as WeChat's return to the app
-// would reach the pay screen (the app's wxapi.WXPayEntryActivity turns WeChat's answer into the
-// broadcast "com.umkyshop.wxpay" with "ispay"): not paid. There is no switch to make it paid; only
-// test code may set nextPaid, which answers the next request and then falls back to unpaid.
+// sendReq keeps the request, where a test can read it, and answers not paid, in the form the pay
+// screens listen for: the broadcast "com.umkyshop.wxpay" with "ispay", which the app's
+// WXPayEntryActivity (not in the tree) would send on WeChat's answer. There is no switch to make it
+// paid; only test code may set nextPaid, which answers the next request and then falls back to unpaid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;

@@ -222,7 +222,7 @@ public class BasketActivity extends BaseAcitivty implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ListenerManager.getInstance().registerListtener(this);
+		ListenerManager.getInstance().unregisterListtener(this);
 	}
 
 	@Override

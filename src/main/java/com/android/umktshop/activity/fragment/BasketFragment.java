@@ -470,7 +470,7 @@ public class BasketFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ListenerManager.getInstance().registerListtener(this);
+        ListenerManager.getInstance().unregisterListtener(this);
     }
 
     @Override
