@@ -102,6 +102,14 @@ public class CheckoutTest {
 				&& text(buy, R.id.tv_title).equals("新人券"));
 		assertEquals("收货地址：北京市北京市朝阳区建外街道光华路1号", text(buy, R.id.address));
 		assertEquals("￥157.0（含运费10元）", text(buy, R.id.value));
+		buy.findViewById(R.id.select_rey).performClick();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		AppDriver.waitUntil("the vouchers", () -> CartTest.all(dialog, R.id.relay).size() == 1);
+		CartTest.all(dialog, R.id.relay).get(0).performClick();
+		assertEquals("￥167.0（含运费10元）", text(buy, R.id.value));
+		AppDriver.waitUntil("the voucher unticked", () -> true);
+		CartTest.all(dialog, R.id.relay).get(0).performClick();
+		assertEquals("￥157.0（含运费10元）", text(buy, R.id.value));
 		buy.findViewById(R.id.service_online).performClick();
 		buy.findViewById(R.id.buy).performClick();
 		Activity result = AppDriver.follow(buy);
