@@ -42,10 +42,15 @@ public class CartTest {
 
 	@Before
 	public void setUp() {
-		server = AppDriver.server();
+		server = signedIn();
 		cart = server.state().cart;
+	}
+
+	/** The server, reset, and the seeded user signed in. */
+	static ShopServer signedIn() {
 		MyApplication.userBean = new UserBean();
 		MyApplication.userBean.CusNo = CUS;
+		return AppDriver.server();
 	}
 
 	/** The views with this id under root, in screen order. */

@@ -13,11 +13,9 @@ import android.widget.TextView;
 import com.android.umktshop.activity.MainActivity;
 import com.android.umktshop.activity.basket.BuyActivity;
 import com.android.umktshop.activity.basket.model.CarList;
-import com.android.umktshop.activity.login.model.UserBean;
 import com.android.umktshop.activity.me.address.MyAddressActivity;
 import com.android.umktshop.activity.me.model.AddressBean;
 import com.android.umktshop.activity.order.MyOrderFinishActivity;
-import com.android.umktshop.application.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +39,7 @@ public class CheckoutTest {
 
 	@Before
 	public void setUp() {
-		server = AppDriver.server();
-		MyApplication.userBean = new UserBean();
-		MyApplication.userBean.CusNo = CUS;
+		server = CartTest.signedIn();
 	}
 
 	/** Gives the user a default address in Beijing. */

@@ -14,11 +14,9 @@ import android.widget.GridView;
 
 import com.android.umktshop.activity.basket.BuyActivity;
 import com.android.umktshop.activity.home.ProductDetailActivity;
-import com.android.umktshop.activity.login.model.UserBean;
 import com.android.umktshop.activity.me.model.AddressBeans;
 import com.android.umktshop.activity.order.MyOrderActivity;
 import com.android.umktshop.activity.order.MyOrderFinishActivity;
-import com.android.umktshop.application.MyApplication;
 import com.android.umktshop.view.commonview.CountdownDialog;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -44,9 +42,7 @@ public class PayTest {
 
 	@Before
 	public void setUp() {
-		server = AppDriver.server();
-		MyApplication.userBean = new UserBean();
-		MyApplication.userBean.CusNo = CUS;
+		server = CartTest.signedIn();
 		PayTask.nextResult = PayTask.UNPAID;
 		WXAPIFactory.nextPaid = false;
 	}

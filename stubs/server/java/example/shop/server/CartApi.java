@@ -9,7 +9,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -67,36 +66,33 @@ final class CartApi {
      * others in TargetID 0), and ADList, the best sellers not in the cart.
      */
     private Reply list(Req req) {
-        ShopState.User u = user(req);
-        List<Cart.Line> lines = state.cart.lines(u.cusNo);
-        Map<Integer, List<Object>> groups = new LinkedHashMap<>();
-        for (Catalogue.Promotion pr : state.catalogue.promotions) groups.put(pr.id, new ArrayList<>());
-        groups.put(0, new ArrayList<>());
-        List<Integer> inCart = new ArrayList<>();
-        for (Cart.Line l : lines) {
-            Catalogue.Product p = state.catalogue.product(l.product);
-            Catalogue.Promotion pr = promotion(state.catalogue, p.id);
-            groups.get(pr == null ? 0 : pr.id).add(line(p, l.colour, l.size, l.num));
-            inCart.add(p.id);
-        }
+        List<Cart.Line> lines = state.cart.lines(user(req).cusNo);
         List<Object> cart = new ArrayList<>();
-        for (Map.Entry<Integer, List<Object>> g : groups.entrySet()) {
-            if (g.getValue().isEmpty()) continue;
-            Catalogue.Promotion pr = g.getKey() == 0 ? null : promotionById(g.getKey());
-            cart.add(Shapes.map("TargetID", g.getKey(), "Title", pr == null ? "普通商品" : pr.title,
-                    "SubTitle", pr == null ? "" : pr.subTitle, "ProductList", g.getValue()));
-        }
+        for (Catalogue.Promotion pr : state.catalogue.promotions) group(cart, pr, lines);
+        group(cart, null, lines);
+        List<Integer> inCart = new ArrayList<>();
+        for (Cart.Line l : lines) inCart.add(l.product);
         return Reply.ok(Shapes.map("ADList", recommend(state.catalogue, inCart), "CartList", cart));
     }
 
-    /** basket.model.CarList: the line with the product's current price and the size's stock. */
-    private static Map<String, Object> line(Catalogue.Product p, int colour, int size, int num) {
-        Catalogue.Colour c = null;
-        for (Catalogue.Colour k : p.colours) if (k.id == colour) c = k;
-        Catalogue.Size s = p.sku(colour, size);
-        return Shapes.map("Product_ID", p.id, "Name", p.name, "Color_id", colour, "Color_Nm", c.name, "Style_id", size,
-                "Style_Nm", s.name, "ImgUrl", p.image, "Num", num, "Limit", p.limit, "PayModeLimit", 0,
-                "Price", p.price, "MarketPrice", p.marketPrice, "Stock", s.stock);
+    /** Adds the group (basket.model.ProductBean) of the lines the promotion applies to, null for no promotion, unless none. */
+    private void group(List<Object> cart, Catalogue.Promotion pr, List<Cart.Line> lines) {
+        List<Object> rows = new ArrayList<>();
+        for (Cart.Line l : lines) {
+            if (promotion(state.catalogue, l.product) == pr) rows.add(line(l));
+        }
+        if (rows.isEmpty()) return;
+        cart.add(Shapes.map("TargetID", pr == null ? 0 : pr.id, "Title", pr == null ? "普通商品" : pr.title,
+                "SubTitle", pr == null ? "" : pr.subTitle, "ProductList", rows));
+    }
+
+    /** basket.model.CarList: the line at the product's current price, with the size's stock. */
+    private Map<String, Object> line(Cart.Line l) {
+        Catalogue.Product p = state.catalogue.product(l.product);
+        OrderState.Line o = state.orders.line(l.product, l.colour, l.size, l.num);
+        return Shapes.map("Product_ID", o.productId, "Name", o.name, "Color_id", o.colourId, "Color_Nm", o.colourName,
+                "Style_id", o.sizeId, "Style_Nm", o.sizeName, "ImgUrl", o.imgUrl, "Num", o.num, "Limit", p.limit,
+                "PayModeLimit", 0, "Price", o.price, "MarketPrice", o.oldPrice, "Stock", p.sku(l.colour, l.size).stock);
     }
 
     /** Four best sellers not in the list, as ADList entries (ShowData, ActionData) opening the product. */
@@ -140,19 +136,7 @@ final class CartApi {
      * gifts that come with the selected products.
      */
     private Reply actInfo(Req req) {
-        List<OrderState.Line> lines = new ArrayList<>();
-        JsonElement products = req.jsonObject().get("Product");
-        if (products != null && products.isJsonArray()) {
-            for (JsonElement e : (JsonArray) products) {
-                JsonObject o = e.getAsJsonObject();
-                try {
-                    lines.add(state.orders.line(o.get("Product_ID").getAsInt(), o.get("Color_id").getAsInt(),
-                            o.get("Style_id").getAsInt(), o.get("OrderNum").getAsInt()));
-                } catch (RuntimeException x) {
-                    throw new Reply.Fail(400, "商品不存在");
-                }
-            }
-        }
+        List<OrderState.Line> lines = lines(state, req.jsonObject().get("Product"));
         List<Object> infos = new ArrayList<>();
         BigDecimal off = BigDecimal.ZERO;
         for (Reduction r : reductions(state.catalogue, lines)) {
@@ -171,7 +155,22 @@ final class CartApi {
         return Reply.ok(Shapes.map("TotalFee", total, "OrgFee", total.intValue(), "Infos", infos));
     }
 
-    // ---- full reduction, shared with checkout
+    // ---- lines and full reduction, shared with checkout
+
+    /** The lines of a JSON array of {Product_ID, Color_id, Style_id, OrderNum}, at the catalogue's prices. */
+    static List<OrderState.Line> lines(ShopState state, JsonElement array) {
+        List<OrderState.Line> out = new ArrayList<>();
+        if (array == null || !array.isJsonArray()) return out;
+        for (JsonElement e : (JsonArray) array) {
+            JsonObject o = e.getAsJsonObject();
+            int product = o.get("Product_ID").getAsInt(), colour = o.get("Color_id").getAsInt();
+            int size = o.get("Style_id").getAsInt(), num = o.get("OrderNum").getAsInt();
+            Catalogue.Product p = state.catalogue.product(product);
+            if (p == null || p.sku(colour, size) == null) throw new Reply.Fail(404, "商品不存在");
+            out.add(state.orders.line(product, colour, size, num));
+        }
+        return out;
+    }
 
     /** A promotion's share of some lines: what they come to, and the highest rule that amount reaches (or null). */
     record Reduction(Catalogue.Promotion promotion, BigDecimal amount, Catalogue.Rule rule) {
@@ -182,11 +181,6 @@ final class CartApi {
 
     static Catalogue.Promotion promotion(Catalogue catalogue, int productId) {
         for (Catalogue.Promotion pr : catalogue.promotions) if (pr.products.contains(productId)) return pr;
-        return null;
-    }
-
-    private Catalogue.Promotion promotionById(int id) {
-        for (Catalogue.Promotion pr : state.catalogue.promotions) if (pr.id == id) return pr;
         return null;
     }
 
@@ -201,7 +195,7 @@ final class CartApi {
         List<Reduction> out = new ArrayList<>();
         for (Catalogue.Promotion pr : catalogue.promotions) {
             List<OrderState.Line> mine = new ArrayList<>();
-            for (OrderState.Line l : lines) if (pr.products.contains(l.productId)) mine.add(l);
+            for (OrderState.Line l : lines) if (promotion(catalogue, l.productId) == pr) mine.add(l);
             if (mine.isEmpty()) continue;
             BigDecimal amount = total(mine);
             Catalogue.Rule best = null;

@@ -1,9 +1,7 @@
 // Stand-in for the shop's server (webapi/orderapi.shop.example), used by the tests and the start runner.
 package example.shop.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -58,19 +56,12 @@ final class CheckoutApi {
                 "Street", a.street, "StreetId", a.streetId, "DetailAddr", a.detailAddr, "IsDefault", a.isDefault ? 1 : 0));
     }
 
-    /** The lines of a JSON array of {Product_ID, Color_id, Style_id, OrderNum}, at the catalogue's prices. */
+    /** The lines of the JSON array ({@link CartApi#lines}), each within its size's stock. */
     private List<OrderState.Line> lines(JsonElement array) {
-        List<OrderState.Line> out = new ArrayList<>();
-        if (array == null || !array.isJsonArray()) return out;
-        for (JsonElement e : (JsonArray) array) {
-            JsonObject o = e.getAsJsonObject();
-            int product = o.get("Product_ID").getAsInt(), colour = o.get("Color_id").getAsInt();
-            int size = o.get("Style_id").getAsInt(), num = o.get("OrderNum").getAsInt();
-            Catalogue.Product p = state.catalogue.product(product);
-            Catalogue.Size sku = p == null ? null : p.sku(colour, size);
-            if (sku == null) throw new Reply.Fail(404, "商品不存在");
-            if (num < 1 || num > sku.stock) throw new Reply.Fail(400, p.name + (sku.stock == 0 ? " 已售完" : " 库存不足"));
-            out.add(orders.line(product, colour, size, num));
+        List<OrderState.Line> out = CartApi.lines(state, array);
+        for (OrderState.Line l : out) {
+            int stock = state.catalogue.product(l.productId).sku(l.colourId, l.sizeId).stock;
+            if (l.num < 1 || l.num > stock) throw new Reply.Fail(400, l.name + (stock == 0 ? " 已售完" : " 库存不足"));
         }
         return out;
     }
