@@ -172,8 +172,8 @@ final class CartApi {
         return out;
     }
 
-    /** A promotion's share of some lines: what they come to, and the highest rule that amount reaches (or null). */
-    record Reduction(Catalogue.Promotion promotion, BigDecimal amount, Catalogue.Rule rule) {
+    /** A promotion that some lines belong to, and the highest rule their amount reaches (or null). */
+    record Reduction(Catalogue.Promotion promotion, Catalogue.Rule rule) {
         int off() {
             return rule == null ? 0 : rule.reduce;
         }
@@ -202,7 +202,7 @@ final class CartApi {
             for (Catalogue.Rule r : pr.rules) {
                 if (amount.compareTo(BigDecimal.valueOf(r.limit)) >= 0 && (best == null || r.reduce > best.reduce)) best = r;
             }
-            out.add(new Reduction(pr, amount, best));
+            out.add(new Reduction(pr, best));
         }
         return out;
     }
