@@ -84,10 +84,11 @@ public class FavHistoryTest {
 	}
 
 	@Test
-	public void historyFromTheMeTabIsTheLocalRecordAndSwipeDeletesTheRow() {
+	public void historyFromTheMeTabIsTheLocalRecordAndSwipeDeletesTheRow() throws InterruptedException {
 		// as the product page records a view
 		MyApplication.dbHelper.addViewHistory("1001", "纯棉圆领T恤", "http://webapi.shop.example/img/p1001.png", "59.00", "89.00");
 		MeDriver.idle();
+		Thread.sleep(2); // the table orders the views by their time in milliseconds
 		MyApplication.dbHelper.addViewHistory("2002", "头戴式降噪耳机", "http://webapi.shop.example/img/p2002.png", "499.00", "699.00");
 		Activity history = MeDriver.fromMe(MeDriver.main(), R.id.mylook_tv);
 		ListView list = history.findViewById(R.id.fav_listview);

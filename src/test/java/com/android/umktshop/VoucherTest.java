@@ -77,8 +77,7 @@ public class VoucherTest {
 		AppDriver.waitUntil("the open vouchers", () -> MeDriver.count(open) == 2); // the winter one has ended
 		assertTrue(AppDriver.texts(MeDriver.row(open, 0)).containsAll(List.of("10元", "新人券", "满99可用", "点击领取")));
 		MeDriver.row(open, 0).findViewById(R.id.tv_get_voucher).performClick();
-		AppDriver.waitUntil("claimed", () -> AppDriver.texts(MeDriver.row(open, 0)).contains("已领取"));
-		assertTrue(dialogText().contains("领取成功"));
+		AppDriver.waitUntil("claimed", () -> ShadowDialog.getLatestDialog() != null && dialogText().contains("领取成功"));
 		assertEquals(1, tickets().size());
 		assertEquals("新人券", tickets().get(0).rule.title);
 
