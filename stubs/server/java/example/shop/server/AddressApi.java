@@ -3,6 +3,7 @@ package example.shop.server;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The address book and the region tree it is picked from. */
 final class AddressApi {
@@ -55,14 +56,19 @@ final class AddressApi {
         ShopState.User u = user(state, req);
         List<Object> out = new ArrayList<>();
         for (MeState.Address a : state.me.addresses(u.cusNo)) {
-            Object row = Shapes.map("AutoId", a.autoId, "Name", a.name, "Phone", a.phone,
-                    "Province", a.province, "ProvinceId", a.provinceId, "City", a.city, "CityId", a.cityId,
-                    "Area", a.area, "AreaId", a.areaId, "Street", a.street, "StreetId", a.streetId,
-                    "DetailAddr", a.detailAddr, "IsDefault", a.isDefault ? 1 : 0);
+            Object row = shape(a);
             if (a.isDefault) out.add(0, row);
             else out.add(row);
         }
         return Reply.ok(out);
+    }
+
+    /** The app's AddressBean (CusAddressList; AddressBeans for CusDefalutAddress). */
+    static Map<String, Object> shape(MeState.Address a) {
+        return Shapes.map("AutoId", a.autoId, "Name", a.name, "Phone", a.phone,
+                "Province", a.province, "ProvinceId", a.provinceId, "City", a.city, "CityId", a.cityId,
+                "Area", a.area, "AreaId", a.areaId, "Street", a.street, "StreetId", a.streetId,
+                "DetailAddr", a.detailAddr, "IsDefault", a.isDefault ? 1 : 0);
     }
 
     private MeState.Address address(ShopState.User u, Req req) {

@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -27,12 +26,6 @@ final class CartApi {
                 .on("/Account/CartDelete", this::delete)
                 .on("/Activity/ActRules", this::rules)
                 .on("/Activity/ActInfo", this::actInfo);
-    }
-
-    private ShopState.User user(Req req) {
-        ShopState.User u = state.user(req.get("CusNo"));
-        if (u == null) throw new Reply.Fail(401, "请先登录");
-        return u;
     }
 
     /** Num is the change: the chosen quantity, 1 from the cart's +, -1 from its -. AddFavData.Data: the line's new quantity. */
@@ -66,7 +59,7 @@ final class CartApi {
      * others in TargetID 0), and ADList, the best sellers not in the cart.
      */
     private Reply list(Req req) {
-        List<Cart.Line> lines = state.cart.lines(user(req).cusNo);
+        List<Cart.Line> lines = state.cart.lines(AddressApi.user(state, req).cusNo);
         List<Object> cart = new ArrayList<>();
         for (Catalogue.Promotion pr : state.catalogue.promotions) group(cart, pr, lines);
         group(cart, null, lines);
@@ -105,17 +98,16 @@ final class CartApi {
             Catalogue.Action a = new Catalogue.Action();
             a.type = 40;
             a.productId = p.id;
-            String discount = new BigDecimal(p.price).multiply(BigDecimal.TEN)
-                    .divide(new BigDecimal(p.marketPrice), 1, RoundingMode.HALF_UP).toPlainString() + "折";
-            out.add(Shapes.map("ShowData", Shapes.map("Title", p.name, "ShowType", 0, "ImgUrl", p.image, "Price", p.price,
-                    "MarketPrice", p.marketPrice, "Discount", discount, "Seconds", 0), "ActionData", Shapes.action(a)));
+            Map<String, Object> ad = ListApi.item(p);
+            ad.put("ActionData", Shapes.action(a));
+            out.add(ad);
         }
         return out;
     }
 
     /** The line goes whatever its quantity; a line not in the cart is gone already. */
     private Reply delete(Req req) {
-        ShopState.User u = user(req);
+        ShopState.User u = AddressApi.user(state, req);
         state.cart.remove(u.cusNo, req.integer("Product_ID", 0), req.integer("Color_ID", 0), req.integer("Style_ID", 0));
         return Reply.ok("已删除", null);
     }

@@ -39,21 +39,13 @@ final class CheckoutApi {
                 .on("/Order/PaySuccess", this::paySuccess);
     }
 
-    private ShopState.User user(Req req) {
-        ShopState.User u = state.user(req.get("CusNo"));
-        if (u == null) throw new Reply.Fail(401, "请先登录");
-        return u;
-    }
-
     /** AddressBeans: the default address, else the first; none answers Code 404 (the app then asks for one). */
     private Reply defaultAddress(Req req) {
-        List<MeState.Address> all = state.me.addresses(user(req).cusNo);
+        List<MeState.Address> all = state.me.addresses(AddressApi.user(state, req).cusNo);
         if (all.isEmpty()) throw new Reply.Fail(404, "请添加收货地址");
         MeState.Address a = all.get(0);
         for (MeState.Address x : all) if (x.isDefault) a = x;
-        return Reply.ok(Shapes.map("AutoId", a.autoId, "Name", a.name, "Phone", a.phone, "Province", a.province,
-                "ProvinceId", a.provinceId, "City", a.city, "CityId", a.cityId, "Area", a.area, "AreaId", a.areaId,
-                "Street", a.street, "StreetId", a.streetId, "DetailAddr", a.detailAddr, "IsDefault", a.isDefault ? 1 : 0));
+        return Reply.ok(AddressApi.shape(a));
     }
 
     /** The lines of the JSON array ({@link CartApi#lines}), each within its size's stock. */
@@ -82,7 +74,7 @@ final class CheckoutApi {
 
     /** OrderTickersData.Data: the user's vouchers usable on ProductList, the largest first. */
     private Reply tickets(Req req) {
-        ShopState.User u = user(req);
+        ShopState.User u = AddressApi.user(state, req);
         List<OrderState.Line> lines = lines(req.jsonObject().get("ProductList"));
         List<MeState.Ticket> ok = new ArrayList<>();
         for (MeState.Ticket t : state.me.tickets(u.cusNo)) if (usable(t, lines)) ok.add(t);
@@ -113,7 +105,7 @@ final class CheckoutApi {
      * FinishOrder.Data: what pays it.
      */
     private Reply submit(Req req) {
-        ShopState.User u = user(req);
+        ShopState.User u = AddressApi.user(state, req);
         if (req.get("ReceiveMan") == null || req.get("Phone") == null) throw new Reply.Fail(400, "请选择收货地址");
         boolean served = false;
         for (Catalogue.Region g : state.catalogue.regions) served |= g.name.equals(req.get("Province"));
