@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -54,7 +55,7 @@ final class Front {
     }
 
     private void serve(Socket client) {
-        try (client; Socket back = new Socket(listener.getInetAddress(), backendPort)) {
+        try (client; Socket back = new Socket(InetAddress.getLoopbackAddress(), backendPort)) {
             client.setSoTimeout(120_000);
             InputStream in = new BufferedInputStream(client.getInputStream());
             String head = readHead(in);
