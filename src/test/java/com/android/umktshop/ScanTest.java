@@ -1,12 +1,15 @@
 package com.android.umktshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.android.umktshop.activity.MainActivity;
 import com.android.umktshop.activity.home.InfoWebActivity;
@@ -58,12 +61,18 @@ public class ScanTest {
 		MeDriver.signOut();
 	}
 
-	/** Opens the scan screen as the shortcut asked and shows its camera a QR code of this text. */
+	/** Opens the scan screen as the shortcut asked, once its preview surface is made, and shows its camera a QR code of this text. */
 	private CaptureActivity scan(String text) throws Exception {
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scanRequest).setup().get();
 		java.lang.reflect.Field field = CaptureActivity.class.getDeclaredField("camera");
 		field.setAccessible(true);
 		Camera camera = (Camera) field.get(capture);
+		// the device makes the preview surface: the camera then shows into it and its frames are read
+		SurfaceView preview = capture.findViewById(R.id.preview_view);
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(preview.getHolder());
+		}
+		assertSame(preview.getHolder(), shadowOf(camera).getPreviewDisplay());
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height - 20, size.height - 20,
 				Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
