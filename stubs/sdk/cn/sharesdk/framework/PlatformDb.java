@@ -18,8 +18,8 @@ public class PlatformDb {
 		return userName;
 	}
 
-	/** The made-up users have no avatar. */
+	/** The avatar's URL, as a platform gives one: a picture of the shop server's, named by the user id. */
 	public String getUserIcon() {
-		return userId == null ? null : "";
+		return userId == null ? null : "http://webapi.shop.example/img/" + userId + ".png";
 	}
 }

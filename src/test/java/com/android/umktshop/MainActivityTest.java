@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** J3: the tab shell, its login gate, and what it hands on (push payload, scan result). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,13 @@ public class MainActivityTest {
 		main.findViewById(R.id.tab_cart).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown(main) instanceof BasketFragment);
+
+		AppDriver.ExitTrap trap = AppDriver.exitTrap();
+		main.onBackPressed(); // the first Back only warns
+		assertEquals(main.getString(R.string.doubleclickexit), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		AppDriver.waitUntil("exit", () -> trap.status != null);
 		controller.pause().stop().destroy();
 		assertFalse(MainActivity.isLauncher);
 	}

@@ -12,8 +12,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.android.devlib.util.Utils;
+import com.android.umktshop.activity.MainActivity;
+import com.android.umktshop.activity.login.LoginActivity;
 import com.android.umktshop.application.MyApplication;
 import com.android.umktshop.service.LoginService;
 import com.android.umktshop.service.MyService;
@@ -76,14 +79,18 @@ public class StartServicesTest {
 	}
 
 	@Test
-	public void storedThirdPartyAccountLogsInAtLaunch() {
-		Utils.saveData(app, "openid", "qq-user-1");
-		Utils.saveData(app, "nickname", "QQ user");
-		Utils.saveData(app, "headurl", "http://webapi.shop.example/img/qq.png");
-		Utils.saveData(app, "accounttype", "20");
+	public void aThirdPartySignInIsRememberedAtTheNextLaunch() {
+		LoginActivity login = AppDriver.launch(LoginActivity.class, new Intent());
+		AccountSteps.click(login, R.id.tv_third_weibo);
+		AppDriver.waitUntil("the sign-in", login::isFinishing);
+		String cusNo = MyApplication.userBean.CusNo;
+		AccountSteps.loggedOut(); // a restart: the process state is gone, what was saved stays
 		launchAndRunStartedService(ThirdLoginService.class);
 		AppDriver.waitUntil("third-party login", () -> MyApplication.userBean != null);
-		assertEquals(server.state().userByJoint("20", "qq-user-1").cusNo, MyApplication.userBean.CusNo);
+		assertEquals(cusNo, MyApplication.userBean.CusNo);
+		MainActivity main = AppDriver.launch(MainActivity.class, new Intent());
+		AccountSteps.click(main, R.id.tab_me);
+		assertEquals("SinaWeibo user", ((TextView) main.findViewById(R.id.tv_click_login)).getText().toString());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.android.devlib.base.BaseFragmentAcitivty;
 import com.android.devlib.listener.OnHttpRequestListener;
+import com.android.devlib.util.ToastUtils;
 import com.android.umktshop.R;
 import com.android.umktshop.activity.customerservice.ServiceConfig;
 import com.android.umktshop.activity.fragment.BasketFragment;
@@ -42,6 +43,8 @@ public class MainActivity extends BaseFragmentAcitivty implements RadioGroup.OnC
 	private Fragment current;
 	/** Newest message ID announced as unread; stored as read once the list has been opened. */
 	private int unreadNewestId;
+	/** When Back was last pressed: a second press within 2 s exits, as on Welcome. */
+	private long exittime;
 
 	@Override
 	public int getContentView() {
@@ -159,6 +162,16 @@ public class MainActivity extends BaseFragmentAcitivty implements RadioGroup.OnC
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (System.currentTimeMillis() - exittime < 2000) {
+			MyApplication.exitAndClearCache(this);
+		} else {
+			exittime = System.currentTimeMillis();
+			ToastUtils.showToast(this, R.string.doubleclickexit);
+		}
 	}
 
 	@Override
