@@ -83,8 +83,14 @@ public class BrowseTest {
 		AppDriver.waitUntil("the first page", () -> titles(list).size() == 10);
 		assertEquals("莫代尔T恤", titles(list).get(0)); // newest first
 		assertTrue(AppDriver.texts(tees).containsAll(Arrays.asList("T恤", "全部服装", "外套")));
+		tap(tees.getWindow().getDecorView(), "最新"); // the chosen sort again: the list stays and pages on
+		pullUp(list);
+		AppDriver.waitUntil("the newest two pages", () -> titles(list).size() == 11);
 		tap(tees.getWindow().getDecorView(), "销量");
-		AppDriver.waitUntil("best-selling first", () -> titles(list).get(0).equals("速干运动T恤"));
+		AppDriver.waitUntil("best-selling first", () -> titles(list).size() == 10 && titles(list).get(0).equals("速干运动T恤"));
+		tap(tees.getWindow().getDecorView(), "销量");
+		pullUp(list);
+		AppDriver.waitUntil("the best-selling two pages", () -> titles(list).size() == 11);
 		tap(tees.getWindow().getDecorView(), "价格");
 		AppDriver.waitUntil("cheapest first", () -> titles(list).size() == 10 && titles(list).get(0).equals("儿童卡通T恤"));
 		tap(tees.getWindow().getDecorView(), "价格");

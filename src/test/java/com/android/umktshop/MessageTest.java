@@ -14,6 +14,7 @@ import com.android.umktshop.activity.MainActivity;
 import com.android.umktshop.activity.home.InfoListActivity;
 import com.android.umktshop.activity.home.InfoListDetail;
 import com.android.umktshop.activity.home.ProductDetailActivity;
+import com.android.umktshop.activity.search.SearchActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -68,6 +69,9 @@ public class MessageTest {
 		AppDriver.waitUntil("the messages", () -> MeDriver.count(rows) == 4);
 		assertTrue(AppDriver.texts(MeDriver.row(rows, 0)).containsAll(List.of("会员日活动", "2025-03-20 09:00")));
 		assertTrue(AppDriver.texts(MeDriver.row(rows, 2)).contains("积分到账")); // this user's own
+		messages.findViewById(R.id.more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.search).performClick();
+		assertEquals(SearchActivity.class.getName(), MeDriver.nextStarted(messages).getComponent().getClassName());
 
 		MeDriver.row(rows, 1).performClick(); // 春季新品上架
 		Activity detail = AppDriver.follow(messages);

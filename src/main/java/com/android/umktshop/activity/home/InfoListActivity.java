@@ -1,5 +1,6 @@
 package com.android.umktshop.activity.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -16,6 +17,7 @@ import com.android.umktshop.activity.home.adapter.InfoListAdapter;
 import com.android.umktshop.activity.home.model.HomeBiz;
 import com.android.umktshop.activity.home.model.MessageBean;
 import com.android.umktshop.activity.home.model.MessageData;
+import com.android.umktshop.activity.search.SearchActivity;
 import com.android.umktshop.application.MyApplication;
 import com.android.umktshop.model.PullToRefreshListener;
 import com.android.umktshop.view.commonview.MesgPopWindow;
@@ -305,6 +307,7 @@ public class InfoListActivity extends BaseAcitivty implements MesgPopWindow.GetM
         if (popwindow != null) {
             popwindow.dismiss();
         }
+        startActivity(new Intent(this, SearchActivity.class));
     }
 
     @Override

@@ -216,22 +216,20 @@ public class ShoppingTypeActivity extends BaseAcitivty implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.least_tv:// 最新
-			// The list is emptied on every tap, even on the active sort, which then sends no new
-			// request.
-			if (null != mlist) {
-				mlist.clear();
-			}
 			if (0 != OrderBy) {
+				if (null != mlist) {
+					mlist.clear();
+				}
 				OrderBy = 0;
 				showLoading(this, R.string.loading_data);
 				refreshData(null, action);
 			}
 			break;
 		case R.id.salenum_tv:// 销量
-			if (null != mlist) {
-				mlist.clear();
-			}
 			if (1 != OrderBy) {
+				if (null != mlist) {
+					mlist.clear();
+				}
 				OrderBy = 1;
 				
 				showLoading(this, R.string.loading_data);
