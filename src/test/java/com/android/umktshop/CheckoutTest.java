@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.android.umktshop.activity.MainActivity;
 import com.android.umktshop.activity.basket.BuyActivity;
 import com.android.umktshop.activity.basket.model.CarList;
+import com.android.umktshop.activity.home.ProductDetailActivity;
 import com.android.umktshop.activity.me.address.MyAddressActivity;
 import com.android.umktshop.activity.me.model.AddressBean;
 import com.android.umktshop.activity.order.MyOrderFinishActivity;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +84,17 @@ public class CheckoutTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Waits for the amount to pay, orders cash on delivery, and finds the new order charged just that. */
+	static void chargedAsShown(ShopServer server, Activity buy, String shown) {
+		AppDriver.waitUntil(shown, () -> text(buy, R.id.value).equals(shown));
+		int orders = server.state().orders.orders(CUS).size();
+		buy.findViewById(R.id.service_online).performClick();
+		buy.findViewById(R.id.buy).performClick();
+		AppDriver.waitUntil("the order", () -> server.state().orders.orders(CUS).size() > orders);
+		BigDecimal due = server.state().orders.orders(CUS).get(0).due();
+		assertEquals(0, new BigDecimal(shown.substring(1, shown.indexOf('（'))).compareTo(due));
+	}
+
 	@Test
 	public void submitsTheCartLinesToTheDefaultAddressWithAVoucherAndTheCartEmpties() {
 		address(server);
@@ -97,7 +111,7 @@ public class CheckoutTest {
 		AppDriver.waitUntil("the address and the voucher", () -> text(buy, R.id.reciver_id).equals("张三")
 				&& text(buy, R.id.tv_title).equals("新人券"));
 		assertEquals("收货地址：北京市北京市朝阳区建外街道光华路1号", text(buy, R.id.address));
-		assertEquals("￥157.0（含运费10元）", text(buy, R.id.value));
+		AppDriver.waitUntil("the amount", () -> text(buy, R.id.value).equals("￥157.0（含运费10元）"));
 		buy.findViewById(R.id.select_rey).performClick();
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		AppDriver.waitUntil("the vouchers", () -> CartTest.all(dialog, R.id.relay).size() == 1);
@@ -120,6 +134,28 @@ public class CheckoutTest {
 		assertTrue(server.state().me.tickets(CUS).get(0).used);
 		assertTrue(server.state().cart.lines(CUS).isEmpty());
 		AppDriver.waitUntil("the cart emptied", () -> cart.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void theAmountShownIsWhatTheOrderIsChargedFromTheCartAndFromBuyNow() {
+		address(server);
+		server.state().me.issue(CUS, server.state().catalogue.vouchers.get(0));
+		server.state().cart.add(CUS, 3001, 8, 0, 3);
+		server.state().cart.add(CUS, 1002, 3, 2, 1);
+		MainActivity main = AppDriver.launch(MainActivity.class, new Intent());
+		View cart = CartTest.cartTab(main, 2);
+		cart.findViewById(R.id.select_all).performClick();
+		AppDriver.waitUntil("the total", () -> CartTest.total(cart).equals("￥128.70"));
+		cart.findViewById(R.id.com_num).performClick();
+		// goods 138.70 in 满99减10, under 200: plus postage 10, less the reduction 10 and the voucher 10
+		chargedAsShown(server, AppDriver.follow(main), "￥128.7（含运费10元）");
+
+		ProductDetailActivity product = ProductTest.open("3002"); // 89.00, also in 满99减10
+		Dialog d = ProductTest.choices(product, R.id.detail_buy);
+		ProductTest.pick(d, "黑色");
+		d.findViewById(R.id.pro_add).performClick();
+		d.findViewById(R.id.buy).performClick();
+		chargedAsShown(server, AppDriver.follow(product), "￥178.0（含运费10元）");
 	}
 
 	@Test

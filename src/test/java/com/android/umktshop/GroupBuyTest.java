@@ -105,7 +105,8 @@ public class GroupBuyTest {
 		assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
 		CarList line = ((ArrayList<CarList>) buy.getSerializableExtra("buy")).get(0);
 		assertEquals("1003 藏青 XL 149.00", line.Product_ID + " " + line.Color_Nm + " " + line.Style_Nm + " " + line.Price);
-		assertEquals(149.0, buy.getDoubleExtra("value", 0), 0.001);
+		CheckoutTest.address(server);
+		CheckoutTest.chargedAsShown(server, AppDriver.launch(BuyActivity.class, buy), "￥159.0（含运费10元）");
 	}
 
 	@Test

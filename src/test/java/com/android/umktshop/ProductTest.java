@@ -152,6 +152,8 @@ public class ProductTest {
 		a.findViewById(R.id.detail_fav).performClick();
 		AppDriver.waitUntil("the favourite", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.users().get("10001").favourites.containsKey(1001));
+		a.findViewById(R.id.detail_fav).performClick(); // kept already: the server says so
+		AppDriver.waitUntil("the refusal", () -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
 
 		a.findViewById(R.id.detail_cart).performClick();
 		assertEquals(BasketMainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
@@ -187,7 +189,6 @@ public class ProductTest {
 		assertEquals(BuyActivity.BUY_ACTION, buy.getAction());
 		CarList line = ((ArrayList<CarList>) buy.getSerializableExtra("buy")).get(0);
 		assertEquals("1001 白色 XL 3", line.Product_ID + " " + line.Color_Nm + " " + line.Style_Nm + " " + line.Num);
-		assertEquals(177.0, buy.getDoubleExtra("value", 0), 0.001);
 	}
 
 	@Test

@@ -100,7 +100,8 @@ final class CheckoutApi {
     }
 
     /**
-     * CommitOrder: an order of the OrderDetail lines (they leave the cart) to the address, with its
+     * CommitOrder: an order of the OrderDetail lines (they leave the cart; a group the user formed is
+     * bought at the OrderPrice that is its group price) to the address, with its
      * full reduction and the voucher TiketNo; Code 601 when the province is not delivered to.
      * FinishOrder.Data: what pays it.
      */
@@ -111,8 +112,15 @@ final class CheckoutApi {
         for (Catalogue.Region g : state.catalogue.regions) served |= g.name.equals(req.get("Province"));
         if (!served) throw new Reply.Fail(601, "该地区暂不支持配送");
         String pay = payMode(req);
-        List<OrderState.Line> lines = lines(req.jsonObject().get("OrderDetail"));
+        JsonElement detail = req.jsonObject().get("OrderDetail");
+        List<OrderState.Line> lines = lines(detail);
         if (lines.isEmpty()) throw new Reply.Fail(400, "请选择要购买的商品");
+        for (int i = 0; i < lines.size(); i++) {
+            JsonElement asked = detail.getAsJsonArray().get(i).getAsJsonObject().get("OrderPrice");
+            if (asked != null && state.groups.formed(lines.get(i).productId, u.cusNo, asked.getAsString())) {
+                lines.get(i).price = asked.getAsString();
+            }
+        }
         MeState.Ticket ticket = req.get("TiketNo") == null ? null : state.me.ticket(u.cusNo, req.get("TiketNo"));
         if (req.get("TiketNo") != null && (ticket == null || !usable(ticket, lines))) throw new Reply.Fail(400, "该优惠券不可用");
 

@@ -63,6 +63,14 @@ public final class GroupBuys {
         return cusNo != null && members(g).contains(cusNo) ? 2 : 3;
     }
 
+    /** Whether the user is in a formed group (status 2) of the product at this group price. */
+    public synchronized boolean formed(int product, String cusNo, String groupPrice) {
+        for (Catalogue.Group g : catalogue.groups) {
+            if (g.product == product && g.groupPrice.equals(groupPrice) && status(g, cusNo) == 2) return true;
+        }
+        return false;
+    }
+
     /** Whole seconds to the start (status 0), else to the end; 0 once ended. */
     public synchronized long seconds(Catalogue.Group g) {
         Instant now = Instant.now();

@@ -33,7 +33,9 @@ public final class OrderState {
 
     public static final class Line {
         public final int productId, colourId, sizeId, num;
-        public final String name, imgUrl, colourName, sizeName, price, oldPrice;
+        public final String name, imgUrl, colourName, sizeName, oldPrice;
+        /** The catalogue's price, or the group price of a group the buyer formed (Order/OrderSubmitV2). */
+        public String price;
         /** Set by Product/ProductReviewSubmit: the line's product was reviewed on this order. */
         public boolean reviewed;
 

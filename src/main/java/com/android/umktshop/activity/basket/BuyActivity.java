@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.devlib.base.BaseAcitivty;
+import com.android.devlib.listener.OnHttpRequestListListener;
 import com.android.devlib.listener.OnHttpRequestListener;
 import com.android.devlib.util.MD5;
 import com.android.devlib.util.NetTools;
@@ -27,6 +28,7 @@ import com.android.umktshop.activity.basket.model.BasketBiz;
 import com.android.umktshop.activity.basket.model.CarList;
 import com.android.umktshop.activity.basket.model.CommitOrder;
 import com.android.umktshop.activity.basket.model.FinishOrder;
+import com.android.umktshop.activity.basket.model.FullReductionBean;
 import com.android.umktshop.activity.basket.model.OrderDetail;
 import com.android.umktshop.activity.basket.model.WxPayParams;
 import com.android.umktshop.activity.fragment.BasketFragment;
@@ -59,7 +61,8 @@ import java.util.List;
 /**
  * 提交订单页（购物车结算）：收货地址、商品、优惠券、支付方式，提交后生成订单（OrderSubmitV2），
  * 随即用返回的支付参数付款（支付宝、微信，同 OrderBuyActivity），再到结果页（货到付款直接到结果页）。
- * extras: "buy" ArrayList<CarList>, "value" double（商品金额）
+ * extras: "buy" ArrayList<CarList>. 实付款同 OrderBuyActivity：商品金额（单价 × 数量）不满200加运费10元，
+ * 减优惠券，减这些商品的满减（ActInfo）。
  */
 public class BuyActivity extends BaseAcitivty {
 
@@ -77,7 +80,7 @@ public class BuyActivity extends BaseAcitivty {
     private RelativeLayout ll_voucher, selelctTicker;
 
     private ArrayList<CarList> cartList;
-    private double value;
+    private double value, otherFee;
     private AddressBeans Data;
     private String pay;
     private List<OrderTicker> datas;
@@ -129,7 +132,9 @@ public class BuyActivity extends BaseAcitivty {
 
         choosePay(weixin, R.string.weixin);
         cartList = (ArrayList<CarList>) getIntent().getSerializableExtra("buy");
-        value = getIntent().getDoubleExtra("value", 0);
+        for (CarList c : cartList) {
+            value = sum(value, new BigDecimal(c.Price).multiply(BigDecimal.valueOf(c.Num)).doubleValue());
+        }
         hotAdapter.setAdpater(cartList);
         showAddress(null);
         showTicker(null);
@@ -205,6 +210,15 @@ public class BuyActivity extends BaseAcitivty {
                         }
                     }
                 });
+        BasketBiz.getInstance().fullReduction(this, cartList, new OnHttpRequestListListener<FullReductionBean>() {
+            @Override
+            public void onResult(int orgFee, String totalFee, ArrayList<FullReductionBean> infos) {
+                for (int i = 0; infos != null && i < infos.size(); i++) {
+                    otherFee += infos.get(i).Param;
+                }
+                showTicker(ticker);
+            }
+        });
         HomeBiz.getInstance().getOrderTickersByMoney(this, MyApplication.userBean.CusNo, value + "", cartList,
                 new OnHttpRequestListener<OrderTickersData>() {
                     @Override
@@ -250,11 +264,11 @@ public class BuyActivity extends BaseAcitivty {
     }
 
     /**
-     * 显示选中的优惠券和实付款；满200免运费，否则运费10元
+     * 显示选中的优惠券和实付款；商品金额满200免运费，否则运费10元
      */
     private void showTicker(OrderTicker item) {
         ticker = item;
-        double fee = value < 200 ? sum(value, 10) : value;
+        double fee = sub(value < 200 ? sum(value, 10) : value, otherFee);
         if (item != null) {
             tv_voucher.setVisibility(View.GONE);
             ll_voucher.setVisibility(View.VISIBLE);

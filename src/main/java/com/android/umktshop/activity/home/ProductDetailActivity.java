@@ -253,8 +253,9 @@ public class ProductDetailActivity extends BaseAcitivty implements GroupSelectDi
 						new OnHttpRequestListener<AddFavData>() {
 							@Override
 							public void onResult(int state, String msg, AddFavData data) {
-								ToastUtils.showToast(ProductDetailActivity.this,
-										data != null ? R.string.product_fav_success : R.string.product_fav_faild);
+								// the server's own words where it gives them, e.g. 已收藏 for a product already kept
+								ToastUtils.showToast(ProductDetailActivity.this, data == null ? getString(R.string.product_fav_faild)
+										: TextUtils.isEmpty(data.Message) ? getString(R.string.product_fav_success) : data.Message);
 							}
 						});
 			}
@@ -317,7 +318,7 @@ public class ProductDetailActivity extends BaseAcitivty implements GroupSelectDi
 		startBuy(this, item, corlorid, syleid, i, name, style);
 	}
 
-	/** 立即购买：一件商品进入 BuyActivity（"buy" 列表，"value" 商品金额） */
+	/** 立即购买：一件商品进入 BuyActivity（"buy" 列表） */
 	static void startBuy(Context context, CarList item, int corlorid, int syleid, int num, String name,
 			String style) {
 		item.Color_id = corlorid;
@@ -330,7 +331,6 @@ public class ProductDetailActivity extends BaseAcitivty implements GroupSelectDi
 		Intent intent = new Intent(context, BuyActivity.class);
 		intent.setAction(BuyActivity.BUY_ACTION);
 		intent.putExtra("buy", list);
-		intent.putExtra("value", num * Double.parseDouble(item.Price));
 		context.startActivity(intent);
 	}
 
