@@ -95,7 +95,7 @@ public class VoucherTest {
 		ListView open = tab(vouchers, 1, NotReceiveFragement.class, R.id.not_receive_list);
 		AppDriver.waitUntil("the open vouchers", () -> MeDriver.count(open) == 2); // 数码券 allows two
 		MeDriver.row(open, 0).findViewById(R.id.tv_get_voucher).performClick();
-		AppDriver.waitUntil("claimed", () -> tickets().size() == 3);
+		AppDriver.waitUntil("claimed", () -> tickets().size() == 3 && ShadowDialog.getLatestDialog() != null && dialogText().contains("领取成功"));
 		Dialog first = ShadowDialog.getLatestDialog();
 		MeDriver.row(open, 0).findViewById(R.id.tv_get_voucher).performClick();
 		AppDriver.waitUntil("the second answer", () -> ShadowDialog.getLatestDialog() != first);

@@ -40,7 +40,7 @@ public class MyApplication extends BaseApplication {
 		dbHelper.onCreate(sldb);
 		ConfigData.isTest = false;
 		ConfigData.isAddHost = true;
-		ConfigData.SERVER = "http://webapi.shop.example/";
+		ConfigData.SERVER = "https://webapi.shop.example/";
 		ConfigData.NEW_SERVER = "https://orderapi.shop.example/";
 		
 		// 友盟数据统计

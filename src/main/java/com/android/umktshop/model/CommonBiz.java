@@ -116,7 +116,7 @@ public class CommonBiz {
 	 */
 	public void obtainAds(Context context, final OnHttpRequestListListener<ADBean> listener) {
 		HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-		requestUtil.httpGet("http://webapi.shop.example//AD?Page=1&Position=0&client=1", new HttpRequestUtil.OnRequestListener() {
+		requestUtil.httpGet("https://webapi.shop.example//AD?Page=1&Position=0&client=1", new HttpRequestUtil.OnRequestListener() {
 			@Override
 			public void onSuccess(int statusCode, String responseBody) {
 				try {
@@ -177,7 +177,7 @@ public class CommonBiz {
 		paramsMap.put("Skip", String.valueOf(CurrentPageIndex * 10));
 		paramsMap.put("Take", "10");
 		HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-		requestUtil.postJson("http://webapi.shop.example/Product/ProductList", paramsMap, new HttpRequestUtil.OnRequestListener() {
+		requestUtil.postJson("https://webapi.shop.example/Product/ProductList", paramsMap, new HttpRequestUtil.OnRequestListener() {
 			@Override
 			public void onSuccess(int statusCode, String responseBody) {
 				try {
@@ -262,7 +262,7 @@ public class CommonBiz {
 		paramsMap.put("PageNo", String.valueOf(CurrentPageIndex));
 		paramsMap.put("Num", "10");
 		HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-		requestUtil.postJson("http://webapi.shop.example/Product/ProductCollectionList", paramsMap, new HttpRequestUtil.OnRequestListener() {
+		requestUtil.postJson("https://webapi.shop.example/Product/ProductCollectionList", paramsMap, new HttpRequestUtil.OnRequestListener() {
 			@Override
 			public void onSuccess(int statusCode, String responseBody) {
 				try {
@@ -317,7 +317,7 @@ public class CommonBiz {
 	 */
 	public void obtainSearchHotKey(Context context, final OnHttpRequestListListener<ProductBean> listener) {
 		HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-		requestUtil.httpGet("http://webapi.shop.example/Product/ProductHotsTarget", new HttpRequestUtil.OnRequestListener() {
+		requestUtil.httpGet("https://webapi.shop.example/Product/ProductHotsTarget", new HttpRequestUtil.OnRequestListener() {
 			@Override
 			public void onSuccess(int statusCode, String responseBody) {
 				try {

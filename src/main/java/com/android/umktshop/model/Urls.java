@@ -3,11 +3,11 @@ package com.android.umktshop.model;
 public class Urls {
 
 	/**版本检查接口*/
-	public static final String VERSION = "http://webapi.shop.example/Version/android";
+	public static final String VERSION = "https://webapi.shop.example/Version/android";
 	
 //	管账相关
 	/**服务器地址*/
-	public static final String SERVER = "http://webapi.shop.example/";
+	public static final String SERVER = "https://webapi.shop.example/";
 	/**首页*/
 	public static final String GETHOMEPAGER = SERVER+ "HomePage";
 	/**注册*/

@@ -153,7 +153,7 @@ public class UserInfoActivity extends BaseAcitivty {
 			e.printStackTrace();
 		}
 
-		httputil.httpPostWithFile("http://webapi.shop.example/Common/UploadImg?FileType=HEADIMG", params,
+		httputil.httpPostWithFile("https://webapi.shop.example/Common/UploadImg?FileType=HEADIMG", params,
 				new HttpRequestUtil.OnRequestWithProgressListener() {
 
 					@Override

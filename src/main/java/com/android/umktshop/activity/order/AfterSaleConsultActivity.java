@@ -465,7 +465,7 @@ public class AfterSaleConsultActivity extends BaseAcitivty implements
 			e.printStackTrace();
 		}
 		HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-		requestUtil.httpPostWithFile("http://api.shop.example/Common/UploadImg?FileType=ORDER_AFTER", params,
+		requestUtil.httpPostWithFile("https://api.shop.example/Common/UploadImg?FileType=ORDER_AFTER", params,
 				new OnRequestWithProgressListener() {
 					@Override
 					public void onSuccess(int statusCode, String value) {

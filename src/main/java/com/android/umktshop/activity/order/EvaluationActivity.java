@@ -389,7 +389,7 @@ public class EvaluationActivity extends BaseAcitivty implements SelectPhotoTools
 		}
 
 		HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-		requestUtil.httpPostWithFile("http://webapi.shop.example/Common/UploadImg?FileType=COMMENT", params, new HttpRequestUtil.OnRequestWithProgressListener() {
+		requestUtil.httpPostWithFile("https://webapi.shop.example/Common/UploadImg?FileType=COMMENT", params, new HttpRequestUtil.OnRequestWithProgressListener() {
 
 			@Override
 			public void onSuccess(int statusCode, String value) {

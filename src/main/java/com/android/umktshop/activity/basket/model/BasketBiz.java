@@ -40,7 +40,7 @@ public class BasketBiz {
 		params.put("Product_ID", productid+"");
 		params.put("CusNo", cusno+"");
 		HttpRequestUtil httpRequestutil = new HttpRequestUtil(context);
-		httpRequestutil.postJson("http://webapi.shop.example/Product/ProductFavAdd", params, new HttpRequestUtil.OnRequestListener() {
+		httpRequestutil.postJson("https://webapi.shop.example/Product/ProductFavAdd", params, new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int statusCode, String response) {
 						try {
@@ -82,7 +82,7 @@ public class BasketBiz {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("Product_ID", productid+"");
 		HttpRequestUtil httpRequestutil = new HttpRequestUtil(context);
-		httpRequestutil.postJson("http://webapi.shop.example/Product/ProductItem", params, new HttpRequestUtil.OnRequestListener() {
+		httpRequestutil.postJson("https://webapi.shop.example/Product/ProductItem", params, new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int statusCode, String response) {
 						try {
@@ -135,7 +135,7 @@ public class BasketBiz {
 			}
 			jsonAll.accumulate("Product", jsonArray);
 			HttpRequestUtil httpRequestutil = new HttpRequestUtil(context);
-			httpRequestutil.postJson("http://webapi.shop.example/Activity/ActInfo", jsonAll, new HttpRequestUtil.OnRequestObjectListener() {
+			httpRequestutil.postJson("https://webapi.shop.example/Activity/ActInfo", jsonAll, new HttpRequestUtil.OnRequestObjectListener() {
 						@Override
 						public void onResponse(JSONObject response) {
 							JSONObject dataObj = response.optJSONObject("Data");
@@ -184,7 +184,7 @@ public class BasketBiz {
 	public void getProductDeatilUrl( final Context context, int productid,
 			final OnHttpRequestListener<AddFavData> listener) {
 		HttpRequestUtil httpRequestutil = new HttpRequestUtil(context);
-		httpRequestutil.httpGet("http://webapi.shop.example/Product/ProductDesc?productid="+productid,
+		httpRequestutil.httpGet("https://webapi.shop.example/Product/ProductDesc?productid="+productid,
 				new HttpRequestUtil.OnRequestListener() {
 
 					@Override
@@ -227,7 +227,7 @@ public class BasketBiz {
 	public void getActRules(final Context context,
 			final OnHttpRequestListener<ActRulesData> listener) {
 		HttpRequestUtil httpRequestutil = new HttpRequestUtil(context);
-		httpRequestutil.httpGet("http://webapi.shop.example/Activity/ActRules",
+		httpRequestutil.httpGet("https://webapi.shop.example/Activity/ActRules",
 				new HttpRequestUtil.OnRequestListener() {
 
 					@Override
@@ -283,7 +283,7 @@ public class BasketBiz {
 		params.put("Num", num+"");
 		params.put("ClientType", ClientType+"");
 		HttpRequestUtil httpRequestutil = new HttpRequestUtil(context);
-		httpRequestutil.postJson("http://webapi.shop.example/Account/CartAdd",params,
+		httpRequestutil.postJson("https://webapi.shop.example/Account/CartAdd",params,
 				new HttpRequestUtil.OnRequestListener() {
 
 					@Override
@@ -424,7 +424,7 @@ public class BasketBiz {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("CusNo", cusNo);
 		HttpRequestUtil httpRequestutil = new HttpRequestUtil(context);
-		httpRequestutil.postJson("http://webapi.shop.example/Account/CartListV2",params,
+		httpRequestutil.postJson("https://webapi.shop.example/Account/CartListV2",params,
 				new HttpRequestUtil.OnRequestListener() {
 
 					@Override
@@ -474,7 +474,7 @@ public class BasketBiz {
 				params.put("Color_ID", corlor+"");
 				params.put("Style_ID", syele+"");
 				HttpRequestUtil httpRequestutil = new HttpRequestUtil(context);
-				httpRequestutil.postJson("http://webapi.shop.example/Account/CartDelete", params, new HttpRequestUtil.OnRequestListener() {
+				httpRequestutil.postJson("https://webapi.shop.example/Account/CartDelete", params, new HttpRequestUtil.OnRequestListener() {
 							@Override
 							public void onSuccess(int statusCode, String response) {
 

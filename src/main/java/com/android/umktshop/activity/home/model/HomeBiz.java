@@ -53,7 +53,7 @@ public class HomeBiz {
      */
     public void obtainClassType(final Context context, final OnHttpRequestListener<ClassTypeRoot> listener) {
         HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-        requestUtil.httpGet("http://webapi.shop.example/Class", new HttpRequestUtil.OnRequestListener() {
+        requestUtil.httpGet("https://webapi.shop.example/Class", new HttpRequestUtil.OnRequestListener() {
 
             @Override
             public void onSuccess(int statusCode, String responseString) {
@@ -97,7 +97,7 @@ public class HomeBiz {
      */
     public void obtainHomePage(final Context context, final OnHttpRequestListener<Root> listener) {
         HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-        requestUtil.httpGet("http://webapi.shop.example/HomePage", new HttpRequestUtil.OnRequestListener() {
+        requestUtil.httpGet("https://webapi.shop.example/HomePage", new HttpRequestUtil.OnRequestListener() {
 
             @Override
             public void onSuccess(int statusCode, String responseString) {
@@ -146,7 +146,7 @@ public class HomeBiz {
         Map<String, String> map = new HashMap<String, String>();
         map.put("Product_ID", productid + "");
         HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-        requestUtil.postJson("http://webapi.shop.example/Product/ProductDetailV2", map, new HttpRequestUtil.OnRequestListener() {
+        requestUtil.postJson("https://webapi.shop.example/Product/ProductDetailV2", map, new HttpRequestUtil.OnRequestListener() {
 
             @Override
             public void onSuccess(int statusCode, String responseString) {
@@ -193,7 +193,7 @@ public class HomeBiz {
         Map<String, String> map = new HashMap<String, String>();
         map.put("CusNo", MyApplication.userBean == null ? "" : MyApplication.userBean.CusNo);
         HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-        requestUtil.postJson("http://webapi.shop.example/Account/CartCnt", map, new HttpRequestUtil.OnRequestListener() {
+        requestUtil.postJson("https://webapi.shop.example/Account/CartCnt", map, new HttpRequestUtil.OnRequestListener() {
 
             @Override
             public void onSuccess(int statusCode, String responseString) {
@@ -232,7 +232,7 @@ public class HomeBiz {
      */
     public void obtainShopType(final Context context, final OnHttpRequestListener<ShopTypeRoot> listener) {
         HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-        requestUtil.httpGet("http://webapi.shop.example/Class/More", new HttpRequestUtil.OnRequestListener() {
+        requestUtil.httpGet("https://webapi.shop.example/Class/More", new HttpRequestUtil.OnRequestListener() {
 
             @Override
             public void onSuccess(int statusCode, String responseString) {
@@ -281,7 +281,7 @@ public class HomeBiz {
             map.put("Product_ID", Product_ID);
             Log.d("request_parms", map + "");
             HttpRequestUtil httpRequestUtil = new HttpRequestUtil(mContext);
-            httpRequestUtil.postJson("http://webapi.shop.example/Product/ProductViewHistoryAdd", map, new HttpRequestUtil.OnRequestListener() {
+            httpRequestUtil.postJson("https://webapi.shop.example/Product/ProductViewHistoryAdd", map, new HttpRequestUtil.OnRequestListener() {
                 @Override
                 public void onSuccess(int statusCode, String responseString) {
                     AddFavData dataBean = null;
@@ -323,7 +323,7 @@ public class HomeBiz {
         map.put("CusNo", MyApplication.userBean.CusNo);
         map.put("GroupID", GroupID);
         HttpRequestUtil httpRequestUtil = new HttpRequestUtil(mContext);
-        httpRequestUtil.postJson("http://webapi.shop.example/Activity/GroupByDetail", map, new HttpRequestUtil.OnRequestListener() {
+        httpRequestUtil.postJson("https://webapi.shop.example/Activity/GroupByDetail", map, new HttpRequestUtil.OnRequestListener() {
             @Override
             public void onSuccess(int statusCode, String responseString) {
                 BultBean dataBean = null;
@@ -375,7 +375,7 @@ public class HomeBiz {
         map.put("CusNo", MyApplication.userBean == null ? "0" : MyApplication.userBean.CusNo);
 
         HttpRequestUtil httpRequestUtil = new HttpRequestUtil(mContext);
-        httpRequestUtil.postJson("http://webapi.shop.example/Activity/GroupByJoin", map, new HttpRequestUtil.OnRequestListener() {
+        httpRequestUtil.postJson("https://webapi.shop.example/Activity/GroupByJoin", map, new HttpRequestUtil.OnRequestListener() {
             @Override
             public void onSuccess(int statusCode, String responseString) {
                 try {
@@ -412,7 +412,7 @@ public class HomeBiz {
      */
     public void getClass(final Context context, int id, final OnHttpRequestListener<SuperRoot> listener) {
         HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-        requestUtil.httpGet("http://webapi.shop.example/Class/" + id, new HttpRequestUtil.OnRequestListener() {
+        requestUtil.httpGet("https://webapi.shop.example/Class/" + id, new HttpRequestUtil.OnRequestListener() {
 
             @Override
             public void onSuccess(int statusCode, String responseString) {
@@ -457,7 +457,7 @@ public class HomeBiz {
      */
     public void getIndexClass(final Context context, int id, final OnHttpRequestListener<IndexData> listener) {
         HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-        requestUtil.httpGet("http://webapi.shop.example/Class/ClassData?id=" + id, new HttpRequestUtil.OnRequestListener() {
+        requestUtil.httpGet("https://webapi.shop.example/Class/ClassData?id=" + id, new HttpRequestUtil.OnRequestListener() {
 
             @Override
             public void onSuccess(int statusCode, String responseString) {
@@ -508,7 +508,7 @@ public class HomeBiz {
         Map<String, String> map = new HashMap<String, String>();
         map.put("TailClassID", id + "");
         HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-        requestUtil.postJson("http://webapi.shop.example/Product/ProductTailClass", map, new HttpRequestUtil.OnRequestListener() {
+        requestUtil.postJson("https://webapi.shop.example/Product/ProductTailClass", map, new HttpRequestUtil.OnRequestListener() {
 
             @Override
             public void onSuccess(int statusCode, String responseString) {
@@ -554,7 +554,7 @@ public class HomeBiz {
         map.put("CusNo",CusNo);
         Log.d("request_parms", map + "");
         HttpRequestUtil httpRequestUtil = new HttpRequestUtil(mContext);
-        httpRequestUtil.postJson("http://webapi.shop.example/Account/MessageCenter", map, new HttpRequestUtil.OnRequestListener() {
+        httpRequestUtil.postJson("https://webapi.shop.example/Account/MessageCenter", map, new HttpRequestUtil.OnRequestListener() {
             @Override
             public void onSuccess(int statusCode, String responseString) {
 
@@ -604,7 +604,7 @@ public class HomeBiz {
         map.put("CusNo", cusid);
         map.put("ID", id + "");
         HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-        requestUtil.postJson("http://webapi.shop.example/Account/MessageDelete", map, new HttpRequestUtil.OnRequestListener() {
+        requestUtil.postJson("https://webapi.shop.example/Account/MessageDelete", map, new HttpRequestUtil.OnRequestListener() {
 
             @Override
             public void onSuccess(int statusCode, String responseString) {
@@ -656,7 +656,7 @@ public class HomeBiz {
         map.put("CusNo", CusNo);
         map.put("Num", num + "");
         HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-        requestUtil.postJson("http://webapi.shop.example/Product/ProductReviewList", map, new HttpRequestUtil.OnRequestListener() {
+        requestUtil.postJson("https://webapi.shop.example/Product/ProductReviewList", map, new HttpRequestUtil.OnRequestListener() {
 
             @Override
             public void onSuccess(int statusCode, String responseString) {
@@ -765,7 +765,7 @@ public class HomeBiz {
         Map<String, String> map = new HashMap<String, String>();
         map.put("CusNo", MyApplication.userBean == null ? "0" : MyApplication.userBean.CusNo);
         HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-        requestUtil.postJson("http://webapi.shop.example/Activity/GroupByList", map, new HttpRequestUtil.OnRequestListener() {
+        requestUtil.postJson("https://webapi.shop.example/Activity/GroupByList", map, new HttpRequestUtil.OnRequestListener() {
             @Override
             public void onSuccess(int statusCode, String responseString) {
                 try {

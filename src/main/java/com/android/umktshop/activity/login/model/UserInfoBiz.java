@@ -39,7 +39,7 @@ public class UserInfoBiz {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("Phone", phone);
 		CommonBiz.getInstance().postjsonWithoutRequest(mcontext,
-				"http://webapi.shop.example/Account/CheckUser", params, listener);
+				"https://webapi.shop.example/Account/CheckUser", params, listener);
 	}
 
 	public void obtainCheckCode(Context mcontext, String phone,
@@ -49,7 +49,7 @@ public class UserInfoBiz {
 		params.put("ActionType", String.valueOf(codetype));
 		params.put("Message", "");
 		CommonBiz.getInstance().postjsonWithoutRequest(mcontext,
-				"http://webapi.shop.example/Common/SendSms", params, listener);
+				"https://webapi.shop.example/Common/SendSms", params, listener);
 	}
 
 	public void validCheckCode(Context mcontext, String Phone, String Code,
@@ -59,7 +59,7 @@ public class UserInfoBiz {
 		params.put("ActionType", "0");
 		params.put("Code", Code);
 		CommonBiz.getInstance().postjsonWithoutRequest(mcontext,
-				"http://webapi.shop.example/Common/SendSmsCheck", params, listener);
+				"https://webapi.shop.example/Common/SendSmsCheck", params, listener);
 	}
 
 	public void regist(final Context context, final String Loginname,
@@ -71,7 +71,7 @@ public class UserInfoBiz {
 		params.put("Pwd", Pwd);
 		params.put("SmsCode", checkCode);
 		HttpRequestUtil requstH = new HttpRequestUtil(context);
-		requstH.postJson("http://webapi.shop.example/Account/Reg", params,
+		requstH.postJson("https://webapi.shop.example/Account/Reg", params,
 				new HttpRequestUtil.OnRequestListener() {
 
 					@Override
@@ -112,7 +112,7 @@ public class UserInfoBiz {
 		params.put("DeviceName", Build.MODEL);
 		params.put("CusNo",MyApplication.userBean ==null?"":MyApplication.userBean.CusNo);
 		HttpRequestUtil requstH = new HttpRequestUtil(context);
-		requstH.postJson("http://webapi.shop.example/Common/CustomeDeviceInfo", params,
+		requstH.postJson("https://webapi.shop.example/Common/CustomeDeviceInfo", params,
 				new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int cacheTime, String response) {
@@ -147,7 +147,7 @@ public class UserInfoBiz {
 		params.put("Loginname", Loginname);
 		params.put("Pwd", Pwd);
 		HttpRequestUtil requstH = new HttpRequestUtil(context);
-		requstH.postJson("http://webapi.shop.example/Account/Login", params,
+		requstH.postJson("https://webapi.shop.example/Account/Login", params,
 				new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int cacheTime, String response) {
@@ -215,7 +215,7 @@ public class UserInfoBiz {
 		params.put("DeviceName", MyApplication.phoneModel);
 		params.put("CusNo", cusNo);
 		HttpRequestUtil requstH = new HttpRequestUtil(context);
-		requstH.postJson("http://webapi.shop.example/Common/CustomeDeviceInfo", params,
+		requstH.postJson("https://webapi.shop.example/Common/CustomeDeviceInfo", params,
 				new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int cacheTime, String response) {
@@ -246,7 +246,7 @@ public class UserInfoBiz {
 		parmes.put("HeadUrl", HeadUrl);
 		parmes.put("AccountType", AccountType);
 		HttpRequestUtil requstH = new HttpRequestUtil(context);
-		requstH.postJson("http://webapi.shop.example/Account/JointLogin", parmes,
+		requstH.postJson("https://webapi.shop.example/Account/JointLogin", parmes,
 				new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int cacheTime, String response) {
@@ -292,7 +292,7 @@ public class UserInfoBiz {
 		param.put("Loginname", username);
 		param.put("Pwd", password);
 		param.put("SmsCode", checkCode);
-		CommonBiz.getInstance().postjsonWithoutRequest(mcontext, "http://webapi.shop.example/Account/ChangPwd", param, listener);
+		CommonBiz.getInstance().postjsonWithoutRequest(mcontext, "https://webapi.shop.example/Account/ChangPwd", param, listener);
 	}
 	
 	/**
@@ -303,7 +303,7 @@ public class UserInfoBiz {
 		param.put("Phone", Phone.trim());
 		param.put("SmsCode", SmsCode.trim());
 		param.put("CusNo", MyApplication.userBean.CusNo.trim());
-		CommonBiz.getInstance().postjsonWithoutRequest(cntext, "http://webapi.shop.example/Account/BindTel", param, listener);
+		CommonBiz.getInstance().postjsonWithoutRequest(cntext, "https://webapi.shop.example/Account/BindTel", param, listener);
 	}
 
 }

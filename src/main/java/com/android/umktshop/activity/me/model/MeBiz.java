@@ -62,8 +62,8 @@ public class MeBiz {
 				: MyApplication.userBean.CusNo);
 		HttpRequestUtil requestUtil = new HttpRequestUtil(mContext);
 		requestUtil.postJson(
-				catagory == 0 ? "http://webapi.shop.example/Account/CusProductFavList"
-						: "http://webapi.shop.example/Account/CusProductViewHistoryList", map,
+				catagory == 0 ? "https://webapi.shop.example/Account/CusProductFavList"
+						: "https://webapi.shop.example/Account/CusProductViewHistoryList", map,
 				new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int arg0, String result) {
@@ -137,7 +137,7 @@ public class MeBiz {
 		map.put("CusNo", MyApplication.userBean == null ? "0"
 				: MyApplication.userBean.CusNo);
 		CommonBiz.getInstance().postjsonWithoutRequest(mContext,
-				"http://webapi.shop.example/Account/CusProductFavDelete", map, listener);
+				"https://webapi.shop.example/Account/CusProductFavDelete", map, listener);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class MeBiz {
 		map.put("CusNo", MyApplication.userBean == null ? "0"
 				: MyApplication.userBean.CusNo);
 		CommonBiz.getInstance().postjsonWithoutRequest(mContext,
-				"http://webapi.shop.example/Account/CusProductViewHistoryDelete", map, listener);
+				"https://webapi.shop.example/Account/CusProductViewHistoryDelete", map, listener);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class MeBiz {
 			OnHttpRequestListener<BaseBean> listener) {
 		map.put("CusNo", MyApplication.userBean.CusNo);
 		CommonBiz.getInstance().postjsonWithoutRequest(mContext,
-				"http://webapi.shop.example/Account/CusAddrAdd", map, listener);
+				"https://webapi.shop.example/Account/CusAddrAdd", map, listener);
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class MeBiz {
 			OnHttpRequestListener<BaseBean> listener) {
 		map.put("CusNo", MyApplication.userBean.CusNo);
 		CommonBiz.getInstance().postjsonWithoutRequest(mContext,
-				"http://webapi.shop.example/Account/CusAddrUpdate", map, listener);
+				"https://webapi.shop.example/Account/CusAddrUpdate", map, listener);
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class MeBiz {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("CusNo", MyApplication.userBean.CusNo);
 		HttpRequestUtil requestUtil = new HttpRequestUtil(mContext);
-		requestUtil.postJson("http://webapi.shop.example/Account/CusAddressList", map,
+		requestUtil.postJson("https://webapi.shop.example/Account/CusAddressList", map,
 				new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int arg0, String result) {
@@ -274,7 +274,7 @@ public class MeBiz {
 		map.put("Num", num);
 		map.put("TicketState", ticketstate);
 		HttpRequestUtil requestUtil = new HttpRequestUtil(mContext);
-		requestUtil.postJson("http://webapi.shop.example/Account/CusTicketList", map,
+		requestUtil.postJson("https://webapi.shop.example/Account/CusTicketList", map,
 				new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int arg0, String result) {
@@ -337,7 +337,7 @@ public class MeBiz {
 				: MyApplication.userBean.CusNo);
 		map.put("IsReceived", flag);
 		HttpRequestUtil requestUtil = new HttpRequestUtil(mContext);
-		requestUtil.postJson("http://webapi.shop.example/Activity/TicketRuleList", map,
+		requestUtil.postJson("https://webapi.shop.example/Activity/TicketRuleList", map,
 				new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int arg0, String result) {
@@ -399,7 +399,7 @@ public class MeBiz {
 		map.put("TicketRuleID", TicketRuleID);
 		map.put("CusNo", MyApplication.userBean.CusNo);
 		CommonBiz.getInstance().postjsonWithoutRequest(mContext,
-				"http://webapi.shop.example/Activity/GetTicket", map, listener);
+				"https://webapi.shop.example/Activity/GetTicket", map, listener);
 	}
 
 	/**
@@ -415,7 +415,7 @@ public class MeBiz {
 		map.put("AutoID", AutoID);
 		map.put("CusNo", MyApplication.userBean.CusNo);
 		CommonBiz.getInstance().postjsonWithoutRequest(mContext,
-				"http://webapi.shop.example/Account/CusAddrDelete", map, listener);
+				"https://webapi.shop.example/Account/CusAddrDelete", map, listener);
 	}
 
 	/**
@@ -431,7 +431,7 @@ public class MeBiz {
 		map.put("CusNo", MyApplication.userBean.CusNo);
 		map.put("AutoID", AutoID);
 		CommonBiz.getInstance().postjsonWithoutRequest(mContext,
-				"http://webapi.shop.example/Account/CusAddrDefault", map, listener);
+				"https://webapi.shop.example/Account/CusAddrDefault", map, listener);
 	}
 
 	/**
@@ -446,7 +446,7 @@ public class MeBiz {
 		RequestParams params = new RequestParams();
 		params.put("value", value);
 		HttpRequestUtil requestUtil = new HttpRequestUtil(mContext);
-		requestUtil.httpGet("http://webapi.shop.example/Common/Addr", params,
+		requestUtil.httpGet("https://webapi.shop.example/Common/Addr", params,
 				new HttpRequestUtil.OnRequestListener() {
 			@Override
 			public void onSuccess(int arg0, String result) {
@@ -493,7 +493,7 @@ public class MeBiz {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("CusNo", cusno);
 		HttpRequestUtil requestUtil = new HttpRequestUtil(mContext);
-		requestUtil.postJson("http://webapi.shop.example/Account/CusDefalutAddress", map,
+		requestUtil.postJson("https://webapi.shop.example/Account/CusDefalutAddress", map,
 				new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int arg0, String result) {
@@ -539,7 +539,7 @@ public class MeBiz {
 		map.put("CusNo", MyApplication.userBean == null ? "0"
 				: MyApplication.userBean.CusNo);
 		CommonBiz.getInstance().postjsonWithoutRequest(mContext,
-				"http://webapi.shop.example/Common/UploadImg", map, listener);
+				"https://webapi.shop.example/Common/UploadImg", map, listener);
 	}
 
 	/**
@@ -563,7 +563,7 @@ public class MeBiz {
 			params.put("HeadUrl", headpath);
 		}
 		HttpRequestUtil requestUtil = new HttpRequestUtil(mContext);
-		requestUtil.httpPost("http://webapi.shop.example/Account/UserInfoSet", params,
+		requestUtil.httpPost("https://webapi.shop.example/Account/UserInfoSet", params,
 				new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int arg0, String result) {
@@ -604,7 +604,7 @@ public class MeBiz {
 		params.put("CusNo", MyApplication.userBean.CusNo);
 		params.put("PageNo", String.valueOf(pageno));
 		params.put("Num", "10");
-		requestUtil.postJson("http://webapi.shop.example/Account/CusPointList", params,
+		requestUtil.postJson("https://webapi.shop.example/Account/CusPointList", params,
 				new HttpRequestUtil.OnRequestListener() {
 
 					@Override
