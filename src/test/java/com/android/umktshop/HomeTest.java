@@ -245,6 +245,11 @@ public class HomeTest {
 		Intent linked = shadowOf(page).getNextStartedActivity();
 		assertEquals(Arrays.asList("BRAND_ID", 3, "木语"),
 				Arrays.asList(linked.getAction(), linked.getIntExtra("BRAND_ID", 0), linked.getStringExtra(ShoppingTypeActivity.TITLE)));
+		// an ordinary link, and a link with no address, open nothing
+		for (String plain : new String[] { "http://webapi.shop.example/page/member-day.html", "" }) {
+			((InfoWebActivity.JavascriptInterface) shadow.getJavascriptInterface("listner")).openImage(plain);
+			assertNull(plain, shadowOf(page).getNextStartedActivity());
+		}
 		// the page asks who is signed in: nobody, so the login screen opens; then the user comes back to the page
 		InfoWebActivity bridge = (InfoWebActivity) shadow.getJavascriptInterface("jsbridge");
 		bridge.ymwsBridge("");
@@ -252,7 +257,12 @@ public class HomeTest {
 		MyApplication.userBean = new UserBean();
 		MyApplication.userBean.CusNo = "10001";
 		MyApplication.userBean.NickName = "小明";
-		bridge.ymwsBridge("");
+		// the page's script calls the bridge on its own thread; the answer goes to the page on the UI thread
+		Thread script = new Thread(() -> bridge.ymwsBridge(""), "JavaBridge");
+		script.start();
+		script.join();
+		assertEquals("http://webapi.shop.example/img/promo.png", shadow.getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("javascript:callback(\"{")
 				&& shadow.getLastLoadedUrl().contains("\\\"uid\\\":\\\"10001\\\""));
 	}

@@ -1,11 +1,14 @@
 package com.android.umktshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -51,6 +54,20 @@ public class MessageTest {
 
 	private static ListView list(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.child_listview)).getRefreshableView();
+	}
+
+	/** Pulls the list down and waits for page 0 to come back. */
+	private static void reload(Activity a) {
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.child_listview);
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f;
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] ys = { 10, 40, 50, 610, 610 };
+		for (int i = 0; i < actions.length; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0));
+		}
+		assertTrue("the pull took", pull.isRefreshing());
+		AppDriver.waitUntil("the reload", () -> !pull.isRefreshing());
 	}
 
 	private static View badge(Activity main) {
@@ -115,5 +132,52 @@ public class MessageTest {
 		controller.pause().resume();
 		AppDriver.waitUntil("the badge again", () -> badge(main).getVisibility() == View.VISIBLE);
 		assertTrue(MainActivity.isHasUnredMsg);
+	}
+
+	@Test
+	public void twoDeletesBeforeTheFirstReplyRemoveThoseTwoAndARowWithoutLinkOpensNothing() throws Exception {
+		InfoListActivity messages = AppDriver.launch(InfoListActivity.class, new Intent());
+		ListView rows = list(messages);
+		AppDriver.waitUntil("the messages", () -> MeDriver.count(rows) == 4);
+		messages.findViewById(R.id.edit).performClick();
+		View second = MeDriver.row(rows, 1); // 春季新品上架
+		MeDriver.row(rows, 0).findViewById(R.id.delete).performClick(); // 会员日活动
+		for (int i = 0; i < 500 && server.state().me.messages(MeDriver.CUS_NO).size() == 4; i++) {
+			Thread.sleep(10); // until the server has it; its answer then waits for the UI thread
+		}
+		Thread.sleep(100);
+		second.findViewById(R.id.delete).performClick();
+		AppDriver.waitUntil("two left", () -> MeDriver.count(rows) == 2);
+		assertEquals(2, server.state().me.messages(MeDriver.CUS_NO).size());
+		assertTrue(AppDriver.texts(MeDriver.row(rows, 0)).contains("积分到账"));
+		assertTrue(AppDriver.texts(MeDriver.row(rows, 1)).contains("欢迎来到优品商城"));
+		MeDriver.row(rows, 0).performClick(); // leads nowhere
+		MeDriver.idle();
+		assertNull(shadowOf(messages).getNextStartedActivity());
+	}
+
+	@Test
+	public void aReloadThatFindsNoMessagesEmptiesTheListSignedInOrNot() {
+		InfoListActivity mine = AppDriver.launch(InfoListActivity.class, new Intent());
+		AppDriver.waitUntil("the messages", () -> MeDriver.count(list(mine)) == 4);
+		for (int id = 1; id <= 4; id++) {
+			server.state().me.deleteMessage(MeDriver.CUS_NO, id); // read and deleted on another phone
+		}
+		reload(mine);
+		assertEquals(0, MeDriver.count(list(mine)));
+
+		MeDriver.signOut(); // a guest opens the messages, as the cart's menu does
+		InfoListActivity notices = AppDriver.launch(InfoListActivity.class, new Intent());
+		ListView rows = list(notices);
+		AppDriver.waitUntil("the notices", () -> MeDriver.count(rows) == 3);
+		notices.findViewById(R.id.edit).performClick();
+		MeDriver.row(rows, 0).findViewById(R.id.delete).performClick(); // a guest's delete sends nothing
+		MeDriver.idle();
+		assertEquals(3, MeDriver.count(rows));
+		for (int id = 1; id <= 3; id++) {
+			server.state().me.deleteMessage("0", id);
+		}
+		reload(notices);
+		assertEquals(0, MeDriver.count(rows));
 	}
 }

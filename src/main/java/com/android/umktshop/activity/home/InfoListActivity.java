@@ -202,9 +202,8 @@ public class InfoListActivity extends BaseAcitivty implements MesgPopWindow.GetM
 
                     if (bean != null) {
                         Log.d("request", "success");
-                        // An empty page leaves both the list and the adapter unchanged. The edit
-                        // state is then also kept, even after a delete.
-                        if (bean.Data != null && bean.Data.size() > 0 && !bean.Data.isEmpty()) {
+                        // An empty page 0 empties the list; an empty load-more page adds nothing.
+                        if (bean.Data != null) {
                             if (PULL_TO_LOADMORE.equals(refreshMode)) {
                                 if (list == null) {
                                     list = new ArrayList<MessageData>();
@@ -242,7 +241,7 @@ public class InfoListActivity extends BaseAcitivty implements MesgPopWindow.GetM
 
                     if (bean != null) {
                         Log.d("request", "success");
-                        if (bean.Data != null && bean.Data.size() > 0 && !bean.Data.isEmpty()) {
+                        if (bean.Data != null) {
                             if (PULL_TO_LOADMORE.equals(refreshMode)) {
                                 if (list == null) {
                                     list = new ArrayList<MessageData>();
@@ -268,8 +267,7 @@ public class InfoListActivity extends BaseAcitivty implements MesgPopWindow.GetM
                     // Set even when newMsgs is null. A later pull-down replaces the list and does
                     // not bring the passed messages back.
                     isLoadServiceMsg = true;
-                    // Unlike the guest branch, the adapter is refreshed even when the response was
-                    // empty.
+                    // The adapter is refreshed even when the response was empty.
                     adpater.setAdpater(list);
                     if (mode == 1) {
                         edit.setText(getResources().getString(R.string.edit_state));

@@ -116,6 +116,10 @@ public class InfoWebActivity extends BaseAcitivty {
         @android.webkit.JavascriptInterface
         public void openImage(String content) {
             System.out.println(content);
+            if (!content.startsWith("dhm://")) {
+                // 普通链接: only dhm:// links carry an ActionData to open
+                return;
+            }
             String bianma = "";
             try {
                 bianma = URLDecoder.decode(content, "UTF-8");
@@ -185,9 +189,15 @@ public class InfoWebActivity extends BaseAcitivty {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String information = json.toString();
-            // 作为转义后的字符串字面量传给页面
-            webview.loadUrl("javascript:callback(" + JSONObject.quote(information) + ")");
+            final String information = json.toString();
+            // The bridge runs on the page's script thread; the web view is only used on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // 作为转义后的字符串字面量传给页面
+                    webview.loadUrl("javascript:callback(" + JSONObject.quote(information) + ")");
+                }
+            });
         } else {
             startActivity(new Intent(this, LoginActivity.class));
         }

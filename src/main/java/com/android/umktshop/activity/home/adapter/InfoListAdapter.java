@@ -127,6 +127,8 @@ public class InfoListAdapter extends MyBaseAdapter {
 			}
 		});
 		// 信息跳转的链接
+		// A recycled row drops the previous message's click listener first.
+		view.setOnClickListener(null);
 		if (!TextUtils.isEmpty(list.get(position).Action)) {
 			try {
 				// Action is a JSON string whose "ActionData" object holds the link fields.
@@ -187,15 +189,17 @@ public class InfoListAdapter extends MyBaseAdapter {
 	 */
 	protected void deleteMessage(int id, final int position) {
 		// Without a customer number no request is sent and the list is unchanged.
-		if (MyApplication.userBean.CusNo != null && !TextUtils.isEmpty(MyApplication.userBean.CusNo)) {
+		if (MyApplication.userBean != null && MyApplication.userBean.CusNo != null && !TextUtils.isEmpty(MyApplication.userBean.CusNo)) {
+			// The message tapped, so that an earlier delete's reply cannot shift it.
+			final MessageData data = list.get(position);
 			HomeBiz.getInstance().deleteMesage(cc, id, MyApplication.userBean.CusNo, new OnHttpRequestListener<AddFavData>() {
 				@Override
 				public void onResult(int status, String msg, AddFavData bean) {
 					if (null != bean) {
 						LogUtils.LOGD("delete", "成功");
-						// Removes by the position captured at bind time, then refreshes so the
+						// Removes the message tapped, wherever it now is, then refreshes so the
 						// remaining rows are rebound.
-						list.remove(position);
+						list.remove(data);
 						notifyDataSetChanged();
 					} else {
 						LogUtils.LOGD("delete", "失败");
