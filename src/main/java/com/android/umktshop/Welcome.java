@@ -271,10 +271,10 @@ public class Welcome extends BaseAcitivty {
 	}
 
 	private void checkUpdate() {
-		float version = Float.parseFloat(Utils.obtainCurrentVersion(this));
+		String version = Utils.obtainCurrentVersion(this);
 		// The update flow runs only when the server version is higher and forced. Its callback
 		// exits the app whatever the result.
-		if (initBean.Version > version && initBean.ForceUpdating) {
+		if (UpdateUtil.isNewer(initBean.Version, version) && initBean.ForceUpdating) {
 			new UpdateUtil().checkUpdate(this,initBean, new OnHttpRequestListener<BaseBean>() {
 				@Override
 				public void onResult(int flag, String msg, BaseBean bean) {

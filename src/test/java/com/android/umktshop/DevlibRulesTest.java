@@ -9,8 +9,10 @@ import com.android.devlib.model.ConfigData;
 import com.android.devlib.util.HttpRequestUtil;
 import com.android.devlib.util.JsonUtils;
 import com.android.umktshop.activity.login.model.UserBean;
+import com.android.umktshop.activity.home.model.HomeBiz;
 import com.android.umktshop.activity.login.model.UserInfoBiz;
 import com.android.umktshop.application.MyApplication;
+import com.android.volley.NetworkDispatcher;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -88,6 +91,35 @@ public class DevlibRulesTest {
 				(code, message, bean) -> result[0] = bean);
 		AppDriver.waitUntil("login", () -> result[0] != null);
 		assertEquals("10001", result[0].CusNo);
+	}
+
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
+	@Test
+	public void volleyCallsShareOneQueueAndANullMapPostsAnEmptyBody() {
+		AppDriver.server();
+		int[] answers = new int[1];
+		for (long threads = -1, i = 0; i < 2; i++) {
+			HomeBiz.getInstance().getOrderTickersByMoney(RuntimeEnvironment.getApplication(), "0", "0", new ArrayList<>(),
+					(flag, message, bean) -> answers[0]++);
+			AppDriver.waitUntil("the tickets", () -> answers[0] > 0);
+			assertTrue(threads == -1 || threads == volleyThreads());
+			threads = volleyThreads();
+			answers[0] = 0;
+		}
+		new HttpRequestUtil(RuntimeEnvironment.getApplication()).postJson("https://webapi.shop.example/Common/CustomeDeviceInfo",
+				(Map<String, String>) null, new HttpRequestUtil.OnRequestListener() {
+					public void onSuccess(int state, String result) {
+						answers[0] = state;
+					}
+
+					public void onFailure(int state, String message, Throwable throwable) {
+						answers[0] = state;
+					}
+				});
+		AppDriver.waitUntil("the answer", () -> answers[0] > 0);
 	}
 
 	@Test

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.android.umktshop.activity.home.ProductDetailActivity;
 import com.android.umktshop.activity.me.MyFavActivity;
+import com.android.umktshop.activity.me.MyViewHistoryActivity;
 import com.android.umktshop.application.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -18,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import example.shop.server.ShopServer;
 import example.shop.server.ShopState;
@@ -81,6 +85,16 @@ public class FavHistoryTest {
 		assertTrue(AppDriver.texts(MeDriver.row(list, 11)).contains("纯棉圆领T恤"));
 		MeDriver.pull(scroll, false);
 		AppDriver.waitUntil("page 1 again", () -> MeDriver.count(list) == 10);
+	}
+
+	@Test
+	public void twoScreensLoadingAtOnceEachCloseTheirOwnLoadingDialog() {
+		favourite(1001);
+		Activity favs = Robolectric.buildActivity(MyFavActivity.class, new Intent()).create().get();
+		Activity history = Robolectric.buildActivity(MyViewHistoryActivity.class, new Intent()).create().get();
+		AppDriver.waitUntil("both lists", () -> MeDriver.count(favs.findViewById(R.id.fav_listview)) == 1
+				&& history.findViewById(R.id.empty_tv).getVisibility() == android.view.View.VISIBLE);
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
 	}
 
 	@Test

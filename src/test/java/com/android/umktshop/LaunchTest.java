@@ -110,6 +110,15 @@ public class LaunchTest {
 	}
 
 	@Test
+	public void versionNamesCompareByTheirParts() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.10.1";
+		server.setVersion("1.9", true);
+		Intent main = nextStarted(launch());
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+	}
+
+	@Test
 	public void failedVersionCallOffersExitAndRetryAndRetryAsksAgain() {
 		server.stop();
 		Welcome welcome = launch();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,5 +102,18 @@ public class SearchTest {
 		AppDriver.waitUntil("the results again", () -> titles(list).size() == 10);
 		assertEquals("莫代尔T恤", titles(list).get(0)); // a new search sorts newest first again
 		assertEquals(Arrays.asList("t恤"), history());
+	}
+
+	@Test
+	public void aSecondPriceTapBeforeTheAnswerLeavesNoLoadingDialogUp() {
+		SearchActivity search = AppDriver.launch(SearchActivity.class, new Intent());
+		search(search, "t恤");
+		AppDriver.waitUntil("the first page", () -> titles(results(search)).size() == 10);
+		View price = search.findViewById(R.id.price_layout);
+		price.performClick();
+		price.performClick(); // each tap shows the loading dialog and asks again
+		Dialog second = ShadowDialog.getLatestDialog();
+		AppDriver.waitUntil("an answer", () -> !second.isShowing());
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
 	}
 }

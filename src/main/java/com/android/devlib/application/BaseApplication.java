@@ -44,11 +44,13 @@ public class BaseApplication extends Application{
 	}
 	
 	/**
-	 * Cache bounds are a third of width, e.g. 1080 gives 360; width is only set by getScreenSize.
+	 * Cache bounds are a third of the display's width, e.g. 1080 gives 360. It is read from the
+	 * display metrics, because width is only set by getScreenSize once an activity starts.
 	 */
 	public static void initImageLoader(Context context) {
+		int displayWidth = context.getResources().getDisplayMetrics().widthPixels;
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-				context).memoryCacheExtraOptions(width/3, width/3)
+				context).memoryCacheExtraOptions(displayWidth/3, displayWidth/3)
 				.build();
 		ImageLoader.getInstance().init(config);
 	}

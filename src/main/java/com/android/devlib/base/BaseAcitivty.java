@@ -104,9 +104,9 @@ public abstract class BaseAcitivty extends Activity implements View.OnClickListe
 
 
 	/**
-	 * Static: one reference shared by all instances of this class.
+	 * One per instance, so each activity shows and closes its own loading dialog.
 	 */
-	public static Dialog dialog;
+	public Dialog dialog;
 	protected void closeDialog(Dialog dialog){
 		if(dialog!=null){
 			dialog.cancel();
@@ -122,11 +122,14 @@ public abstract class BaseAcitivty extends Activity implements View.OnClickListe
 		showLoading(context, getString(message), isShow);
 	}
 	/**
-	 * Showing replaces the reference without dismissing an earlier dialog; hiding ignores context
+	 * Showing dismisses an earlier dialog before replacing the reference; hiding ignores context
 	 * and message.
 	 */
 	public void showLoading(Context context, String message, boolean isShow) {
 		if (isShow) {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			dialog = initDialog(context, message);
 		} else {
 			if (dialog != null) {

@@ -101,7 +101,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 				public void onLoadingFailed(String imageUri, View view,
 						FailReason failReason) {
 					ImageView imageView = (ImageView) view;
-					imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(),
+					imageView.setImageBitmap(BitmapFactory.decodeResource(imageView.getResources(),
 							defaultId));
 				}
 			});
@@ -155,6 +155,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
 	public void showLoading(Context context, String message, boolean isShow) {
 		if (isShow) {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			dialog = initDialog(context, message);
 		} else {
 			if (dialog != null) {

@@ -107,7 +107,7 @@ public abstract class BaseFragmentAcitivty extends FragmentActivity implements V
 
 
 	/**
-	 * One per instance here, unlike the static field in BaseAcitivty.
+	 * One per instance, as in BaseAcitivty.
 	 */
 	Dialog dialog;
 	protected void closeDialog(Dialog dialog){
@@ -125,11 +125,14 @@ public abstract class BaseFragmentAcitivty extends FragmentActivity implements V
 		showLoading(context, getString(message), isShow);
 	}
 	/**
-	 * Showing overwrites dialog without dismissing a previous one; hiding ignores context and
+	 * Showing dismisses a previous dialog before overwriting it; hiding ignores context and
 	 * message, so dismissLoading passes nulls.
 	 */
 	public void showLoading(Context context, String message, boolean isShow) {
 		if (isShow) {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			dialog = initDialog(context, message);
 		} else {
 			if (dialog != null) {

@@ -29,8 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Every call builds a new AsyncHttpClient or Volley RequestQueue, so no connection or queue is
- * shared between calls.
+ * Every call builds a new AsyncHttpClient, so no connection is shared between calls. The Volley
+ * calls share one RequestQueue, started on first use.
  */
 public class HttpRequestUtil {
 
@@ -44,6 +44,7 @@ public class HttpRequestUtil {
      */
     public int timeout = 0;
     Context context;
+    private static RequestQueue requestQueue;
 
     public HttpRequestUtil(Context context) {
         this.context = context;
@@ -223,7 +224,7 @@ public class HttpRequestUtil {
     }
 
     /**
-     * Sent through a new Volley queue. Only the custom host header is added here.
+     * Sent through the shared Volley queue. Only the custom host header is added here.
      */
     public void postJson(String url, JSONObject jsons, final OnRequestObjectListener listener) {
         Request<JSONObject> jsonObjRequest = new JsonObjectRequest(Request.Method.POST, url, jsons,
@@ -257,8 +258,18 @@ public class HttpRequestUtil {
             }
 
         };
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = requestQueue(context);
         mQueue.add(jsonObjRequest);
+    }
+
+    /**
+     * The one queue of the Volley calls, so their dispatcher threads are started once.
+     */
+    private static synchronized RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     /**
@@ -291,12 +302,12 @@ public class HttpRequestUtil {
      */
     public void postJson(String url, Map<String, String> para, final OnRequestListener listener) {
         String json = null;
-        // In test mode a null map is sent as an empty body.
+        // A null map is sent as an empty body.
         if (ConfigData.isTest) {
             JSONObject jsons = enrtyptPostJsonValue(para, getPathBase(url));
             json = jsons == null ? "" : jsons.toString();
         } else {
-            json = getJson(para);
+            json = para == null ? "" : getJson(para);
         }
         post(url, json, listener);
     }
@@ -458,7 +469,7 @@ public class HttpRequestUtil {
     public void get(String path,
                     final OnRequestObjectListener listener) {
         // Uses Volley's default retry policy.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = requestQueue(context);
         JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET,
                 path, null,
                 new Response.Listener<JSONObject>() {
@@ -510,7 +521,7 @@ public class HttpRequestUtil {
         // The timeout is in milliseconds, with 1 retry and a backoff of 1.0. Volley doubles the
         // timeout on the retry, so 5000 gives attempts of 5000 and 10000 ms.
         jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = requestQueue(context);
         mQueue.add(jsonObjRequest);
     }
 

@@ -75,7 +75,7 @@ public class NetTools {
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 		// 获得网络状态
-		NetworkInfo.DetailedState getProvidersName = gprs.getDetailedState();
+		NetworkInfo.DetailedState getProvidersName = gprs == null ? null : gprs.getDetailedState();
 
 		// 判断是否为CONNECTED状态
 		if (NetworkInfo.DetailedState.CONNECTED == getProvidersName) {

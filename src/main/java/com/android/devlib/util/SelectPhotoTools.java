@@ -40,10 +40,12 @@ public class SelectPhotoTools {
 			int maxNumOfPixels) {
 		this.context = context;
 		this.tempImageFolder = tempImageFolder;
-		// Screen size is read only when no pixel limit is given and no earlier instance has filled
-		// the static screen fields. This needs context to be an Activity.
-		if (maxNumOfPixels == 0 && screenHeight == 0 && screenWidth == 0) {
-			getScreenSize();
+		// With no pixel limit the screen size is the limit. It is read only when no earlier instance
+		// has filled the static screen fields, which needs context to be an Activity.
+		if (maxNumOfPixels == 0) {
+			if (screenHeight == 0 && screenWidth == 0) {
+				getScreenSize();
+			}
 			maxNumOfPixels = screenHeight * screenWidth;
 		}
 		this.maxNumOfPixels = maxNumOfPixels;
@@ -54,8 +56,10 @@ public class SelectPhotoTools {
 		this.context = context;
 		this.tempImageFolder = tempImageFolder;
 		this.showThumbSize = showThumbSize;
-		if (maxNumOfPixels == 0 && screenHeight == 0 && screenWidth == 0) {
-			getScreenSize();
+		if (maxNumOfPixels == 0) {
+			if (screenHeight == 0 && screenWidth == 0) {
+				getScreenSize();
+			}
 			maxNumOfPixels = screenHeight * screenWidth;
 		}
 		this.maxNumOfPixels = maxNumOfPixels;
@@ -227,11 +231,13 @@ public class SelectPhotoTools {
 		try {
 			InputStream stream = resolver.openInputStream(uri);
 			BitmapFactory.decodeStream(stream, null, opts);
+			stream.close();
 			ImageUtils.resetOptions(opts, maxNumOfPixels);
 			// The first decode consumes the stream, so it is opened again for the real decode. Any
 			// failure yields null.
 			stream = resolver.openInputStream(uri);
 			bitmap = BitmapFactory.decodeStream(stream, null, opts);
+			stream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -91,6 +91,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					history.Title = keyword;
 				}
 			}
+			cursor.close();
 			return feed;
 		} else {
 			return null;
@@ -154,6 +155,7 @@ public class DBHelper extends SQLiteOpenHelper {
 						"yyyy-MM-dd HH:mm");
 				mProductModel.LastViewTime = viewTime;
 			}
+			cursor.close();
 			return mList;
 		} else {
 			return null;

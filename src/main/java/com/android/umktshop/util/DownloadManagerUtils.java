@@ -98,6 +98,9 @@ public class DownloadManagerUtils {
 				break;
 			}
 		}
+		if (c != null) {
+			c.close();
+		}
 	}
 
 	private void install(Context context,String filePath) {

@@ -16,10 +16,8 @@ import com.android.umktshop.model.InitBean;
  */
 public class UpdateUtil {
 	public void checkUpdate(Context context, InitBean bean, OnHttpRequestListener<BaseBean> listener) {
-		// Version names compare as floats: "1.10" parses to 1.1, which equals "1.1" and is below
-		// "1.9". A name like "1.2.3" throws NumberFormatException.
-		float currentVersion = Float.parseFloat(Utils.obtainCurrentVersion(context));
-		if (bean.Version > currentVersion) {
+		String currentVersion = Utils.obtainCurrentVersion(context);
+		if (isNewer(bean.Version, currentVersion)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(R.string.has_version_update).setMessage(bean.Description).setIcon(android.R.drawable.ic_dialog_dialer).setCancelable(false);
 			builder.setPositiveButton(R.string.update_ontime, new DialogInterface.OnClickListener() {
@@ -36,6 +34,23 @@ public class UpdateUtil {
 				}
 			}).show();
 		}
+	}
+
+	/**
+	 * Whether the server's version is above the version name, compared part by part as numbers:
+	 * 1.9 is below "1.10", and 1.2 is below "1.2.3".
+	 */
+	public static boolean isNewer(double version, String currentVersion) {
+		String[] server = String.valueOf(version).split("\\.");
+		String[] current = currentVersion.split("\\.");
+		for (int i = 0; i < Math.max(server.length, current.length); i++) {
+			int s = i < server.length ? Integer.parseInt(server[i]) : 0;
+			int c = i < current.length ? Integer.parseInt(current[i]) : 0;
+			if (s != c) {
+				return s > c;
+			}
+		}
+		return false;
 	}
 
 	private void update(Context context, String downloadUrl) {

@@ -350,10 +350,10 @@ public class BulkActivity extends BaseAcitivty implements MesgPopWindow.GetMessa
 		ShareDialog share = new ShareDialog(BulkActivity.this);
 		share.setPlatformActionListener();
 		ShareModel model = new ShareModel();
-		// The name becomes the share text and the price the title; both are empty until a page has
+		// The name becomes the share title and the price the text; both are empty until a page has
 		// loaded.
-		model.setText(title);
-		model.setTitle(content);
+		model.setTitle(title);
+		model.setText(content);
 		model.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.android.umktshop");
 		model.setImageUrl(url);
 		

@@ -237,8 +237,8 @@ public class InfoListDetail extends BaseAcitivty implements MesgPopWindow.GetMes
                 InfoListDetail.this);
         share.setPlatformActionListener();
         ShareModel model = new ShareModel();
-        model.setText(title1);
-        model.setTitle(content1);
+        model.setTitle(title1);
+        model.setText(content1);
         model.setUrl(url);
         model.setImageUrl("");
         model.setSinaContentIsShow(true);

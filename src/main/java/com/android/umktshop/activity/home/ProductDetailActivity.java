@@ -338,9 +338,9 @@ public class ProductDetailActivity extends BaseAcitivty implements GroupSelectDi
 		ShareDialog share = new ShareDialog(this);
 		share.setPlatformActionListener();
 		ShareModel model = new ShareModel();
-		// 同 BulkActivity：名称作 text、价格作 title（ShareDialog 对调后标题为名称）
-		model.setText(detail.Name);
-		model.setTitle(getString(R.string.price_unit) + detail.Price);
+		// 同 BulkActivity：名称作 title、价格作 text
+		model.setTitle(detail.Name);
+		model.setText(getString(R.string.price_unit) + detail.Price);
 		model.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.android.umktshop");
 		model.setImageUrl(firstImage());
 		model.setSinaContentIsShow(true);

@@ -193,8 +193,8 @@ public class ShareDialog extends UpPopBottomDialog{
 			sp.setShareType(1);   
 			// Only the last setShareType call takes effect, so the type sent is 4.
 			sp.setShareType(4);
-			sp.setTitle(shareModel.getText());
-			sp.setText(shareModel.getTitle());
+			sp.setTitle(shareModel.getTitle());
+			sp.setText(shareModel.getText());
 			sp.setUrl(shareModel.getUrl());   
 			
 			String sUrl = shareModel.getUrl();
