@@ -18,6 +18,7 @@ import com.android.umktshop.activity.home.ShoppingTypeActivity;
 import com.android.umktshop.activity.home.model.ActionBean;
 import com.android.umktshop.activity.login.LoginActivity;
 import com.android.umktshop.application.MyApplication;
+import com.android.umktshop.model.Urls;
 import com.google.gson.Gson;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -100,7 +101,12 @@ public class ScanResultActivity extends BaseAcitivty {
 				};
 			});
 			webView.loadUrl(value);
-			webView.addJavascriptInterface(ScanResultActivity.this, "jsbridge");
+			// The bridge that hands out the signed-in user is added only for the shop's own pages:
+			// the address's host, up to its first "/", is that of Urls.SERVER.
+			String site = Urls.SERVER.substring(Urls.SERVER.indexOf("://"));
+			if (value.regionMatches(true, value.indexOf("://"), site, 0, site.length())) {
+				webView.addJavascriptInterface(ScanResultActivity.this, "jsbridge");
+			}
 		} else {
 			TextView textView = new TextView(this);
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -134,9 +140,15 @@ public class ScanResultActivity extends BaseAcitivty {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String information = json.toString();
-			// quoted as a JS string literal so user data cannot break out of the call
-			webView.loadUrl("javascript:callback(" + JSONObject.quote(information) + ")");
+			final String information = json.toString();
+			// The page calls in on the bridge thread; the web view is used on the UI thread only.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// quoted as a JS string literal so user data cannot break out of the call
+					webView.loadUrl("javascript:callback(" + JSONObject.quote(information) + ")");
+				}
+			});
 
 		}
 		else{
@@ -157,6 +169,10 @@ public class ScanResultActivity extends BaseAcitivty {
 		@android.webkit.JavascriptInterface
 		public void openImage(String img) {
 			System.out.println(img);
+			// Only the shop's own dhm:// links name a screen; any other link opens nothing.
+			if (!img.startsWith("dhm://")) {
+				return;
+			}
 			String bianma = "";
 			try {
 				bianma = URLDecoder.decode(img, "UTF-8");

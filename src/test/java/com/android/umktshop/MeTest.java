@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -226,5 +227,26 @@ public class MeTest {
 		shadowOf(info.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(bytes));
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 		uploadedAvatar();
+	}
+
+	@Test
+	public void aFailedOrRefusedAvatarUploadClosesTheSpinnerAndKeepsTheHead() {
+		AccountSteps.signIn();
+		String head = MyApplication.userBean.HeadUrl;
+		UserInfoActivity info = profile(meTab(), new Intent[1]);
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		byte[] bytes = jpeg(Color.RED);
+		shadowOf(info.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(bytes));
+		server.stop(); // no network: the upload fails
+		shadowOf(info).receiveResult(choosePicture(info, R.id.btn_pick_photo), Activity.RESULT_OK, new Intent().setData(picture));
+		AppDriver.waitUntil("the spinner to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+		server = AppDriver.server();
+		// a picture the gallery cannot hand over: the upload carries an empty file, which the server refuses
+		shadowOf(info).receiveResult(choosePicture(info, R.id.btn_pick_photo), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		toastIs("请选择图片");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(head, MyApplication.userBean.HeadUrl);
+		assertFalse(server.requests().contains("/Account/UserInfoSet"));
 	}
 }

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import example.shop.server.ShopServer;
-import example.shop.server.ShopState;
 
 import java.util.List;
 
@@ -27,12 +26,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 	private ShopServer server;
-	private ShopState.User user;
 
 	@Before
 	public void setUp() {
 		server = AppDriver.server();
-		user = MeDriver.signIn(server);
+		MeDriver.signIn(server);
 	}
 
 	@After
@@ -60,14 +58,24 @@ public class PointsTest {
 		assertTrue(AppDriver.texts(MeDriver.row(rows, 1)).containsAll(List.of("注册送积分", "100")));
 	}
 
-	@Test
-	public void pullUpAppendsTheNextPageAndPullDownStartsAgain() {
+	/** Eleven more records than the two the user starts with: 13 in all, two pages of 10. */
+	private void elevenMore() {
 		for (int i = 0; i < 11; i++) {
-			server.state().me.addPoints(user, 5, "购物返积分");
+			server.state().me.addPoints(server.users().get(MeDriver.CUS_NO), 5, "购物返积分");
 		}
+	}
+
+	@Test
+	public void pullUpAppendsTheNextPageAfterAFailedOneAndPullDownStartsAgain() {
+		elevenMore();
 		Activity points = AppDriver.launch(IntegralCenterActivity.class, new Intent());
 		ListView rows = list(points).getRefreshableView();
 		AppDriver.waitUntil("page 1", () -> MeDriver.count(rows) == 10);
+		server.stop(); // the network drops while page 2 loads
+		MeDriver.pull(list(points), true);
+		AppDriver.waitUntil("the failed load", () -> !list(points).isRefreshing());
+		server = AppDriver.server();
+		elevenMore();
 		MeDriver.pull(list(points), true);
 		AppDriver.waitUntil("page 2", () -> MeDriver.count(rows) == 13);
 		assertTrue(AppDriver.texts(MeDriver.row(rows, 12)).contains("注册送积分"));

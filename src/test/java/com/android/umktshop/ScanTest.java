@@ -1,6 +1,7 @@
 package com.android.umktshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.android.umktshop.activity.MainActivity;
 import com.android.umktshop.activity.home.InfoWebActivity;
@@ -32,9 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Map;
+
+import example.shop.server.ShopServer;
 
 /** J41: scanning a QR code from the home shortcut, and where each kind of code leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +135,36 @@ public class ScanTest {
 		assertTrue(AppDriver.texts(result).contains("优品商城 欢迎您"));
 		assertEquals("http://webapi.shop.example/page/a.html",
 				MeDriver.nextStarted(scan("http://webapi.shop.example/page/a.html")).getStringExtra("value"));
+	}
+
+	/** Scans a web address and opens the result screen on it. */
+	private Activity page(String url) throws Exception {
+		return AppDriver.launch(ScanResultActivity.class, MeDriver.nextStarted(scan(url)));
+	}
+
+	/** The system web view inside the result screen's X5 view. */
+	private static ShadowWebView web(Activity result) {
+		ViewGroup x5 = (ViewGroup) ((ViewGroup) result.findViewById(R.id.content_layout)).getChildAt(0);
+		return shadowOf((WebView) x5.getChildAt(0));
+	}
+
+	@Test
+	public void aShopPageGetsTheSignedInUserAndItsLinksOpenTheirScreensOtherSitesGetNoUser() throws Exception {
+		MeDriver.signIn(ShopServer.get());
+		Activity shop = page("http://webapi.shop.example/page/member-day.html");
+		ShadowWebView web = web(shop);
+		// the page asks for the user on the web view's bridge thread
+		Thread bridge = new Thread(() -> ((ScanResultActivity) web.getJavascriptInterface("jsbridge")).ymwsBridge(""));
+		bridge.start();
+		bridge.join();
+		AppDriver.waitUntil("the callback", () -> web.getLastLoadedUrl().startsWith("javascript:callback("));
+		assertTrue(web.getLastLoadedUrl().contains("\\\"uid\\\":\\\"10001\\\""));
+		ScanResultActivity.JavascriptInterface links = (ScanResultActivity.JavascriptInterface) web.getJavascriptInterface("listner");
+		links.openImage("https://www.example.org/about.html"); // an ordinary link: no screen of the shop's
+		links.openImage("dhm://" + URLEncoder.encode("{\"ActionData\":{\"ActionType\":40,\"ProductID\":1001}}", "UTF-8"));
+		Intent product = MeDriver.nextStarted(shop);
+		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+		assertEquals("1001", product.getStringExtra("product_id"));
+		assertNull(web(page("https://www.example.org/")).getJavascriptInterface("jsbridge"));
 	}
 }

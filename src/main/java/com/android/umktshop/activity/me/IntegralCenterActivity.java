@@ -118,6 +118,9 @@ public class IntegralCenterActivity extends BaseAcitivty implements
 							mlist = new ArrayList<IntegralBean>();
 						}
 						mlist.addAll(list);
+					}else if(list == null){
+						// A failed load-more asks for the same page again on the next pull.
+						page--;
 					}
 				}else{
 					// On a reload the server list replaces mlist outright, even when it is null.

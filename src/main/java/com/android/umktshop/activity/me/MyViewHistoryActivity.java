@@ -178,6 +178,9 @@ public class MyViewHistoryActivity extends BaseAcitivty implements
 							mlist = new ArrayList<ProductBean>();
 						}
 						mlist.addAll(list);
+					}else if(list == null){
+						// A failed load-more asks for the same page again on the next pull.
+						pageNo--;
 					}
 				}else{
 					mlist = list;

@@ -128,7 +128,7 @@ public class UserInfoActivity extends BaseAcitivty {
 
 	/**
 	 * The preview is shown before the upload starts. The loading dialog opened here is dismissed
-	 * in the modifyUserInfo callback.
+	 * in the modifyUserInfo callback, or by the upload's own answer when that fails.
 	 */
 	SelectPhotoTools.OnPicSelectListener listener = new SelectPhotoTools.OnPicSelectListener(){
 		@Override
@@ -158,21 +158,31 @@ public class UserInfoActivity extends BaseAcitivty {
 
 					@Override
 					public void onSuccess(int statusCode, String paramString) {
-						// An empty response body is ignored.
-						if (TextUtils.isEmpty(paramString))
+						// An empty response body only closes the loading dialog.
+						if (TextUtils.isEmpty(paramString)) {
+							dismissLoading();
 							return;
+						}
 						Log.d("success", paramString);
 						JSONObject object = null;
 						try {
 							object = new JSONObject(paramString);
-							JsonUtils.validIntIsNull(object, "Code");
-							JsonUtils.validStringIsNull(object, "Message");
+							int Code = JsonUtils.validIntIsNull(object, "Code");
+							String Message = JsonUtils.validStringIsNull(object, "Message");
+							// Any Code but 200 closes the loading dialog and shows the server message
+							// (or modify_faild), and the profile stays as it was.
+							if (200 != Code) {
+								dismissLoading();
+								ToastUtils.showToast(UserInfoActivity.this,JsonUtils.checkStringIsNull(Message)?Message:getString(R.string.modify_faild));
+								return;
+							}
 							// The "Data" field of the upload response is passed on as the new head
 							// image path.
 							String Data = JsonUtils.validStringIsNull(object,"Data");
 							modifyUserInfo(Data);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissLoading();
 						}
 					}
 
@@ -183,7 +193,9 @@ public class UserInfoActivity extends BaseAcitivty {
 					@Override
 					public void onFailure(int statusCode, String paramString,
 							Throwable paramThrowable) {
-						// The server text is shown as a toast. An empty text shows nothing.
+						// The loading dialog closes; the server text is shown as a toast. An empty
+						// text shows nothing.
+						dismissLoading();
 						if (TextUtils.isEmpty(paramString))
 							return;
 						Log.d("file", paramString);

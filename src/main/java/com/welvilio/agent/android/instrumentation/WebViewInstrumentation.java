@@ -19,7 +19,7 @@ public class WebViewInstrumentation {
 			return;
 		}
 		
-		mClassName = ((Class<?>) thisWebViewClientObj).getClass().getSimpleName();
+		mClassName = thisWebViewClientObj.getClass().getSimpleName();
 		
 		Log.d("WebViewInstrumentation","Set Javascript exception monitor of webview.");
 		
@@ -29,9 +29,10 @@ public class WebViewInstrumentation {
 				Log.d("WebViewInstrumentation","This interface is only available for Android 4.4 or later.");
 			} else {
 				
+				// A web view whose app keeps javascript off is left as it is, with no monitor.
 				if ( !webView.getSettings().getJavaScriptEnabled()) {
-					Log.d("WebViewInstrumentation","Enable the javascript needed by webview monitor.");
-					webView.getSettings().setJavaScriptEnabled(true);
+					Log.d("WebViewInstrumentation","Javascript is off in this webview: no webview monitor.");
+					return;
 				}		
 				
 				WelvilioJavaScriptBridge bridge = new WelvilioJavaScriptBridge(webView);

@@ -105,6 +105,9 @@ public class HaveUserMyVoucherFragment extends BaseFragment implements
                                     list_date = new ArrayList<VoucherBean>();
                                 }
                                 list_date.addAll(list);
+                            } else if (list == null) {
+                                // A failed load-more asks for the same page again on the next pull.
+                                pageNo--;
                             }
                         } else {
                             list_date = list;

@@ -128,6 +128,9 @@ public class NotUserMyVoucherFragment extends BaseFragment implements
 									list_date = new ArrayList<VoucherBean>();
 								}
 								list_date.addAll(list);
+							}else if(list == null){
+								// A failed load-more asks for the same page again on the next pull.
+								pageNo--;
 							}
 						} else {
 							list_date = list;
