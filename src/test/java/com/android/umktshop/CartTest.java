@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import example.shop.server.Cart;
+import example.shop.server.Catalogue;
 import example.shop.server.ShopServer;
 
 /** J14 the cart: groups by promotion, totals with full reduction, quantity, select, edit and delete, checkout. */
@@ -158,5 +159,65 @@ public class CartTest {
 		assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals(138.8, buy.getDoubleExtra("value", 0), 0.001);
 		assertEquals(2, ((List<?>) buy.getSerializableExtra("buy")).size());
+	}
+
+	@Test
+	public void deleteDropsTheTappedRowsAfterAReloadAddsAGroupAndWhenTwoRepliesOverlap() throws InterruptedException {
+		cart.add(CUS, 1001, 1, 1, 1);
+		cart.add(CUS, 1002, 3, 1, 1);
+		MainActivity main = AppDriver.launch(MainActivity.class, new Intent());
+		View a = cartTab(main, 2), list = a.findViewById(R.id.listview);
+		cart.add(CUS, 2003, 1, 0, 2); // added on another screen: back on the cart, it has a second group
+		main.findViewById(R.id.tab_home).performClick();
+		AppDriver.waitUntil("the home tab", () -> true);
+		main.findViewById(R.id.tab_cart).performClick();
+		AppDriver.waitUntil("3 rows", () -> all(list, R.id.tv_name).size() == 3);
+		a.findViewById(R.id.edit_liearlayout).performClick();
+		AppDriver.waitUntil("delete buttons", () -> all(list, R.id.delete).get(2).getVisibility() == View.VISIBLE);
+		all(list, R.id.delete).get(2).performClick();
+		AppDriver.waitUntil("the charger gone", () -> all(list, R.id.tv_name).size() == 2);
+		List<String> names = new ArrayList<>();
+		for (View v : all(list, R.id.tv_name)) names.add(text(v));
+		assertEquals(Arrays.asList("纯棉圆领T恤", "条纹短袖T恤"), names);
+
+		// the second delete is tapped once the server has answered the first, before the app reads that answer
+		all(list, R.id.delete).get(0).performClick();
+		long end = System.currentTimeMillis() + 20000;
+		while (server.requests().stream().filter("/Account/CartDelete"::equals).count() < 2 && System.currentTimeMillis() < end) {
+			Thread.yield();
+		}
+		Thread.sleep(300);
+		all(list, R.id.delete).get(1).performClick();
+		AppDriver.waitUntil("the empty cart", () -> a.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+		assertTrue(cart.lines(CUS).isEmpty());
+	}
+
+	@Test
+	public void aGroupDeletedWhileTheServerRefusesTheReductionLeavesTheOtherGroupAndItsTotal() {
+		cart.add(CUS, 1001, 1, 1, 1);
+		cart.add(CUS, 2003, 1, 0, 2);
+		View a = cartTab(AppDriver.launch(MainActivity.class, new Intent()), 2), list = a.findViewById(R.id.listview);
+		all(list, R.id.click_layout).get(0).performClick();
+		AppDriver.waitUntil("the total", () -> total(a).equals("￥59.00"));
+		// white M taken off sale: the reduction of the ticked line is answered with an error and no Data
+		Catalogue.Colour white = server.state().catalogue.product(1001).colours.get(0);
+		Catalogue.Size m;
+		synchronized (server.state()) {
+			m = white.sizes.remove(0);
+		}
+		try {
+			a.findViewById(R.id.edit_liearlayout).performClick();
+			AppDriver.waitUntil("delete buttons", () -> all(list, R.id.delete).get(1).getVisibility() == View.VISIBLE);
+			all(list, R.id.delete).get(1).performClick();
+			AppDriver.waitUntil("the charger's group gone", () -> all(list, R.id.tv_title).size() == 1);
+			assertEquals("满99减10", text(all(list, R.id.tv_title).get(0)));
+			assertEquals("纯棉圆领T恤", text(all(list, R.id.tv_name).get(0)));
+			assertEquals("￥59.00", total(a));
+			assertEquals("[1001/1/1 x1]", cart.lines(CUS).toString());
+		} finally {
+			synchronized (server.state()) {
+				white.sizes.add(0, m);
+			}
+		}
 	}
 }

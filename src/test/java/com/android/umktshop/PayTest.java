@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.android.umktshop.activity.basket.BuyActivity;
+import com.android.umktshop.activity.basket.OrderBuyActivity;
 import com.android.umktshop.activity.home.ProductDetailActivity;
 import com.android.umktshop.activity.me.model.AddressBeans;
 import com.android.umktshop.activity.order.MyOrderActivity;
@@ -24,7 +25,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,12 +62,12 @@ public class PayTest {
 	}
 
 	/** The pay screen of the (only) order, as My orders' pay button opens it. */
-	static Activity payScreen() {
+	static ActivityController<OrderBuyActivity> payScreen() {
 		MyOrderActivity orders = AppDriver.launch(MyOrderActivity.class, new Intent());
 		View root = orders.getWindow().getDecorView();
 		AppDriver.waitUntil("the order", () -> !CartTest.all(root, R.id.order_pay).isEmpty());
 		CartTest.all(root, R.id.order_pay).get(0).performClick();
-		return AppDriver.follow(orders);
+		return Robolectric.buildActivity(OrderBuyActivity.class, shadowOf(orders).getNextStartedActivity()).setup();
 	}
 
 	static void installWeChat(Activity a) {
@@ -76,7 +79,7 @@ public class PayTest {
 	@Test
 	public void anUnpaidOrderPaidWithAlipayStaysUnpaidWhenAlipayAnswersUnpaid() {
 		OrderState.Order o = unpaid(server);
-		Activity pay = payScreen();
+		Activity pay = payScreen().get();
 		assertEquals("￥188.0（含运费10元）", CheckoutTest.text(pay, R.id.value));
 		pay.findViewById(R.id.zhifubao).performClick();
 		pay.findViewById(R.id.buy).performClick();
@@ -93,21 +96,24 @@ public class PayTest {
 	@Test
 	public void weChatNeedsTheAppAnswersUnpaidAndOnlyATestMakesItPaid() {
 		OrderState.Order o = unpaid(server);
-		Activity pay = payScreen();
+		ActivityController<OrderBuyActivity> screen = payScreen();
+		Activity pay = screen.get();
 		pay.findViewById(R.id.buy).performClick();
 		AppDriver.waitUntil("the answer", () -> "您还没安装微信呢".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(pay).getNextStartedActivity());
 
+		screen.pause().stop().restart().start().resume(); // away to install WeChat, and back
 		installWeChat(pay);
 		pay.findViewById(R.id.buy).performClick();
 		Activity result = AppDriver.follow(pay);
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(pay).getNextStartedActivity()); // the answer opens the result once
 		assertFalse(result.getIntent().getBooleanExtra(MyOrderFinishActivity.ISSUCCESS, true));
 		assertTrue(WXAPIFactory.lastReq().prepayId.startsWith("wx" + o.orderNo));
 		assertEquals(OrderState.AWAITING_PAYMENT, o.cate);
 
 		WXAPIFactory.nextPaid = true;
-		Activity again = payScreen();
+		Activity again = payScreen().get();
 		again.findViewById(R.id.buy).performClick();
 		result = AppDriver.follow(again);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());

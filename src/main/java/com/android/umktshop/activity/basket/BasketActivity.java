@@ -80,7 +80,7 @@ public class BasketActivity extends BaseAcitivty implements
 						// The refresh spinner is closed on every response, so it ends for the
 						// initial load and for pull-to-refresh alike.
 						scroll.onRefreshComplete();
-						if (bean != null) {
+						if (bean != null && bean.Data != null) {
 							LogUtils.LOGD("basket", "basket");
 							ADList = bean.Data.ADList;
 							CartList = new ArrayList<CarList>();

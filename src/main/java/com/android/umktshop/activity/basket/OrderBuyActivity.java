@@ -95,6 +95,7 @@ public class OrderBuyActivity extends BaseAcitivty {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         api = WXAPIFactory.createWXAPI(this, Constants.APP_ID, false);
+        registerReceiver(receiver, new IntentFilter("com.umkyshop.wxpay"));
     }
 
     @Override
@@ -549,13 +550,6 @@ public class OrderBuyActivity extends BaseAcitivty {
         }
     };
 
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        registerReceiver(receiver, new IntentFilter("com.umkyshop.wxpay"));
-
-    }
 
     @Override
     protected void onDestroy() {

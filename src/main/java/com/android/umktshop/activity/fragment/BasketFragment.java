@@ -266,7 +266,7 @@ public class BasketFragment extends BaseFragment implements
                         // branch stops them too.
                         dismissLoading();
                         scroll.onRefreshComplete();
-                        if (bean != null) {
+                        if (bean != null && bean.Data != null) {
                             LogUtils.LOGD("basket", "basket");
                             ADList = bean.Data.ADList;
 

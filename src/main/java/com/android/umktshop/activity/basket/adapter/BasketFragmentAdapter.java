@@ -75,8 +75,8 @@ public class BasketFragmentAdapter extends MyBaseAdapter {
 			holder.ll_collection_product=(LinearLayout) view.findViewById(R.id.ll_collection_product);
 			holder.tv_ordinary_product=(TextView) view.findViewById(R.id.tv_ordinary_product);
 			
-			// Built only when a row view is first inflated. On reuse, only its CartList and edit
-			// state are refreshed below.
+			// Built only when a row view is first inflated. On reuse, its group index, TargetID,
+			// CartList and edit state are refreshed below.
 			holder.buyListAdapter = new BuyListAdapter(context, edit,
 					selectListener, position, deleteShopListener,
 					changeCountListener, cartItem.TargetID);
@@ -114,6 +114,8 @@ public class BasketFragmentAdapter extends MyBaseAdapter {
 
 		}
 		holder.buyListAdapter.setIsEdit(isedit, refush);
+		holder.buyListAdapter.cross_index = position;
+		holder.buyListAdapter.TargetID = cartItem.TargetID;
 		holder.buyListAdapter.CartList = cartItem.ProductList;
 		holder.buyListAdapter.notifyDataSetChanged();
 		// Reset on every bind because views are recycled. The first full-reduction entry with the
@@ -168,6 +170,7 @@ public class BasketFragmentAdapter extends MyBaseAdapter {
 			// with flag true.
 			if (flag) {
 				CartList.remove(cross_index);
+				notifyDataSetChanged();
 			}
 			if (CartList.size() > 0) {
 				checkIsSelectAll(false);

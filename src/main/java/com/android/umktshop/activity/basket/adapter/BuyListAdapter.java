@@ -67,12 +67,12 @@ public class BuyListAdapter extends MyBaseAdapter{
 	private ArrayList<CarList> cars = null;
 	public ArrayList<CarList> selects;
 	public IsSelectListener selectListener;
-	private int cross_index;
+	public int cross_index;
 	public OnDeleteShopListener deleteShopListener;
 	private boolean isComplete = true;
 
 	public OnChangeCountListener changeCountListener;
-	private int TargetID;
+	public int TargetID;
 	public OnFullReductionListener fullReductionListener;
 
 	public BuyListAdapter(Context context, DeleteItem deleteItem, IsSelectListener selectListener, int cross_index, OnDeleteShopListener deleteShopListener, OnChangeCountListener changeCountListener, int TargetID) {
@@ -188,6 +188,9 @@ public class BuyListAdapter extends MyBaseAdapter{
 		final String Url = bean.ImgUrl;
 		if(!TextUtils.isEmpty(Url)){
 			imageLoader.displayImage(Url, holder.photo);
+		}else{
+			imageLoader.cancelDisplayTask(holder.photo);
+			holder.photo.setImageDrawable(null);
 		}
 		String titles = bean.Name;
 
@@ -388,9 +391,11 @@ public class BuyListAdapter extends MyBaseAdapter{
 							LogUtils.LOGD("delete","成功");
 							// 成功时本地删掉
 							selects.remove(carList);
-							// This removes by the index captured when the row was bound, so it
-							// assumes the list has not shifted since.
-							CartList.remove(pos);
+							// Removes the item itself, as rows removed by earlier replies shift the
+							// list; an item already gone (a second tap) changes nothing.
+							if (!CartList.remove(carList)) {
+								return;
+							}
 							if (updateSelect != null) {
 								for (int i = 0; i < CartList.size(); i++) {
 									isSelected.put(i, selects.contains(CartList.get(i)));

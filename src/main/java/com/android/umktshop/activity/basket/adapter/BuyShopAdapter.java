@@ -58,6 +58,9 @@ public class BuyShopAdapter extends MyBaseAdapter {
 			String Url = cartList.get(position).ImgUrl;
 			if(!TextUtils.isEmpty(Url)){
 				imageLoader.displayImage(Url, photo);
+			}else{
+				imageLoader.cancelDisplayTask(photo);
+				photo.setImageDrawable(null);
 			}
 
 			String titles = cartList.get(position).Name;

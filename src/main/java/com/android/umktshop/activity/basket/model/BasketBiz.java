@@ -139,6 +139,11 @@ public class BasketBiz {
 						@Override
 						public void onResponse(JSONObject response) {
 							JSONObject dataObj = response.optJSONObject("Data");
+							// An error reply carries no Data: it is answered as a failed request.
+							if (dataObj == null) {
+								onErrorResponse(null);
+								return;
+							}
 							ArrayList<FullReductionBean> list = new ArrayList<FullReductionBean>();
 							double TotalFee=0;
 							int OrgFee=0;
