@@ -110,6 +110,23 @@ public class GroupBuyTest {
 	}
 
 	@Test
+	public void whenTheFirstGroupEndsTheListCountsDownToTheNext() {
+		server.state().groups.shift(Duration.ofMinutes(118)); // the first group ends in 2 minutes, the next 90 minutes later
+		BulkActivity list = AppDriver.launch(BulkActivity.class, new Intent());
+		AppDriver.waitUntil("the groups", () -> AppDriver.texts(list).contains("防风连帽外套"));
+		server.state().groups.shift(Duration.ofMinutes(3));
+		pass(Duration.ofMinutes(2), () -> Collections.frequency(server.requests(), "/Activity/GroupByList") == 2);
+		AppDriver.waitUntil("the next group's countdown", () -> "01".equals(text(list, R.id.tv_hour)));
+		assertFalse(AppDriver.texts(list).contains("防风连帽外套"));
+	}
+
+	@Test
+	public void aGroupTheServerDoesNotKnowSaysTheRequestFailed() {
+		AppDriver.launch(GroupProductDetailActivity.class, new Intent().putExtra("product_id", "1003").putExtra("group_id", "599"));
+		AppDriver.waitUntil("the failure", () -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void aComingGroupOnlyAsksToWaitAndAFullOneOffersNothing() {
 		GroupProductDetailActivity coming = group("3003", "503");
 		assertEquals("距开团还有", text(coming, R.id.group_time_label));

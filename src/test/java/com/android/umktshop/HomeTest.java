@@ -147,18 +147,29 @@ public class HomeTest {
 		View inner = list.getRefreshableView();
 		if (inner instanceof AdapterView) ((AdapterView<?>) inner).setSelection(((AdapterView<?>) inner).getCount() - 1);
 		else inner.scrollTo(0, 1 << 20);
+		pull(list, list.getHeight() - 10, -1);
+	}
+
+	/** Scrolls a list to its top and pulls it down there, as a finger would, to refresh it. */
+	static void pullDown(PullToRefreshBase<?> list) {
+		((AdapterView<?>) list.getRefreshableView()).setSelection(0);
+		pull(list, 10, 1);
+	}
+
+	/** Drags from y 600 px up (-1) or down (1), then waits until the list's refresh has ended. */
+	private static void pull(PullToRefreshBase<?> list, float y, int direction) {
 		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f, y = list.getHeight() - 10;
+		float x = list.getWidth() / 2f;
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { y, y - 30, y - 40, y - 600, y - 600 };
+		float[] ys = { y, y + 30 * direction, y + 40 * direction, y + 600 * direction, y + 600 * direction };
 		for (int i = 0; i < actions.length; i++) {
 			MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
 			list.dispatchTouchEvent(e);
 			e.recycle();
 		}
 		assertTrue("the pull took", list.isRefreshing());
-		AppDriver.waitUntil("the next page", () -> !list.isRefreshing());
+		AppDriver.waitUntil("the pull's answer", () -> !list.isRefreshing());
 	}
 
 	@Test
@@ -183,10 +194,13 @@ public class HomeTest {
 		Intent target = nextStarted(main);
 		assertEquals(ProductDetailActivity.class.getName(), target.getComponent().getClassName());
 		assertEquals("2002", target.getStringExtra("product_id"));
+		pullDown((PullToRefreshListView) home.getView().findViewById(R.id.seaamoy_listview));
+		banner.getChildAt(0).performClick(); // the refreshed banner starts over at its first page
+		assertEquals(ShoppingListActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 	}
 
 	@Test
-	public void channelTabShowsItsClassPageAndAnIconOpensThatClassList() {
+	public void channelTabShowsItsClassPageAnIconOpensThatClassListAndARefreshStartsItsBannerOver() {
 		MainActivity main = toMain();
 		tap(fragment(main, HomeFragment.class, f -> true).getView(), "数码");
 		OtherIndexFragment digital = fragment(main, OtherIndexFragment.class, f -> f.getArguments().getInt("arg") == 2);
@@ -198,6 +212,15 @@ public class HomeTest {
 		assertEquals(ShoppingTypeActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals(201, list.getIntExtra("TAIL_ID", 0));
 		assertEquals("耳机", list.getStringExtra(ShoppingTypeActivity.TITLE));
+
+		PullToRefreshListView page = (PullToRefreshListView) digital.getView().findViewById(R.id.seaamoy_listview);
+		banner.setCurrentItem(2);
+		pullDown(page);
+		banner.getChildAt(0).performClick(); // opens the page shown (autoplay may have moved on from the first)
+		List<String> best = Arrays.asList("2003", "2001", "2004");
+		assertEquals(best.get(banner.getCurrentItem()), nextStarted(main).getStringExtra("product_id"));
+		AppDriver.server().stop();
+		pullDown(page); // the request fails, and the pull ends all the same
 	}
 
 	private static Intent launch(Activity from, int type) {

@@ -157,7 +157,8 @@ public class BulkActivity extends BaseAcitivty implements MesgPopWindow.GetMessa
 				
 				bulk_list.onRefreshComplete();
 				
-				// An empty page clears the shown list in every mode, load-more included.
+				// An empty or failed first page or refresh clears the shown list; an empty or failed
+				// load-more keeps it.
 				if (list != null && list.size() > 0) {
 					if (PullToRefreshListener.PULL_TO_LOADMORE.equals(refreshMode)) {
 						if (listdata == null) {
@@ -183,8 +184,8 @@ public class BulkActivity extends BaseAcitivty implements MesgPopWindow.GetMessa
 						   // Seconds is the remaining time in whole seconds; parseLong throws on
 						   // null or non-numeric text.
 						   time = Long.parseLong(bulkData.Seconds);
-						   // Only the first response starts the ticking; later loads just reset
-						   // time, so a single tick chain decrements it.
+						   // Only a response while no tick chain runs starts the ticking; later
+						   // loads just reset time, so a single tick chain decrements it.
 						   if (!isRefresh) {
 							  handler.sendEmptyMessage(0);
 						   }
@@ -211,13 +212,14 @@ public class BulkActivity extends BaseAcitivty implements MesgPopWindow.GetMessa
 						  tv_long_time.setText(R.string.distance_open_group_end);
 						
 					}
-				} else {
+					// The tick chain runs from here on.
+					isRefresh = true;
+				} else if (!PullToRefreshListener.PULL_TO_LOADMORE.equals(refreshMode)) {
 					listdata.clear();
 					adapter.setData(listdata);
 				}
 				
 				isComplate = true;
-				isRefresh = true;
 				
 			}
 		});
@@ -243,8 +245,9 @@ public class BulkActivity extends BaseAcitivty implements MesgPopWindow.GetMessa
 						getBulkList(null);
 						if (isTimeFinish ) {
 							// Cancels the tick queued just above, stopping the countdown after the
-							// window has ended.
+							// window has ended; the reload's answer starts it for the next window.
 							handler.removeMessages(0);
+							isRefresh = false;
 							tv_hour.setText("00");
 				            tv_minutes.setText("00");
 				            tv_second.setText("00");
@@ -366,8 +369,8 @@ public class BulkActivity extends BaseAcitivty implements MesgPopWindow.GetMessa
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Refreshes the remaining seconds on return; by now isRefresh is true, so this only resets
-		// time for the running tick.
+		// Refreshes the remaining seconds on return; while the tick chain runs (isRefresh true),
+		// this only resets time for it.
 		getBulkList(null);
 	}
 	

@@ -116,7 +116,7 @@ public class GroupProductDetailActivity extends BaseAcitivty implements GroupSel
 		}
 	}
 
-	/** GroupByDetail 读 userBean.CusNo，不判空 */
+	/** 未登录不取：GroupByDetail 按 CusNo 给出本人的团状态 */
 	private void loadDetail() {
 		if (MyApplication.userBean == null) {
 			return;

@@ -293,6 +293,8 @@ public class ItemFragment extends BaseFragment implements PullToRefreshListener 
             }
         }
         imageviewpager.setAdapter(new ViewPagerAdapter(viewlist, sta));
+        // The pager opens on page 0 without calling onPageSelected, so currentItem starts over.
+        currentItem = 0;
     }
 
     // viewpager的回调

@@ -233,9 +233,10 @@ public class OtherIndexFragment extends BaseFragment implements
 					@Override
 					public void onResult(int errorCode, String errorMsg,
 							IndexData data) {
-						// On null data the adapters and banner keep their previous content.
+						// The pull ends either way; on null data the adapters and banner keep their
+						// previous content.
+						seaamoy_listview.onRefreshComplete();
 						if (data != null) {
-							seaamoy_listview.onRefreshComplete();
 							if (PULL_TO_REFRESH.equals(mode)) {
 								listviews = data.Data.HeadPics;
 								initTopImages();
@@ -297,7 +298,9 @@ public class OtherIndexFragment extends BaseFragment implements
 			mylayout.setVisibility(View.GONE);
 		}
 		// A new adapter is set on every load, also with an empty list while the banner is hidden.
+		// It opens on page 0 without calling onPageSelected, so currentItem starts over here.
 		imageviewpager.setAdapter(new ViewPagerAdapter(views, this.sta));
+		currentItem = 0;
 	}
 
 	ViewPagerAdapter.start sta = new ViewPagerAdapter.start() {

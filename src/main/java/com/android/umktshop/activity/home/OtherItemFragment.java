@@ -140,9 +140,10 @@ public class OtherItemFragment extends BaseFragment implements PullToRefreshList
         price_up_imageview = getView(footview, R.id.price_up_imageview);
         price_down_imageview = getView(footview, R.id.price_down_imageview);
         searchresult_gridview = getView(footview, R.id.searchresult_gridview);
-        // The header is added before setAdapter because older ListView versions reject
-        // addHeaderView once an adapter is set.
+        // The header and the footer are added before setAdapter because older ListView versions
+        // reject them once an adapter is set.
         seaamoy_listview.getRefreshableView().addHeaderView(headView);
+        seaamoy_listview.getRefreshableView().addFooterView(footview);
         seaamoy_listview.setMode(PullToRefreshBase.Mode.BOTH);
         mylayout = getView(view, R.id.mylayout);
         ViewGroup.LayoutParams lp = mylayout.getLayoutParams();
@@ -155,7 +156,7 @@ public class OtherItemFragment extends BaseFragment implements PullToRefreshList
         dot_layout = getView(headView, R.id.dot_layout);
         head_gridview = getView(headView, R.id.head_gridview);
         gridadapter = new PhotoTypeAdapter(getActivity());
-        head_gridview.setAdapter(adapter);
+        head_gridview.setAdapter(gridadapter);
         adapter = new HomeChildItemAdapter(getActivity(), id);
         seaamoy_listview.setAdapter(adapter);
         currentItem = 0;
@@ -300,6 +301,8 @@ public class OtherItemFragment extends BaseFragment implements PullToRefreshList
             mylayout.setVisibility(View.GONE);
         }
         imageviewpager.setAdapter(new ViewPagerAdapter(list, startCallback));
+        // The pager opens on page 0 without calling onPageSelected, so currentItem starts over.
+        currentItem = 0;
 
     }
 

@@ -111,6 +111,11 @@ public class HomeChildItemAdapter extends MyBaseAdapter {
                 imageview3.setLayoutParams(lp3);
                 final TailClasses tailClasses = (TailClasses) dataList.get(position);
                 final Banner banner = tailClasses.Banner;
+                // A recycled row is cleared first, so a class without a banner or its picture shows
+                // and opens nothing of the previous row's.
+                imageLoader.cancelDisplayTask(imageview3);
+                imageview3.setImageDrawable(null);
+                imageview3.setOnClickListener(null);
                 if (banner != null) {
                     String imgUrl = banner.ShowData.ImgUrl;
                     if (!TextUtils.isEmpty(imgUrl)) {
@@ -152,6 +157,14 @@ public class HomeChildItemAdapter extends MyBaseAdapter {
                 ViewGroup.LayoutParams lp4 = imageview4.getLayoutParams();
                 lp4.height = MyApplication.width / 2 - Utils.dip2px(context, 10);
                 imageview4.setLayoutParams(lp4);
+                // A recycled row is cleared first, so a brand without a picture, price, title, end
+                // time or ShowData shows and opens nothing of the previous brand's.
+                imageLoader.cancelDisplayTask(imageview4);
+                imageview4.setImageDrawable(null);
+                imageview4.setOnClickListener(null);
+                now.setText("");
+                title.setText("");
+                time.setText("");
                 final ShowData showData = brands.ShowData;
                 if (showData != null) {
                     String imgUrl = showData.ImgUrl;
@@ -263,10 +276,9 @@ public class HomeChildItemAdapter extends MyBaseAdapter {
                 public void onClick(View v) {
                     int position = (Integer) v.getTag();
                     if (position == 5) {
-                        if (list != null && list.size() > 0) {
-                            // The "more" tile launches the banner's action, the same as tapping
-                            // the banner image, so it needs Banner and its ShowData to be
-                            // non-null.
+                        // The "more" tile launches the banner's action, the same as tapping the
+                        // banner image; without a Banner it does nothing.
+                        if (list != null && list.size() > 0 && TailClasses1.Banner != null) {
                             ActionDataWithTailClassID actionData = TailClasses1.Banner.ActionData;
                             String url = actionData.Url;
                             String goodOrBrandId = actionData.GoodsID;
@@ -286,7 +298,7 @@ public class HomeChildItemAdapter extends MyBaseAdapter {
 
                     } else {
                         ActionGoodsData actionData = list.get(position).ActionData;
-                        String title = list.get(position).ShowData.Title;
+                        String title = list.get(position).ShowData == null ? null : list.get(position).ShowData.Title;
                         if (TextUtils.isEmpty(title)) {
                             title = " ";
                         }

@@ -142,6 +142,11 @@ public class HomeItemAdapter extends MyBaseAdapter {
 					.dip2px(context, 20)) * 300 / 680;
 			bigImage.setLayoutParams(lp);
 
+			// A recycled row is cleared first, so without a big picture it shows and opens nothing
+			// of the previous row's.
+			imageLoader.cancelDisplayTask(bigImage);
+			bigImage.setImageDrawable(null);
+			bigImage.setOnClickListener(null);
 			Hot hot = (Hot) dataList.get(position);
 			if(hot.BigPic!=null){
 				final BigPic bigPic = hot.BigPic;
@@ -182,31 +187,80 @@ public class HomeItemAdapter extends MyBaseAdapter {
 					}
 
 				}
+			}
 
-				// 小图片的位置
-				ImageView smallImage0 = (ImageView) getViewFromHolder(convertView,
-						R.id.imageview0);
-				ViewGroup.LayoutParams small0lp = smallImage0.getLayoutParams();
-				// Two images sit side by side, so each gets half of (width - 30dp), at a 330:200
-				// ratio. Example: 1080 and 90px give 990 / 2 = 495, then 495 * 200 / 330 = 300.
-				small0lp.height = (MyApplication.width - Utils
-						.dip2px(context, 30)) / 2 * 200 / 330;
-				smallImage0.setLayoutParams(small0lp);
-				final List<SmallPics> smallPics = hot.SmallPics;
-				if (smallPics != null && !smallPics.isEmpty()) {
-					// The first small image is bound only when SmallPics has at least one entry.
-					final ShowData firstSmall = smallPics.get(0).ShowData;
-					String imgurl = firstSmall.ImgUrl;
+			// 小图片的位置
+			ImageView smallImage0 = (ImageView) getViewFromHolder(convertView,
+					R.id.imageview0);
+			ViewGroup.LayoutParams small0lp = smallImage0.getLayoutParams();
+			// Two images sit side by side, so each gets half of (width - 30dp), at a 330:200
+			// ratio. Example: 1080 and 90px give 990 / 2 = 495, then 495 * 200 / 330 = 300.
+			small0lp.height = (MyApplication.width - Utils
+					.dip2px(context, 30)) / 2 * 200 / 330;
+			smallImage0.setLayoutParams(small0lp);
+			final List<SmallPics> smallPics = hot.SmallPics;
+			if (smallPics != null && !smallPics.isEmpty()) {
+				// The first small image is bound only when SmallPics has at least one entry.
+				final ShowData firstSmall = smallPics.get(0).ShowData;
+				String imgurl = firstSmall.ImgUrl;
+				if (!TextUtils.isEmpty(imgurl)) {
+					imageLoader.displayImage(imgurl, smallImage0, options);
+
+					smallImage0.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							String actionUrl = smallPics.get(0).ActionData.Url;
+							String Productid = smallPics.get(0).ActionData.ProductID;
+							String tctitle1 = firstSmall.Title;
+
+							if (TextUtils.isEmpty(actionUrl)) {
+								actionUrl = " ";
+							}
+							if (TextUtils.isEmpty(Productid)) {
+								Productid = " ";
+							}
+
+							if (TextUtils.isEmpty(tctitle1)) {
+								tctitle1 = " ";
+							}
+							int classID = smallPics.get(0).ActionData.TopClassID;
+							LanuchUtils
+									.startActivityLanuch(
+											context,
+											smallPics.get(0).ActionData.ActionType,
+											actionUrl,
+											classID,
+											0,
+											Productid,
+											smallPics.get(0).ActionData.CollectionID,
+											tctitle1);
+						}
+					});
+				}
+			}
+
+			ImageView smallImage1 = (ImageView) getViewFromHolder(convertView,
+					R.id.imageview1);
+			ViewGroup.LayoutParams small1ip = smallImage1.getLayoutParams();
+			small1ip.height = (MyApplication.width - Utils
+					.dip2px(context, 30)) / 2 * 200 / 330;
+			smallImage1.setLayoutParams(small1ip);
+			if (smallPics != null && !smallPics.isEmpty()) {
+				// The second small image needs at least two entries. Otherwise it keeps its
+				// size but gets no image or listener.
+				if (smallPics.size() > 1) {
+					final ShowData secondSmall = smallPics.get(1).ShowData;
+					String imgurl = secondSmall.ImgUrl;
 					if (!TextUtils.isEmpty(imgurl)) {
-						imageLoader.displayImage(imgurl, smallImage0, options);
-
-						smallImage0.setOnClickListener(new View.OnClickListener() {
+						imageLoader.displayImage(imgurl, smallImage1, options);
+						smallImage1.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
-								String actionUrl = smallPics.get(0).ActionData.Url;
-								String Productid = smallPics.get(0).ActionData.ProductID;
-								String tctitle1 = firstSmall.Title;
+								String actionUrl = smallPics.get(1).ActionData.Url;
+								String Productid = smallPics.get(1).ActionData.ProductID;
+								String tctitle1 = secondSmall.Title;
 
 								if (TextUtils.isEmpty(actionUrl)) {
 									actionUrl = " ";
@@ -218,68 +272,19 @@ public class HomeItemAdapter extends MyBaseAdapter {
 								if (TextUtils.isEmpty(tctitle1)) {
 									tctitle1 = " ";
 								}
-								int classID = smallPics.get(0).ActionData.TopClassID;
+								int classID = smallPics.get(1).ActionData.TopClassID;
 								LanuchUtils
 										.startActivityLanuch(
 												context,
-												smallPics.get(0).ActionData.ActionType,
+												smallPics.get(1).ActionData.ActionType,
 												actionUrl,
 												classID,
 												0,
 												Productid,
-												smallPics.get(0).ActionData.CollectionID,
+												smallPics.get(1).ActionData.CollectionID,
 												tctitle1);
 							}
 						});
-					}
-				}
-
-				ImageView smallImage1 = (ImageView) getViewFromHolder(convertView,
-						R.id.imageview1);
-				ViewGroup.LayoutParams small1ip = smallImage1.getLayoutParams();
-				small1ip.height = (MyApplication.width - Utils
-						.dip2px(context, 30)) / 2 * 200 / 330;
-				smallImage1.setLayoutParams(small1ip);
-				if (smallPics != null && !smallPics.isEmpty()) {
-					// The second small image needs at least two entries. Otherwise it keeps its
-					// size but gets no image or listener.
-					if (smallPics.size() > 1) {
-						final ShowData secondSmall = smallPics.get(1).ShowData;
-						String imgurl = secondSmall.ImgUrl;
-						if (!TextUtils.isEmpty(imgurl)) {
-							imageLoader.displayImage(imgurl, smallImage1, options);
-							smallImage1.setOnClickListener(new View.OnClickListener() {
-
-								@Override
-								public void onClick(View v) {
-									String actionUrl = smallPics.get(1).ActionData.Url;
-									String Productid = smallPics.get(1).ActionData.ProductID;
-									String tctitle1 = secondSmall.Title;
-
-									if (TextUtils.isEmpty(actionUrl)) {
-										actionUrl = " ";
-									}
-									if (TextUtils.isEmpty(Productid)) {
-										Productid = " ";
-									}
-
-									if (TextUtils.isEmpty(tctitle1)) {
-										tctitle1 = " ";
-									}
-									int classID = smallPics.get(1).ActionData.TopClassID;
-									LanuchUtils
-											.startActivityLanuch(
-													context,
-													smallPics.get(1).ActionData.ActionType,
-													actionUrl,
-													classID,
-													0,
-													Productid,
-													smallPics.get(1).ActionData.CollectionID,
-													tctitle1);
-								}
-							});
-						}
 					}
 				}
 			}
@@ -301,6 +306,11 @@ public class HomeItemAdapter extends MyBaseAdapter {
 			final TailClasses tailClasses = (TailClasses) dataList
 					.get(position);
 			final Banner banner = tailClasses.Banner;
+			// A recycled row is cleared first, so a class without a banner or its picture shows and
+			// opens nothing of the previous row's.
+			imageLoader.cancelDisplayTask(bannerImage);
+			bannerImage.setImageDrawable(null);
+			bannerImage.setOnClickListener(null);
 			if (banner != null) {
 				String iconurl = banner.ShowData.ImgUrl;
 				if (!TextUtils.isEmpty(iconurl)) {
@@ -367,6 +377,14 @@ public class HomeItemAdapter extends MyBaseAdapter {
 			plp.height = (MyApplication.width - Utils
 					.dip2px(context, 20)) * 300 / 680;
 			priceImage.setLayoutParams(plp);
+			// A recycled row is cleared first, so a brand without a picture, price, title, end time
+			// or ShowData shows and opens nothing of the previous brand's.
+			imageLoader.cancelDisplayTask(priceImage);
+			priceImage.setImageDrawable(null);
+			priceImage.setOnClickListener(null);
+			price_tv.setText("");
+			text_title.setText("");
+			time.setText("");
 			final ShowData showDatas = brands.ShowData;
 			if (showDatas != null) {
 				String iconurl = showDatas.ImgUrl;
@@ -517,10 +535,10 @@ public class HomeItemAdapter extends MyBaseAdapter {
 					// position parameter.
 					int position = (Integer) v.getTag();
 					if (position == 5) {
-						if (list != null && list.size() > 0) {
+						if (list != null && list.size() > 0 && tailClasses.Banner != null) {
 
 							// "More" opens the action of the TailClasses banner, not that of any
-							// product.
+							// product; without a banner it does nothing.
 							String actionUrl = tailClasses.Banner.ActionData.Url;
 							String Productid = tailClasses.Banner.ActionData.GoodsID;
 							String tctitle1 = tailClasses.Banner.ShowData.Title;
@@ -547,7 +565,8 @@ public class HomeItemAdapter extends MyBaseAdapter {
 
 					} else {
 						final ActionGoodsData actionData = list.get(position).ActionData;
-						String tctitle = list.get(position).ShowData.Title;
+						String tctitle = list.get(position).ShowData == null ? null
+								: list.get(position).ShowData.Title;
 						if (TextUtils.isEmpty(tctitle)) {
 							tctitle = " ";
 						}

@@ -320,7 +320,7 @@ public class HomeBiz {
 
     public void obtainBulkDetail(final Context mContext, String GroupID, final OnHttpRequestListener<BultBean> requestCallback) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("CusNo", MyApplication.userBean.CusNo);
+        map.put("CusNo", MyApplication.userBean == null ? "0" : MyApplication.userBean.CusNo);
         map.put("GroupID", GroupID);
         HttpRequestUtil httpRequestUtil = new HttpRequestUtil(mContext);
         httpRequestUtil.postJson("https://webapi.shop.example/Activity/GroupByDetail", map, new HttpRequestUtil.OnRequestListener() {
@@ -349,6 +349,8 @@ public class HomeBiz {
                         if (requestCallback != null) {
                             requestCallback.onResult(code, messageString, dataBean);
                         }
+                    } else if (requestCallback != null) {
+                        requestCallback.onResult(code, messageString, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -764,6 +766,8 @@ public class HomeBiz {
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("CusNo", MyApplication.userBean == null ? "0" : MyApplication.userBean.CusNo);
+        map.put("PageNo", PageNo + "");
+        map.put("Num", Num + "");
         HttpRequestUtil requestUtil = new HttpRequestUtil(context);
         requestUtil.postJson("https://webapi.shop.example/Activity/GroupByList", map, new HttpRequestUtil.OnRequestListener() {
             @Override
