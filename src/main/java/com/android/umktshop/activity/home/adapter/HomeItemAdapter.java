@@ -189,78 +189,30 @@ public class HomeItemAdapter extends MyBaseAdapter {
 				}
 			}
 
-			// 小图片的位置
-			ImageView smallImage0 = (ImageView) getViewFromHolder(convertView,
-					R.id.imageview0);
-			ViewGroup.LayoutParams small0lp = smallImage0.getLayoutParams();
-			// Two images sit side by side, so each gets half of (width - 30dp), at a 330:200
-			// ratio. Example: 1080 and 90px give 990 / 2 = 495, then 495 * 200 / 330 = 300.
-			small0lp.height = (MyApplication.width - Utils
-					.dip2px(context, 30)) / 2 * 200 / 330;
-			smallImage0.setLayoutParams(small0lp);
-			final List<SmallPics> smallPics = hot.SmallPics;
-			if (smallPics != null && !smallPics.isEmpty()) {
-				// The first small image is bound only when SmallPics has at least one entry.
-				final ShowData firstSmall = smallPics.get(0).ShowData;
-				String imgurl = firstSmall.ImgUrl;
-				if (!TextUtils.isEmpty(imgurl)) {
-					imageLoader.displayImage(imgurl, smallImage0, options);
-
-					smallImage0.setOnClickListener(new View.OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							String actionUrl = smallPics.get(0).ActionData.Url;
-							String Productid = smallPics.get(0).ActionData.ProductID;
-							String tctitle1 = firstSmall.Title;
-
-							if (TextUtils.isEmpty(actionUrl)) {
-								actionUrl = " ";
-							}
-							if (TextUtils.isEmpty(Productid)) {
-								Productid = " ";
-							}
-
-							if (TextUtils.isEmpty(tctitle1)) {
-								tctitle1 = " ";
-							}
-							int classID = smallPics.get(0).ActionData.TopClassID;
-							LanuchUtils
-									.startActivityLanuch(
-											context,
-											smallPics.get(0).ActionData.ActionType,
-											actionUrl,
-											classID,
-											0,
-											Productid,
-											smallPics.get(0).ActionData.CollectionID,
-											tctitle1);
-						}
-					});
-				}
-			}
-
-			ImageView smallImage1 = (ImageView) getViewFromHolder(convertView,
-					R.id.imageview1);
-			ViewGroup.LayoutParams small1ip = smallImage1.getLayoutParams();
-			small1ip.height = (MyApplication.width - Utils
-					.dip2px(context, 30)) / 2 * 200 / 330;
-			smallImage1.setLayoutParams(small1ip);
-			if (smallPics != null && !smallPics.isEmpty()) {
-				// The second small image needs at least two entries. Otherwise it keeps its
-				// size but gets no image or listener.
-				if (smallPics.size() > 1) {
-					final ShowData secondSmall = smallPics.get(1).ShowData;
-					String imgurl = secondSmall.ImgUrl;
+				// 小图片的位置
+				ImageView smallImage0 = (ImageView) getViewFromHolder(convertView,
+						R.id.imageview0);
+				ViewGroup.LayoutParams small0lp = smallImage0.getLayoutParams();
+				// Two images sit side by side, so each gets half of (width - 30dp), at a 330:200
+				// ratio. Example: 1080 and 90px give 990 / 2 = 495, then 495 * 200 / 330 = 300.
+				small0lp.height = (MyApplication.width - Utils
+						.dip2px(context, 30)) / 2 * 200 / 330;
+				smallImage0.setLayoutParams(small0lp);
+				final List<SmallPics> smallPics = hot.SmallPics;
+				if (smallPics != null && !smallPics.isEmpty()) {
+					// The first small image is bound only when SmallPics has at least one entry.
+					final ShowData firstSmall = smallPics.get(0).ShowData;
+					String imgurl = firstSmall.ImgUrl;
 					if (!TextUtils.isEmpty(imgurl)) {
-						imageLoader.displayImage(imgurl, smallImage1, options);
-						smallImage1.setOnClickListener(new View.OnClickListener() {
+						imageLoader.displayImage(imgurl, smallImage0, options);
+
+						smallImage0.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
-								String actionUrl = smallPics.get(1).ActionData.Url;
-								String Productid = smallPics.get(1).ActionData.ProductID;
-								String tctitle1 = secondSmall.Title;
+								String actionUrl = smallPics.get(0).ActionData.Url;
+								String Productid = smallPics.get(0).ActionData.ProductID;
+								String tctitle1 = firstSmall.Title;
 
 								if (TextUtils.isEmpty(actionUrl)) {
 									actionUrl = " ";
@@ -272,22 +224,70 @@ public class HomeItemAdapter extends MyBaseAdapter {
 								if (TextUtils.isEmpty(tctitle1)) {
 									tctitle1 = " ";
 								}
-								int classID = smallPics.get(1).ActionData.TopClassID;
+								int classID = smallPics.get(0).ActionData.TopClassID;
 								LanuchUtils
 										.startActivityLanuch(
 												context,
-												smallPics.get(1).ActionData.ActionType,
+												smallPics.get(0).ActionData.ActionType,
 												actionUrl,
 												classID,
 												0,
 												Productid,
-												smallPics.get(1).ActionData.CollectionID,
+												smallPics.get(0).ActionData.CollectionID,
 												tctitle1);
 							}
 						});
 					}
 				}
-			}
+
+				ImageView smallImage1 = (ImageView) getViewFromHolder(convertView,
+						R.id.imageview1);
+				ViewGroup.LayoutParams small1ip = smallImage1.getLayoutParams();
+				small1ip.height = (MyApplication.width - Utils
+						.dip2px(context, 30)) / 2 * 200 / 330;
+				smallImage1.setLayoutParams(small1ip);
+				if (smallPics != null && !smallPics.isEmpty()) {
+					// The second small image needs at least two entries. Otherwise it keeps its
+					// size but gets no image or listener.
+					if (smallPics.size() > 1) {
+						final ShowData secondSmall = smallPics.get(1).ShowData;
+						String imgurl = secondSmall.ImgUrl;
+						if (!TextUtils.isEmpty(imgurl)) {
+							imageLoader.displayImage(imgurl, smallImage1, options);
+							smallImage1.setOnClickListener(new View.OnClickListener() {
+
+								@Override
+								public void onClick(View v) {
+									String actionUrl = smallPics.get(1).ActionData.Url;
+									String Productid = smallPics.get(1).ActionData.ProductID;
+									String tctitle1 = secondSmall.Title;
+
+									if (TextUtils.isEmpty(actionUrl)) {
+										actionUrl = " ";
+									}
+									if (TextUtils.isEmpty(Productid)) {
+										Productid = " ";
+									}
+
+									if (TextUtils.isEmpty(tctitle1)) {
+										tctitle1 = " ";
+									}
+									int classID = smallPics.get(1).ActionData.TopClassID;
+									LanuchUtils
+											.startActivityLanuch(
+													context,
+													smallPics.get(1).ActionData.ActionType,
+													actionUrl,
+													classID,
+													0,
+													Productid,
+													smallPics.get(1).ActionData.CollectionID,
+													tctitle1);
+								}
+							});
+						}
+					}
+				}
 			break;
 		case Item2:
 			break;
