@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -54,20 +52,6 @@ public class MessageTest {
 
 	private static ListView list(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.child_listview)).getRefreshableView();
-	}
-
-	/** Pulls the list down and waits for page 0 to come back. */
-	private static void reload(Activity a) {
-		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.child_listview);
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f;
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { 10, 40, 50, 610, 610 };
-		for (int i = 0; i < actions.length; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0));
-		}
-		assertTrue("the pull took", pull.isRefreshing());
-		AppDriver.waitUntil("the reload", () -> !pull.isRefreshing());
 	}
 
 	private static View badge(Activity main) {
@@ -163,7 +147,7 @@ public class MessageTest {
 		for (int id = 1; id <= 4; id++) {
 			server.state().me.deleteMessage(MeDriver.CUS_NO, id); // read and deleted on another phone
 		}
-		reload(mine);
+		HomeTest.pullDown((PullToRefreshListView) mine.findViewById(R.id.child_listview));
 		assertEquals(0, MeDriver.count(list(mine)));
 
 		MeDriver.signOut(); // a guest opens the messages, as the cart's menu does
@@ -177,7 +161,7 @@ public class MessageTest {
 		for (int id = 1; id <= 3; id++) {
 			server.state().me.deleteMessage("0", id);
 		}
-		reload(notices);
+		HomeTest.pullDown((PullToRefreshListView) notices.findViewById(R.id.child_listview));
 		assertEquals(0, MeDriver.count(rows));
 	}
 }
