@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import example.shop.server.Catalogue;
@@ -113,5 +114,22 @@ public class VoucherTest {
 		ListView expired = tab(vouchers, 3, MyVoucherFragment.class, R.id.order_list);
 		AppDriver.waitUntil("the expired one", () -> MeDriver.count(expired) == 1);
 		assertTrue(AppDriver.texts(MeDriver.row(expired, 0)).contains("冬季券"));
+	}
+
+	@Test
+	@Config(qualifiers = "h240dp") // room for one row
+	public void aClaimedRowStaysClaimedWhenScrolledBackAndASecondOfTwoIsGiven() {
+		Activity vouchers = AppDriver.launch(MyVoucherActivity.class, new Intent());
+		ListView open = tab(vouchers, 1, NotReceiveFragement.class, R.id.not_receive_list);
+		AppDriver.waitUntil("the open vouchers", () -> MeDriver.count(open) == 2);
+		MeDriver.row(open, 1).findViewById(R.id.tv_get_voucher).performClick(); // 数码券, two a customer
+		AppDriver.waitUntil("claimed", () -> ShadowDialog.getLatestDialog() != null && dialogText().contains("领取成功"));
+		Dialog first = ShadowDialog.getLatestDialog();
+		MeDriver.row(open, 0); // scrolled up, the claimed row out of sight, then back
+		assertTrue(AppDriver.texts(MeDriver.row(open, 1)).contains("已领取"));
+		MeDriver.row(open, 1).findViewById(R.id.tv_get_voucher).performClick();
+		AppDriver.waitUntil("the second answer", () -> ShadowDialog.getLatestDialog() != first);
+		assertTrue(dialogText().contains("领取成功"));
+		assertEquals(2, tickets().size());
 	}
 }

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -104,7 +105,26 @@ public class AfterSaleTest {
 			Bitmap.createBitmap(64 + n, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(picture)));
+		Thread.sleep(100); // the screen's queue then empties in a few steps, not flooded by the grid's refresh
+		for (int i = 0; i < 1000 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 		AppDriver.waitUntil("photo " + (n + 1), () -> grid.getChildCount() == n + 2 || n + 1 == 9);
+	}
+
+	/** Taps the cross on photo i and confirms. */
+	static void deletePhoto(Activity a, int i) {
+		GridView grid = a.findViewById(R.id.show_photos_gridview);
+		int n = grid.getChildCount();
+		grid.getChildAt(i).findViewById(R.id.image_cancal).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+		AppDriver.waitUntil("a photo fewer", () -> grid.getChildCount() == n - 1);
+	}
+
+	/** The submit failed: the loading dialog gone, the error shown, the screen still open. */
+	static void failed(Activity a) {
+		AppDriver.waitUntil("the loading dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(a.getString(R.string.request_faild), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
 	}
 
 	/** The photos' files and what the server serves at the uploaded URLs are the same bytes. */
@@ -130,10 +150,13 @@ public class AfterSaleTest {
 		addPhoto(a, true);
 		addPhoto(a, false);
 		addPhoto(a, true);
-		GridView grid = a.findViewById(R.id.show_photos_gridview);
-		grid.getChildAt(1).findViewById(R.id.image_cancal).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-		AppDriver.waitUntil("two photos", () -> grid.getChildCount() == 3);
+		new File(Bimp.tempSelectBitmap.get(2).imagePath).delete(); // gone from the device: the server refuses its upload
+		a.findViewById(R.id.submit).performClick();
+		failed(a);
+		assertTrue(order.afterSales.isEmpty());
+		deletePhoto(a, 2);
+		deletePhoto(a, 1);
+		addPhoto(a, false);
 		a.findViewById(R.id.submit).performClick();
 		AppDriver.waitUntil("the screen to close", a::isFinishing);
 		assertEquals("售后申请已提交", ShadowToast.getTextOfLatestToast());
@@ -170,5 +193,19 @@ public class AfterSaleTest {
 		AppDriver.waitUntil("the answer", exchange::isFinishing);
 		assertEquals("售后申请已提交", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", order.afterSales.get(0).type());
+	}
+
+	@Test
+	public void aRequestOrReviewThatCannotBeSentIsShownAndTheScreenStays() {
+		OrderState.Order order = OrdersTest.shipped(server, 3001);
+		Activity afterSale = fromAfterSaleTab(order, "陶瓷马克杯", R.id.goods_apply);
+		Activity review = fromAfterSaleTab(order, "陶瓷马克杯", R.id.tv_evaluation);
+		server.stop();
+		afterSale.findViewById(R.id.goods_re).performClick();
+		afterSale.findViewById(R.id.submit).performClick();
+		failed(afterSale);
+		((EditText) review.findViewById(R.id.et_evlucation)).setText("不错");
+		review.findViewById(R.id.tv_submit).performClick();
+		failed(review);
 	}
 }

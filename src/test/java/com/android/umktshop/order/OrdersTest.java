@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -163,6 +164,31 @@ public class OrdersTest {
 		assertEquals(3, shown(list).size());
 		a.findViewById(R.id.my_order_edit).performClick();
 		AppDriver.waitUntil("delete buttons gone", () -> !AppDriver.texts(list).contains("删除订单"));
+	}
+
+	@Test
+	public void twoDeletesTappedBeforeTheFirstAnswerRemoveTheirOwnRows() throws Exception {
+		OrderState.Order unpaid = order(server, OrderState.WECHAT, 1002), first = order(server, OrderState.WECHAT, 1001),
+				second = order(server, OrderState.WECHAT, 3001);
+		orders.cancel(first.orderNo);
+		orders.cancel(second.orderNo);
+		MyOrderActivity a = AppDriver.launch(MyOrderActivity.class, new Intent());
+		ListView list = list(a, R.id.order_list);
+		row(list, no(first));
+		a.findViewById(R.id.my_order_edit).performClick();
+		AppDriver.waitUntil("delete buttons", () -> AppDriver.texts(rowNow(list, no(first))).contains("删除订单"));
+		rowNow(list, no(second)).findViewById(R.id.tv_delete).performClick();
+		for (int i = 0; i < 2000 && orders.order(second.orderNo) != null; i++) Thread.sleep(10); // answered, not yet handled
+		rowNow(list, no(first)).findViewById(R.id.tv_delete).performClick();
+		AppDriver.waitUntil("both rows to go", () -> shown(list).size() == 1);
+		assertEquals(List.of(unpaid.orderNo), shown(list));
+	}
+
+	@Test
+	public void withNoUserTheListLeavesNoLoadingDialog() {
+		MyApplication.userBean = null;
+		AppDriver.launch(MyOrderActivity.class, new Intent());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.android.umktshop.AppDriver;
 import com.android.umktshop.R;
 import com.android.umktshop.activity.order.EvaluationActivity;
 import com.android.umktshop.activity.order.MyOrderActivity;
+import com.android.umktshop.util.image.Bimp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +58,15 @@ public class ReviewTest {
 		assertTrue(a instanceof EvaluationActivity);
 		assertTrue(AppDriver.texts(a).containsAll(List.of("陶瓷马克杯", "￥29.90", "×1")));
 		AfterSaleTest.addPhoto(a, false);
+		AfterSaleTest.addPhoto(a, true);
+		new java.io.File(Bimp.tempSelectBitmap.get(1).imagePath).delete(); // the server refuses its upload
 		submit(a, "颜色很好看");
+		AfterSaleTest.failed(a);
+		assertTrue(server.state().orders.reviews(3001).isEmpty());
+		AfterSaleTest.deletePhoto(a, 1);
+		AfterSaleTest.deletePhoto(a, 0);
+		AfterSaleTest.addPhoto(a, false);
+		a.findViewById(R.id.tv_submit).performClick();
 		AppDriver.waitUntil("the screen to close", a::isFinishing);
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 		OrderState.Review review = server.state().orders.reviews(3001).get(0);

@@ -171,10 +171,12 @@ public class AfterSaleConsultActivity extends BaseAcitivty implements
 			action_type = "1";
 			break;
 		case R.id.submit:
-			// Created lazily because each finished upload adds its server address to it.
+			// Created lazily because each finished upload adds its server address to it, and
+			// emptied on every submit, since a failed one leaves the screen open to send again.
 			if (list_data == null) {
 				list_data = new ArrayList<String>();
 			}
+			list_data.clear();
 			if (TextUtils.isEmpty(action_type)) {
 				Toast.makeText(getApplicationContext(), "请选择售后类型",
 						Toast.LENGTH_SHORT).show();
@@ -193,6 +195,10 @@ public class AfterSaleConsultActivity extends BaseAcitivty implements
 							@Override
 							public void onResult(int status, String text,
 									UpLoadImageData bean) {
+								// Called only when an upload fails: the request is not sent.
+								dismissLoading();
+								Toast.makeText(getApplicationContext(), R.string.request_faild,
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 			}
@@ -323,15 +329,15 @@ public class AfterSaleConsultActivity extends BaseAcitivty implements
 		}
 
 		/**
-		 * Runs off the UI thread and raises Bimp.mymax until it equals the selection size. It
-		 * posts what 1 for each step and what 5 at the end. The grid is refreshed only on 5, on
-		 * the main thread.
+		 * Runs off the UI thread and raises Bimp.mymax until it reaches the selection size (a
+		 * deletion can leave it above the size). It posts what 1 for each step and what 5 at the
+		 * end. The grid is refreshed only on 5, on the main thread.
 		 */
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
 					while (true) {
-						if (Bimp.mymax == Bimp.tempSelectBitmap.size()) {
+						if (Bimp.mymax >= Bimp.tempSelectBitmap.size()) {
 							Message message = new Message();
 							message.what = 5;
 							handler.sendMessage(message);
@@ -477,6 +483,11 @@ public class AfterSaleConsultActivity extends BaseAcitivty implements
 							String Message = JsonUtils.validStringIsNull(json,
 									"Data");
 
+							// An upload the server refused ends the chain as a failure.
+							if (status != 200) {
+								onFailure(status, Message_ok, null);
+								return;
+							}
 							// The address from "Data" is appended in upload order, so list_data
 							// follows the photo order.
 							list_data.add(Message);
@@ -532,10 +543,12 @@ public class AfterSaleConsultActivity extends BaseAcitivty implements
 									UpLoadImageData bean) {
 								
 								// Any reply shows the server text and closes the screen, whatever
-								// the status.
-								Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+								// its code. A failed request (-1) says so and leaves the screen open.
+								Toast.makeText(getApplicationContext(), status == -1 ? getString(R.string.request_faild) : text, Toast.LENGTH_SHORT).show();
 								dismissLoading();
-								AfterSaleConsultActivity.this.finish();
+								if (status != -1) {
+									AfterSaleConsultActivity.this.finish();
+								}
 							}
 						});
 	}

@@ -310,13 +310,14 @@ public class EvaluationActivity extends BaseAcitivty implements SelectPhotoTools
 
 		/**
 		 * A background thread steps mymax up to the list size, posting what 1 for each step, then
-		 * posts what 5 once. For example, mymax 1 and 3 photos give two 1 messages, then one 5.
+		 * posts what 5 once. For example, mymax 1 and 3 photos give two 1 messages, then one 5. A
+		 * deletion can leave mymax above the size; then it only posts the 5.
 		 */
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
 					while (true) {
-						if (Bimp.mymax != Bimp.tempSelectBitmap.size()) {
+						if (Bimp.mymax < Bimp.tempSelectBitmap.size()) {
 							Bimp.mymax += 1;
 							Message message = new Message();
 							message.what = 1;
@@ -362,7 +363,9 @@ public class EvaluationActivity extends BaseAcitivty implements SelectPhotoTools
 			uploadImage(getApplicationContext(), 0, Bimp.tempSelectBitmap, new OnHttpRequestListener<UpLoadImageData>() {
 				@Override
 				public void onResult(int status, String text, UpLoadImageData bean) {
-
+					// Called only when an upload fails: the review is not sent.
+					dismissLoading();
+					Toast.makeText(getApplicationContext(), R.string.request_faild, Toast.LENGTH_SHORT).show();
 				}
 			});
 			break;
@@ -399,7 +402,11 @@ public class EvaluationActivity extends BaseAcitivty implements SelectPhotoTools
 					int Code = JsonUtils.validIntIsNull(object, "Code");// 获取 Code 的值
 					String Message = JsonUtils.validStringIsNull(object, "Message");// 获取 Message 的值
 					String data = JsonUtils.validStringIsNull(object, "Data");
-					// Data is recorded whatever Code the server returned.
+					// An upload the server refused ends the chain as a failure.
+					if (Code != 200) {
+						onFailure(Code, Message, null);
+						return;
+					}
 					list_data.add(data);
 					UpLoadImageData bean = new UpLoadImageData();
 					bean.setCode(Code);
@@ -439,17 +446,20 @@ public class EvaluationActivity extends BaseAcitivty implements SelectPhotoTools
 	}
 
 	/**
-	 * Sends the comment, product id, order number and uploaded image data. On any result it shows
-	 * the server text, closes the loading dialog and finishes the screen.
+	 * Sends the comment, product id, order number and uploaded image data. On any reply it shows
+	 * the server text, closes the loading dialog and finishes the screen; a failed request (-1)
+	 * says so and leaves the screen open.
 	 */
 	private void ProductSubmit(){
 		OrderBiz.getInstance().productSubmit(getApplicationContext(), et_evlucation.getText().toString(), product_id, OrderNo, list_data ,new OnHttpRequestListener<UpLoadImageData>() {
 
 			@Override
 			public void onResult(int status, String text, UpLoadImageData bean) {
-				Toast.makeText(getApplicationContext(),text,Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(),status == -1 ? getString(R.string.request_faild) : text,Toast.LENGTH_SHORT).show();
 				dismissLoading();
-				EvaluationActivity.this.finish();
+				if (status != -1) {
+					EvaluationActivity.this.finish();
+				}
 			}
 		});
 	}

@@ -159,8 +159,9 @@ public class MyOrderFinishActivity extends BaseAcitivty implements
 					@Override
 					public void onResult(int code, String msg,
 							RecommentData object) {
-						// A missing or empty ad list leaves the grid with no items.
-						if (object == null
+						// A missing reply part or a missing or empty ad list leaves the grid
+						// with no items.
+						if (object == null || object.getData() == null
 								|| object.getData().getADList() == null
 								|| object.getData().getADList().size() <= 0) {
 							return;

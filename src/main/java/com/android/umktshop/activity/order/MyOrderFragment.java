@@ -174,6 +174,11 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshListen
 							empty_tv.setVisibility(list == null || list.isEmpty() ? View.VISIBLE : View.GONE);
 						}
 					});
+		} else {
+			// With no user nothing is asked for, so nothing stays in flight.
+			dismissLoading();
+			orderListView.onRefreshComplete();
+			isComplate = true;
 		}
 	}
 }

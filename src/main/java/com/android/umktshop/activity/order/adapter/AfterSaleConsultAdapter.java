@@ -43,8 +43,8 @@ public class AfterSaleConsultAdapter extends MyBaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// falls back to the position itself when the order category is not 0..3
-		int type = position;
+		// falls back to 0 when the order category is not 0..3
+		int type = 0;
 		if (null != list && list.size() > 0) {
 			if (list.get(position).getOrderCate() == 0)
 			{
@@ -66,9 +66,9 @@ public class AfterSaleConsultAdapter extends MyBaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// When the list is non-empty this is its size, so the position fallback in getItemViewType
-		// always stays below the count.
-		return (null != list && list.size() > 0) ? list.size() : 4;
+		// The list view reads this once, when the adapter is set, so it is the four categories
+		// whatever the list holds.
+		return 4;
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class OrderItemAdapter extends MyBaseAdapter {
 	public int getItemViewType(int position) {
 		if (list != null && list.size() > 0) {
 			// orderCate values 0–3 are returned unchanged as the view type and pick the branch in
-			// initData.
+			// initData; any other value falls back to 0.
 			if (list.get(position).getOrderCate() == 0) {
 				position = 0;
 			} else if (list.get(position).getOrderCate() == 1) {
@@ -64,6 +64,8 @@ public class OrderItemAdapter extends MyBaseAdapter {
 				position = 2;
 			} else if (list.get(position).getOrderCate() == 3) {
 				position = 3;
+			} else {
+				position = 0;
 			}
 		}
 		return position;
@@ -71,7 +73,8 @@ public class OrderItemAdapter extends MyBaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return list != null && list.size() > 0 ? list.size() : 4;
+		// The list view reads this once, when the adapter is set: the four categories.
+		return 4;
 	}
 
 	@Override
@@ -291,8 +294,9 @@ public class OrderItemAdapter extends MyBaseAdapter {
 									// 200.
 									ToastUtils.showToast(context, currentException);
 									if(code==200){
-										// position is the index captured when this row was bound.
-										list.remove(position);
+										// The order itself, as an earlier removal may have moved it
+										// since this row was bound.
+										list.remove(dataBean);
 										notifyDataSetChanged();
 									}
 								}

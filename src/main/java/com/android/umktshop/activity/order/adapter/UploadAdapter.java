@@ -83,9 +83,12 @@ public class UploadAdapter extends BindableAdapter<ImageItem> {
 
 		ViewHolder holder=(ViewHolder)view.getTag();
 		holder.bindTo(item);
-		// The placeholder never shows the cancel icon.
+		// The placeholder never shows the cancel icon; a picked image, in a view the placeholder
+		// used before, shows it again.
 		if(item.getType()==1){
 			holder.image_cancal.setVisibility(View.GONE);
+		}else{
+			holder.image_cancal.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -80,12 +80,11 @@ public class VoucherDialogAdapter extends MyBaseAdapter {
 					@Override
 					public void onResult(int code, String currentException,
 							BaseBean eo) {
-						// Nothing happens when the reply message is empty. The response code is
-						// not checked.
+						// Nothing happens when the reply message is empty.
 						if(!TextUtils.isEmpty(currentException)){
-							// Already claimed: show the "already have it" dialog and leave the
-							// labels as they are.
-							if (tv_get_voucher.getText().toString().equals("已领取")) {
+							// Refused (as when already claimed): show the "already have it"
+							// dialog and leave the labels as they are.
+							if (code != 200) {
 								final PrivateDialog dialog = new PrivateDialog(context, R.layout.hava_get_dialog);
 								dialog.builderConfirmListener(new View.OnClickListener() {
 
@@ -98,10 +97,11 @@ public class VoucherDialogAdapter extends MyBaseAdapter {
 								});
 								dialog.getDialog().show();
 							} else {
-								// First claim: mark the row as claimed, then show the success
-								// dialog.
+								// Claimed: mark the row and its voucher as claimed, so the row
+								// shows it when bound again, then show the success dialog.
 								tv_get_voucher.setText("已领取");
 								tv_bg.setText("已领取");
+								bean.IsReceived = 1;
 								final PrivateDialog dialog = new PrivateDialog(context, R.layout.get_dialog);
 								dialog.builderConfirmListener(new View.OnClickListener() {
 									@Override

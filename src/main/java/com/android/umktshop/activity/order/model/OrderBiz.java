@@ -224,7 +224,7 @@ public class OrderBiz {
 
 	/**
 	 * Builds the after-sale body by hand. CusNo falls back to "0" when no user is set. Each image
-	 * URL becomes an entry {"ImgUrl": url} in Imgs.
+	 * URL becomes an entry {"ImgUrl": url} in Imgs. A request that fails gives -1 and nulls.
 	 */
 	public void OrderAfterSale(final Context context, List<String> list_data, String OrderNo, String action_type, String num, String money, String question, final OnHttpRequestListener<UpLoadImageData> listener) {
 		HttpRequestUtil requestUtil = new HttpRequestUtil(context);
@@ -280,6 +280,9 @@ public class OrderBiz {
 
 						@Override
 						public void onErrorResponse(Throwable throwable) {
+							if (listener != null) {
+								listener.onResult(-1, null, null);
+							}
 						}
 					});
 		} catch (JSONException e) {
@@ -335,6 +338,9 @@ public class OrderBiz {
 
 						@Override
 						public void onErrorResponse(Throwable throwable) {
+							if (listener != null) {
+								listener.onResult(-1, null, null);
+							}
 						}
 					});
 		} catch (JSONException e) {
