@@ -273,4 +273,16 @@ public class ProductTest {
 		assertEquals("防风连帽外套 1003 199.00元 http://webapi.shop.example/img/p1003-1.png",
 				item.goods_name + " " + item.goods_id + " " + item.goods_price + " " + item.goods_image);
 	}
+
+	@Test
+	public void aGuestClaimingAVoucherFromTheGiftsIsRefusedByTheServer() {
+		ProductDetailActivity a = open("1003");
+		a.findViewById(R.id.detail_gift).performClick();
+		Dialog gifts = ShadowDialog.getLatestDialog();
+		ListView vouchers = gifts.findViewById(R.id.vocher_list);
+		AppDriver.waitUntil("the vouchers", () -> vouchers.getChildCount() > 0);
+		vouchers.getChildAt(0).findViewById(R.id.tv_get_voucher).performClick();
+		AppDriver.waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != gifts);
+		assertTrue(server.requests().contains("/Activity/GetTicket"));
+	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -30,6 +29,7 @@ import example.shop.server.Catalogue;
 import example.shop.server.MeState;
 import example.shop.server.ShopServer;
 
+import java.util.Collections;
 import java.util.List;
 
 /** J31: vouchers, claimed from the "not claimed" tab and listed by state. */
@@ -67,18 +67,37 @@ public class VoucherTest {
 		throw new AssertionError("no " + page.getSimpleName());
 	}
 
+	/**
+	 * The not-claimed tab, once its list has been loaded three times (when it is made, and twice as
+	 * its tab is selected) and those answers have had time to arrive, so that no late answer
+	 * replaces the rows the test taps.
+	 */
+	private ListView notReceived(Activity vouchers) {
+		ListView open = tab(vouchers, 1, NotReceiveFragement.class, R.id.not_receive_list);
+		AppDriver.waitUntil("the list's loads", () -> Collections.frequency(server.requests(), "/Activity/TicketRuleList") >= 3);
+		long settled = System.currentTimeMillis() + 500;
+		AppDriver.waitUntil("their answers", () -> System.currentTimeMillis() > settled);
+		return open;
+	}
+
 	private static String dialogText() {
 		return AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
+	}
+
+	/** How many dialogs shown so far say the text. */
+	private static long shown(String text) {
+		return ShadowDialog.getShownDialogs().stream()
+				.filter(d -> AppDriver.texts(d.getWindow().getDecorView()).toString().contains(text)).count();
 	}
 
 	@Test
 	public void claimFromTheMeTabThenItIsUnused() {
 		Activity vouchers = MeDriver.fromMe(MeDriver.main(), R.id.voucher_tv);
-		ListView open = tab(vouchers, 1, NotReceiveFragement.class, R.id.not_receive_list);
+		ListView open = notReceived(vouchers);
 		AppDriver.waitUntil("the open vouchers", () -> MeDriver.count(open) == 2); // the winter one has ended
 		assertTrue(AppDriver.texts(MeDriver.row(open, 0)).containsAll(List.of("10元", "新人券", "满99可用", "点击领取")));
 		MeDriver.row(open, 0).findViewById(R.id.tv_get_voucher).performClick();
-		AppDriver.waitUntil("claimed", () -> ShadowDialog.getLatestDialog() != null && dialogText().contains("领取成功"));
+		AppDriver.waitUntil("claimed", () -> shown("领取成功") == 1);
 		assertEquals(1, tickets().size());
 		assertEquals("新人券", tickets().get(0).rule.title);
 
@@ -93,14 +112,12 @@ public class VoucherTest {
 		server.state().me.issue(MeDriver.CUS_NO, rules[1]).used = true; // 数码券, used on an order
 		server.state().me.issue(MeDriver.CUS_NO, rules[2]); // 冬季券, ended
 		Activity vouchers = AppDriver.launch(MyVoucherActivity.class, new Intent());
-		ListView open = tab(vouchers, 1, NotReceiveFragement.class, R.id.not_receive_list);
+		ListView open = notReceived(vouchers);
 		AppDriver.waitUntil("the open vouchers", () -> MeDriver.count(open) == 2); // 数码券 allows two
 		MeDriver.row(open, 0).findViewById(R.id.tv_get_voucher).performClick();
-		AppDriver.waitUntil("claimed", () -> tickets().size() == 3 && ShadowDialog.getLatestDialog() != null && dialogText().contains("领取成功"));
-		Dialog first = ShadowDialog.getLatestDialog();
+		AppDriver.waitUntil("claimed", () -> tickets().size() == 3 && shown("领取成功") == 1);
 		MeDriver.row(open, 0).findViewById(R.id.tv_get_voucher).performClick();
-		AppDriver.waitUntil("the second answer", () -> ShadowDialog.getLatestDialog() != first);
-		assertTrue(dialogText().contains("您已领取过该代金券"));
+		AppDriver.waitUntil("the refusal", () -> shown("您已领取过该代金券") == 1);
 		assertEquals(3, tickets().size());
 
 		tab(vouchers, 0, NotUserMyVoucherFragment.class, R.id.order_list);
@@ -120,16 +137,14 @@ public class VoucherTest {
 	@Config(qualifiers = "h240dp") // room for one row
 	public void aClaimedRowStaysClaimedWhenScrolledBackAndASecondOfTwoIsGiven() {
 		Activity vouchers = AppDriver.launch(MyVoucherActivity.class, new Intent());
-		ListView open = tab(vouchers, 1, NotReceiveFragement.class, R.id.not_receive_list);
+		ListView open = notReceived(vouchers);
 		AppDriver.waitUntil("the open vouchers", () -> MeDriver.count(open) == 2);
 		MeDriver.row(open, 1).findViewById(R.id.tv_get_voucher).performClick(); // 数码券, two a customer
-		AppDriver.waitUntil("claimed", () -> ShadowDialog.getLatestDialog() != null && dialogText().contains("领取成功"));
-		Dialog first = ShadowDialog.getLatestDialog();
+		AppDriver.waitUntil("claimed", () -> shown("领取成功") == 1);
 		MeDriver.row(open, 0); // scrolled up, the claimed row out of sight, then back
 		assertTrue(AppDriver.texts(MeDriver.row(open, 1)).contains("已领取"));
 		MeDriver.row(open, 1).findViewById(R.id.tv_get_voucher).performClick();
-		AppDriver.waitUntil("the second answer", () -> ShadowDialog.getLatestDialog() != first);
-		assertTrue(dialogText().contains("领取成功"));
+		AppDriver.waitUntil("the second grant", () -> shown("领取成功") == 2);
 		assertEquals(2, tickets().size());
 	}
 }

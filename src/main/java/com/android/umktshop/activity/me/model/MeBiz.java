@@ -397,7 +397,8 @@ public class MeBiz {
 			OnHttpRequestListener<BaseBean> listener) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("TicketRuleID", TicketRuleID);
-		map.put("CusNo", MyApplication.userBean.CusNo);
+		map.put("CusNo", MyApplication.userBean == null ? "0"
+				: MyApplication.userBean.CusNo);
 		CommonBiz.getInstance().postjsonWithoutRequest(mContext,
 				"https://webapi.shop.example/Activity/GetTicket", map, listener);
 	}
