@@ -75,10 +75,10 @@ public class NetTools {
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 		// 获得网络状态
-		NetworkInfo.DetailedState getProvidersName = gprs == null ? null : gprs.getDetailedState();
+		NetworkInfo.DetailedState detailedState = gprs == null ? null : gprs.getDetailedState();
 
 		// 判断是否为CONNECTED状态
-		if (NetworkInfo.DetailedState.CONNECTED == getProvidersName) {
+		if (NetworkInfo.DetailedState.CONNECTED == detailedState) {
 			// Only DetailedState.CONNECTED counts here, unlike getNetworkState, which also accepts
 			// connecting.
 			return true;
