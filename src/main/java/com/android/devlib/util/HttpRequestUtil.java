@@ -16,7 +16,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -342,7 +342,7 @@ public class HttpRequestUtil {
             StringEntity entity = null;
             try {
                 entity = new StringEntity(paramString, "UTF-8");
-            } catch (java.nio.charset.UnsupportedCharsetException e1) {
+            } catch (UnsupportedCharsetException e1) {
                 e1.printStackTrace();
             }
 
