@@ -520,7 +520,8 @@ public class HttpRequestUtil {
         });
         // The timeout is in milliseconds, with 1 retry and a backoff of 1.0. Volley doubles the
         // timeout on the retry, so 5000 gives attempts of 5000 and 10000 ms.
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0f));
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue mQueue = requestQueue(context);
         mQueue.add(jsonObjRequest);
     }
