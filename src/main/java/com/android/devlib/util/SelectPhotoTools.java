@@ -115,7 +115,7 @@ public class SelectPhotoTools {
 		initFile();
 		// From API 19 the result comes back under request code 4. That path is saved directly,
 		// without the recycle-and-reload step.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent(
 					Intent.ACTION_GET_CONTENT);
 			intent.putExtra("return-data", true);
