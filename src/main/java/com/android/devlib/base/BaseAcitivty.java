@@ -24,8 +24,8 @@ public abstract class BaseAcitivty extends Activity implements View.OnClickListe
 	public DisplayImageOptions options;
 	AudioManager audio;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Runs before the hooks so subclasses can read the cached screen size.
 		BaseApplication.getScreenSize(this);
 		audio = (AudioManager) getSystemService(AUDIO_SERVICE);

@@ -26,8 +26,8 @@ public abstract class BaseFragmentAcitivty extends FragmentActivity implements V
 	public DisplayImageOptions options;
 	AudioManager audio;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Screen size is cached before the hooks so they can read it.
 		BaseApplication.getScreenSize(this);
 		audio = (AudioManager) getSystemService(AUDIO_SERVICE);
