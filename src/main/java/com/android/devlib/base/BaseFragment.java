@@ -79,11 +79,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 	/**
-	 * Returns false and shows a toast chosen by type when value fails checkStringIsNull.
+	 * Returns false and shows the toastRes text when value fails checkStringIsNull.
 	 */
-	public boolean checkEmpty(String value ,int type){
+	public boolean checkEmpty(String value ,int toastRes){
 		if(!JsonUtils.checkStringIsNull(value)){
-			ToastUtils.showToast(getActivity(), type);
+			ToastUtils.showToast(getActivity(), toastRes);
 			return false;
 		}
 		return true;
