@@ -181,8 +181,8 @@ public class JsonUtils {
 	}
 
 	public static boolean checkStringIsNull(String string) {
-		// Returns true only for a usable value: non-null, not blank, and not exactly "null". "
-		// null " still counts as usable.
+		// Returns true only for a usable value: non-null, not blank, and not exactly "null".
+		// " null " still counts as usable.
 		if (string != null && !"".equals(string.trim()) && !"null".equals(string)) {
 			return true;
 		}
