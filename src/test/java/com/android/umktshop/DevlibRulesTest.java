@@ -132,8 +132,8 @@ public class DevlibRulesTest {
 		assertNull(JsonUtils.validStringIsNull(json, "n"));
 		assertEquals(0, JsonUtils.validIntIsNull(json, "i"));
 		assertEquals(7, JsonUtils.validIntIsNull(json, "missing", 7));
-		assertTrue(JsonUtils.checkStringIsNull(" null "));
-		assertFalse(JsonUtils.checkStringIsNull("null"));
-		assertFalse(JsonUtils.checkStringIsNull("  "));
+		assertTrue(JsonUtils.checkStringNotEmpty(" null "));
+		assertFalse(JsonUtils.checkStringNotEmpty("null"));
+		assertFalse(JsonUtils.checkStringNotEmpty("  "));
 	}
 }

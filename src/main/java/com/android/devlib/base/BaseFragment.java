@@ -79,21 +79,21 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 	/**
-	 * Returns false and shows the toastRes text when value fails checkStringIsNull.
+	 * Returns false and shows the toastRes text when value fails checkStringNotEmpty.
 	 */
 	public boolean checkEmpty(String value ,int toastRes){
-		if(!JsonUtils.checkStringIsNull(value)){
+		if(!JsonUtils.checkStringNotEmpty(value)){
 			ToastUtils.showToast(getActivity(), toastRes);
 			return false;
 		}
 		return true;
 	}
 	/**
-	 * Nothing happens when url fails checkStringIsNull. On failure the defaultId resource is
+	 * Nothing happens when url fails checkStringNotEmpty. On failure the defaultId resource is
 	 * decoded and set as the bitmap.
 	 */
 	public void loadImage(final ImageView imageView, String url,final int defaultId) {
-		if(JsonUtils.checkStringIsNull(url)){
+		if(JsonUtils.checkStringNotEmpty(url)){
 			// setBackground needs API 16, matching @TargetApi(16).
 			imageView.setBackground(null);
 			imageLoader.displayImage(url, imageView, options, new ImageLoadingListenerAdapter(){
@@ -109,7 +109,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	}
 	public void loadImage(ImageView imageView, String url,
 			ImageLoadingListenerAdapter imageLoadingListenerAdapter) {
-		if(JsonUtils.checkStringIsNull(url)){
+		if(JsonUtils.checkStringNotEmpty(url)){
 			imageView.setBackground(null);
 			imageLoader.displayImage(url, imageView, options, imageLoadingListenerAdapter);
 		}

@@ -13,13 +13,13 @@ public class ConfigData {
 	public static String getHost(String url) {
 		String host = null;
 		String tempUrl = "";
-		if (JsonUtils.checkStringIsNull(url) && isAddHost) {
+		if (JsonUtils.checkStringNotEmpty(url) && isAddHost) {
 			if (url.startsWith(HOST_HEADER_HTTP)) {
 				tempUrl = HOST_HEADER_HTTP;
 			} else if (url.startsWith(HOST_HEADER_HTTPS)) {
 				tempUrl = HOST_HEADER_HTTPS;
 			}
-			if (JsonUtils.checkStringIsNull(tempUrl)) {
+			if (JsonUtils.checkStringNotEmpty(tempUrl)) {
 				url = url.substring(tempUrl.length());
 				int firstIndex = url.indexOf("/");
 				if (-1 != firstIndex) {

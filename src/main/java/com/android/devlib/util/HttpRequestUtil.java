@@ -251,7 +251,7 @@ public class HttpRequestUtil {
                 // Sends an explicit host header only when ConfigData.getHost yields one, which
                 // means isAddHost is set.
                 String host = ConfigData.getHost(url);
-                if (JsonUtils.checkStringIsNull(host)) {
+                if (JsonUtils.checkStringNotEmpty(host)) {
                     headers.put("host", host);
                 }
                 return headers;
@@ -319,7 +319,7 @@ public class HttpRequestUtil {
      */
     private String getPathBase(String url) {
         String pathBase = null;
-        if (JsonUtils.checkStringIsNull(url)) {
+        if (JsonUtils.checkStringNotEmpty(url)) {
             if (url.startsWith(ConfigData.SERVER)) {
                 pathBase = url.substring(ConfigData.SERVER.length() - 1);
             } else if (url.startsWith(ConfigData.NEW_SERVER)) {
@@ -350,9 +350,9 @@ public class HttpRequestUtil {
             if (timeout > 0) {
                 client.setTimeout(timeout);
             }
-            JsonUtils.checkStringIsNull(url);
+            JsonUtils.checkStringNotEmpty(url);
             String host = ConfigData.getHost(url);
-            if (JsonUtils.checkStringIsNull(host)) {
+            if (JsonUtils.checkStringNotEmpty(host)) {
                 // Sets the host header on this client only; the client is discarded after the
                 // call.
                 client.addHeader("host", host);

@@ -180,7 +180,7 @@ public class JsonUtils {
 		return false;
 	}
 
-	public static boolean checkStringIsNull(String string) {
+	public static boolean checkStringNotEmpty(String string) {
 		// Returns true only for a usable value: non-null, not blank, and not exactly "null".
 		// " null " still counts as usable.
 		if (string != null && !"".equals(string.trim()) && !"null".equals(string)) {

@@ -192,7 +192,7 @@ public class CommonBiz {
 						beans.add(bean);
 						
 						String showData = JsonUtils.validStringIsNull(jsonObject, "ShowData");
-						if (JsonUtils.checkStringIsNull(showData)) {
+						if (JsonUtils.checkStringNotEmpty(showData)) {
 							JSONObject jsonObjectShowData = new JSONObject(showData);
 							bean.ShowType = JsonUtils.validIntIsNull(jsonObjectShowData, "ShowType");
 							bean.Title = JsonUtils.validStringIsNull(jsonObjectShowData, "Title");
@@ -203,7 +203,7 @@ public class CommonBiz {
 						}
 						
 						String actionData = JsonUtils.validStringIsNull(jsonObject, "ActionData");
-						if (JsonUtils.checkStringIsNull(actionData)) {
+						if (JsonUtils.checkStringNotEmpty(actionData)) {
 							JSONObject jsonObjectActionData = new JSONObject(actionData);
 							bean.ProductID = JsonUtils.validStringIsNull(jsonObjectActionData, "ProductID");
 						}
@@ -277,7 +277,7 @@ public class CommonBiz {
 						beans.add(bean);
 						
 						String showData = JsonUtils.validStringIsNull(jsonObject, "ShowData");
-						if (JsonUtils.checkStringIsNull(showData)) {
+						if (JsonUtils.checkStringNotEmpty(showData)) {
 							JSONObject jsonObjectShowData = new JSONObject(showData);
 							bean.ShowType = JsonUtils.validIntIsNull(jsonObjectShowData, "ShowType");
 							bean.Title = JsonUtils.validStringIsNull(jsonObjectShowData, "Title");
@@ -288,7 +288,7 @@ public class CommonBiz {
 						}
 						
 						String actionData = JsonUtils.validStringIsNull(jsonObject, "ActionData");
-						if (JsonUtils.checkStringIsNull(actionData)) {
+						if (JsonUtils.checkStringNotEmpty(actionData)) {
 							JSONObject jsonObjectActionData = new JSONObject(actionData);
 							bean.ProductID = JsonUtils.validStringIsNull(jsonObjectActionData, "ProductID");
 						}

@@ -32,7 +32,7 @@ public class LoginService extends Service {
 	private void login() {
 		String username = Utils.obtainData(getApplicationContext(), ConstData.USERNAME, null);
 		String password = Utils.obtainData(getApplicationContext(), ConstData.PASSWORD, null);
-		if (!JsonUtils.checkStringIsNull(username) || !JsonUtils.checkStringIsNull(password)) {
+		if (!JsonUtils.checkStringNotEmpty(username) || !JsonUtils.checkStringNotEmpty(password)) {
 			stopSelf();
 			return;
 		}

@@ -22,7 +22,7 @@ public class MyReceiver extends BroadcastReceiver {
 		if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			JPushInterface.reportNotificationOpened(context, bundle.getString(JPushInterface.EXTRA_MSG_ID));
 			String messageString = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			if (JsonUtils.checkStringIsNull(messageString)) {
+			if (JsonUtils.checkStringNotEmpty(messageString)) {
 				parseValueAndRedirect(context, messageString);
 			}
 		}

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class PushUtils {
 
 	public static void parseValueAndRedirect(Context context, String messageString) {
-		if (JsonUtils.checkStringIsNull(messageString)) {
+		if (JsonUtils.checkStringNotEmpty(messageString)) {
 			try {
 				JSONObject json = new JSONObject(messageString);
 				JSONObject data = new JSONObject(JsonUtils.validStringIsNull(json, "data"));
@@ -22,7 +22,7 @@ public class PushUtils {
 
 				String showdata = JsonUtils.validStringIsNull(data, "ShowData");
 				String title = null;
-				if (JsonUtils.checkStringIsNull(showdata)) {
+				if (JsonUtils.checkStringNotEmpty(showdata)) {
 					JSONObject showObj = new JSONObject(showdata);
 					title = JsonUtils.validStringIsNull(showObj, "Title");
 				}

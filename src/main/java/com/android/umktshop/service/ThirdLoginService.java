@@ -36,7 +36,7 @@ public class ThirdLoginService extends Service{
 		String headurl = Utils.obtainData(getApplicationContext(), ConstData.HEADURL, null);
 		String accounttype = Utils.obtainData(getApplicationContext(), ConstData.ACCOUNTTYPE, null);
 		Utils.obtainData(getApplicationContext(), "bing_phone", null);
-		if(!JsonUtils.checkStringIsNull(openid) || !JsonUtils.checkStringIsNull(nickname) || !JsonUtils.checkStringIsNull(headurl) || !JsonUtils.checkStringIsNull(accounttype)){
+		if(!JsonUtils.checkStringNotEmpty(openid) || !JsonUtils.checkStringNotEmpty(nickname) || !JsonUtils.checkStringNotEmpty(headurl) || !JsonUtils.checkStringNotEmpty(accounttype)){
 			stopSelf();
 			return;
 		}

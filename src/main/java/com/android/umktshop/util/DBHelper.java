@@ -71,15 +71,15 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	// 查询搜索历史
 	public List<ProductBean> querySearchHistory(String name) {
-		// When JsonUtils.checkStringIsNull(name) is true the query filters on that name; otherwise
+		// When JsonUtils.checkStringNotEmpty(name) is true the query filters on that name; otherwise
 		// it returns every keyword. F_SEARCH_TIME is TEXT, so "desc" sorts as text, where "9"
 		// comes above "10".
 		String sql = "select * from " + SEARCH_HISTORY
-				+ ((JsonUtils.checkStringIsNull(name)) ? (" where "
+				+ ((JsonUtils.checkStringNotEmpty(name)) ? (" where "
 						+ "F_SEARCH_NAME" + "=?") : "")
 				+ " order by " + "F_SEARCH_TIME" + " desc";
 		Cursor cursor = db.rawQuery(sql,
-				JsonUtils.checkStringIsNull(name) ? new String[] { name } : null);
+				JsonUtils.checkStringNotEmpty(name) ? new String[] { name } : null);
 		if (cursor != null) {
 			List<ProductBean> feed = new ArrayList<ProductBean>();
 			while (cursor.moveToNext()) {
@@ -133,11 +133,11 @@ public class DBHelper extends SQLiteOpenHelper {
 	public ArrayList<ProductBean> queryViewHistory(String productId) {
 		String sql = "select * from "
 				+ PRODUCT_VIEW_HISTORY
-				+ ((JsonUtils.checkStringIsNull(productId)) ? (" where "
+				+ ((JsonUtils.checkStringNotEmpty(productId)) ? (" where "
 						+ "F_PRODUCT_ID" + "=?") : "")
 				+ " order by " + "F_VIEW_TIME" + " desc";
 		Cursor cursor = db.rawQuery(sql,
-				JsonUtils.checkStringIsNull(productId) ? new String[] { productId } : null);
+				JsonUtils.checkStringNotEmpty(productId) ? new String[] { productId } : null);
 		if (cursor != null) {
 			ArrayList<ProductBean> mList = new ArrayList<ProductBean>();
 			while (cursor.moveToNext()) {
@@ -166,10 +166,10 @@ public class DBHelper extends SQLiteOpenHelper {
 		String sql;
 		sql = "delete from "
 				+ PRODUCT_VIEW_HISTORY
-				+ ((JsonUtils.checkStringIsNull(productId)) ? (" where "
+				+ ((JsonUtils.checkStringNotEmpty(productId)) ? (" where "
 						+ "F_PRODUCT_ID" + "=?") : "");
 		// If the check fails, no where clause is added and every view-history row is deleted.
-		if (JsonUtils.checkStringIsNull(productId)) {
+		if (JsonUtils.checkStringNotEmpty(productId)) {
 			db.execSQL(sql, new Object[] { productId });
 		} else {
 			db.execSQL(sql);

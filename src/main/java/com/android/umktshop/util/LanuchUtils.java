@@ -35,7 +35,7 @@ public class LanuchUtils {
 	
 	//解析二维码
 	public static final void parseScanResult(Context context,String result){
-		if(JsonUtils.checkStringIsNull(result) && result.startsWith("dhm://")){
+		if(JsonUtils.checkStringNotEmpty(result) && result.startsWith("dhm://")){
 			try{
 				result=result.substring("dhm://".length());
 				JSONObject mJson=CommonBiz.getInstance().getJson(result);

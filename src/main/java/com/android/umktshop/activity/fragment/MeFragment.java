@@ -113,9 +113,9 @@ public class MeFragment extends BaseFragment
 		if (userbean != null)
 		{
 			
-			// When checkStringIsNull accepts HeadUrl, the avatar is loaded from it. A failed load
+			// When checkStringNotEmpty accepts HeadUrl, the avatar is loaded from it. A failed load
 			// falls back to the default avatar.
-			if (JsonUtils.checkStringIsNull(userbean.HeadUrl))
+			if (JsonUtils.checkStringNotEmpty(userbean.HeadUrl))
 			{
 				imageLoader.displayImage(userbean.HeadUrl, image_user_phone, options, new ImageLoadingListenerAdapter(){
 					@Override

@@ -150,9 +150,9 @@ public class FindPassActivity extends BaseAcitivty{
                     time=60;
                     handler.sendEmptyMessage(0);
                 }else{
-                    // The generic request_faild text is used when checkStringIsNull returns false
+                    // The generic request_faild text is used when checkStringNotEmpty returns false
                     // for message; otherwise the server's message is shown.
-                    ToastUtils.showToast(FindPassActivity.this,!JsonUtils.checkStringIsNull(message)?getString(R.string.request_faild):message);
+                    ToastUtils.showToast(FindPassActivity.this,!JsonUtils.checkStringNotEmpty(message)?getString(R.string.request_faild):message);
                 }
             }
         });
@@ -171,7 +171,7 @@ public class FindPassActivity extends BaseAcitivty{
                     // On success the screen closes, with no result set for the caller.
                     onBackPressed();
                 }else{
-                    ToastUtils.showToast(FindPassActivity.this, !JsonUtils.checkStringIsNull(message)?getString(R.string.pass_modify_faild):message);
+                    ToastUtils.showToast(FindPassActivity.this, !JsonUtils.checkStringNotEmpty(message)?getString(R.string.pass_modify_faild):message);
                 }
             }
         });

@@ -110,7 +110,7 @@ public class LoginActivity extends BaseAcitivty{
                     upLoadUserInforMation();
                     onBackPressed();
                 }else{
-                    ToastUtils.showToast(LoginActivity.this,!JsonUtils.checkStringIsNull(message)?getString(R.string.login_faild):message);
+                    ToastUtils.showToast(LoginActivity.this,!JsonUtils.checkStringNotEmpty(message)?getString(R.string.login_faild):message);
                 }
             }
         });
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseAcitivty{
                     }
                     onBackPressed();
                 }else{
-                    ToastUtils.showToast(LoginActivity.this,!JsonUtils.checkStringIsNull(message)? getString(R.string.login_faild):message);
+                    ToastUtils.showToast(LoginActivity.this,!JsonUtils.checkStringNotEmpty(message)? getString(R.string.login_faild):message);
                 }
             }
         });

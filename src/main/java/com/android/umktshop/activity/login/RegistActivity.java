@@ -130,7 +130,7 @@ public class RegistActivity extends BaseAcitivty{
                     dismissLoading();
                     // With no usable server message, status -1 shows request_faild and any other
                     // failure shows phone_exist.
-                    ToastUtils.showToast(RegistActivity.this,!JsonUtils.checkStringIsNull(message)?getString(-1==status? R.string.request_faild:R.string.phone_exist):message);
+                    ToastUtils.showToast(RegistActivity.this,!JsonUtils.checkStringNotEmpty(message)?getString(-1==status? R.string.request_faild:R.string.phone_exist):message);
                 }
             }
         });
@@ -153,7 +153,7 @@ public class RegistActivity extends BaseAcitivty{
                     time=60;
                     handler.sendEmptyMessage(0);
                 }else{
-                    ToastUtils.showToast(RegistActivity.this,!JsonUtils.checkStringIsNull(message)?getString(R.string.request_faild):message);
+                    ToastUtils.showToast(RegistActivity.this,!JsonUtils.checkStringNotEmpty(message)?getString(R.string.request_faild):message);
                 }
             }
         });
@@ -175,7 +175,7 @@ public class RegistActivity extends BaseAcitivty{
                     setResult(RESULT_OK,new Intent().putExtra("username",phone));
                     onBackPressed();
                 }else{
-                    ToastUtils.showToast(RegistActivity.this, !JsonUtils.checkStringIsNull(message)?getString(R.string.regist_faild):message);
+                    ToastUtils.showToast(RegistActivity.this, !JsonUtils.checkStringNotEmpty(message)?getString(R.string.regist_faild):message);
                 }
             }
         });

@@ -133,7 +133,7 @@ public class BindingPhoneActivity extends BaseAcitivty {
 						if (200 == code) {
 							dismissLoading();
 							ToastUtils.showToast(BindingPhoneActivity.this,
-									!JsonUtils.checkStringIsNull(desc) ? getString(-1 == code ? R.string.request_faild
+									!JsonUtils.checkStringNotEmpty(desc) ? getString(-1 == code ? R.string.request_faild
 											: R.string.phone_exist)
 											: desc);
 						} else {
@@ -164,7 +164,7 @@ public class BindingPhoneActivity extends BaseAcitivty {
 									.showToast(
 											BindingPhoneActivity.this,
 											!JsonUtils
-													.checkStringIsNull(desc) ? getString(R.string.request_faild)
+													.checkStringNotEmpty(desc) ? getString(R.string.request_faild)
 													: desc);
 						}
 					}
@@ -202,7 +202,7 @@ public class BindingPhoneActivity extends BaseAcitivty {
 									.showToast(
 											BindingPhoneActivity.this,
 											!JsonUtils
-													.checkStringIsNull(desc) ? getString(R.string.bind_phone_faild)
+													.checkStringNotEmpty(desc) ? getString(R.string.bind_phone_faild)
 													: desc);
 						}
 					}

@@ -126,7 +126,7 @@ public class ModifyNickNameActivity extends BaseAcitivty {
 					ModifyNickNameActivity.this.setResult(RESULT_OK);
 					onBackPressed();
 				}else{
-					ToastUtils.showToast(ModifyNickNameActivity.this, !JsonUtils.checkStringIsNull(text) ? getString(R.string.modify_faild) : text);
+					ToastUtils.showToast(ModifyNickNameActivity.this, !JsonUtils.checkStringNotEmpty(text) ? getString(R.string.modify_faild) : text);
 				}
 			}
 		});

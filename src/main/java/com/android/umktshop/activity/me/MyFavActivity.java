@@ -214,7 +214,7 @@ public class MyFavActivity extends BaseAcitivty implements
 					adapter.notifyDataSetChanged();
 					empty_tv.setVisibility(mlist == null || mlist.isEmpty() ? View.VISIBLE : View.GONE);
 				}else{
-					ToastUtils.showToast(MyFavActivity.this, !JsonUtils.checkStringIsNull(text) ? getString(R.string.delete_faild) : text);
+					ToastUtils.showToast(MyFavActivity.this, !JsonUtils.checkStringNotEmpty(text) ? getString(R.string.delete_faild) : text);
 				}
 			}
 		});

@@ -215,7 +215,7 @@ public class MyViewHistoryActivity extends BaseAcitivty implements
 					adapter.notifyDataSetChanged();
 					empty_tv.setVisibility(mlist == null || mlist.isEmpty() ? View.VISIBLE : View.GONE);
 				}else{
-					ToastUtils.showToast(MyViewHistoryActivity.this, !JsonUtils.checkStringIsNull(text) ? getString(R.string.delete_faild) : text);
+					ToastUtils.showToast(MyViewHistoryActivity.this, !JsonUtils.checkStringNotEmpty(text) ? getString(R.string.delete_faild) : text);
 				}
 			}
 		});

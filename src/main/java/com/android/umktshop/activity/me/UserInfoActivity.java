@@ -68,9 +68,9 @@ public class UserInfoActivity extends BaseAcitivty {
 		
 		UserBean userBean = MyApplication.userBean;
 		if(userBean != null){
-			// When checkStringIsNull is false, the default avatar is used. A failed image load
+			// When checkStringNotEmpty is false, the default avatar is used. A failed image load
 			// falls back to the same drawable.
-			if(!JsonUtils.checkStringIsNull(userBean.HeadUrl)){
+			if(!JsonUtils.checkStringNotEmpty(userBean.HeadUrl)){
 				userimageview.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.deadavatar));
 			}else{
 				imageLoader.displayImage(userBean.HeadUrl,userimageview,options, new ImageLoadingListenerAdapter() {
@@ -173,7 +173,7 @@ public class UserInfoActivity extends BaseAcitivty {
 							// (or modify_faild), and the profile stays as it was.
 							if (200 != Code) {
 								dismissLoading();
-								ToastUtils.showToast(UserInfoActivity.this,JsonUtils.checkStringIsNull(Message)?Message:getString(R.string.modify_faild));
+								ToastUtils.showToast(UserInfoActivity.this,JsonUtils.checkStringNotEmpty(Message)?Message:getString(R.string.modify_faild));
 								return;
 							}
 							// The "Data" field of the upload response is passed on as the new head
@@ -228,9 +228,9 @@ public class UserInfoActivity extends BaseAcitivty {
 								MeFragment.mhandle.sendMessage(msg2);
 							}
 						} else {
-							// Shows the server message when checkStringIsNull accepts it, and the
+							// Shows the server message when checkStringNotEmpty accepts it, and the
 							// generic modify_faild string otherwise.
-							ToastUtils.showToast(UserInfoActivity.this,JsonUtils.checkStringIsNull(msg)?msg:getString(R.string.modify_faild));
+							ToastUtils.showToast(UserInfoActivity.this,JsonUtils.checkStringNotEmpty(msg)?msg:getString(R.string.modify_faild));
 						}
 					}
 				});

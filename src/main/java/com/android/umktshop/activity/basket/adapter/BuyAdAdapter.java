@@ -79,7 +79,7 @@ public class BuyAdAdapter extends MyBaseAdapter {
 			float dis = -1;
 			// When the check passes, the last character is dropped before parsing, e.g. "8.5x"
 			// gives 8.5. Unparseable text keeps 10, which hides the badge.
-			if(JsonUtils.checkStringIsNull(discount)){
+			if(JsonUtils.checkStringNotEmpty(discount)){
 				String v = discount.substring(0, discount.length()-1);
 				dis = 10;
 				try{

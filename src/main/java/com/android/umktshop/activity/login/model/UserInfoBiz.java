@@ -197,10 +197,10 @@ public class UserInfoBiz {
 		bean.IsBindTel = JsonUtils.validIntIsNull(data, "IsBindTel");
 		bean.NeedBind = JsonUtils.validIntIsNull(data, "NeedBind");
 		MyApplication.userBean = bean;
-		if (JsonUtils.checkStringIsNull(loginname)) {
+		if (JsonUtils.checkStringNotEmpty(loginname)) {
 			Utils.saveData(context, "username", loginname);
 		}
-		if (JsonUtils.checkStringIsNull(pwd)) {
+		if (JsonUtils.checkStringNotEmpty(pwd)) {
 			Utils.saveData(context, "password", pwd);
 		}
 		return bean;

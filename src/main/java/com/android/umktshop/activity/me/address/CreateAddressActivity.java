@@ -120,15 +120,15 @@ public class CreateAddressActivity extends BaseAcitivty {
                     ToastUtils.showToast(this, R.string.empty_province_city_area);
                     return;
                 }
-                // As used here, checkStringIsNull is true only for usable text. Street is nulled
+                // As used here, checkStringNotEmpty is true only for usable text. Street is nulled
                 // whenever the area changes, so this forces a street pick for the new area.
-                if (!JsonUtils.checkStringIsNull(addressMap.get("Street"))) {
+                if (!JsonUtils.checkStringNotEmpty(addressMap.get("Street"))) {
 
                     ToastUtils.showToast(this, R.string.empty_street);
                     return;
                 }
                 String detailAddress = detailaddress_edittext.getText().toString();
-                if (!JsonUtils.checkStringIsNull(detailAddress)) {
+                if (!JsonUtils.checkStringNotEmpty(detailAddress)) {
 
                     ToastUtils.showToast(this, R.string.empty_detailaddress);
                     return;
@@ -156,7 +156,7 @@ public class CreateAddressActivity extends BaseAcitivty {
             case R.id.selectstreet_layout:
                 Utils.hideSoftKeyboard(this);
                 // The street list is queried by AreaId, so an area must be chosen first.
-                if (addressMap == null || !JsonUtils.checkStringIsNull(addressMap.get("AreaId"))) {
+                if (addressMap == null || !JsonUtils.checkStringNotEmpty(addressMap.get("AreaId"))) {
 
                     ToastUtils.showToast(this, R.string.empty_province_city_area);
                     return;
@@ -251,7 +251,7 @@ public class CreateAddressActivity extends BaseAcitivty {
 
                     // A failed request shows the server's text, or the fixed failure message when
                     // that text is empty.
-                    ToastUtils.showToast(CreateAddressActivity.this, !JsonUtils.checkStringIsNull(dataResult) ? getString(R.string.addaddress_faild) : dataResult);
+                    ToastUtils.showToast(CreateAddressActivity.this, !JsonUtils.checkStringNotEmpty(dataResult) ? getString(R.string.addaddress_faild) : dataResult);
                 }
 
             }
@@ -278,7 +278,7 @@ public class CreateAddressActivity extends BaseAcitivty {
 
                 } else {
 
-                    ToastUtils.showToast(CreateAddressActivity.this, !JsonUtils.checkStringIsNull(dataResult) ? getString(R.string.modifyaddress_faild) : dataResult);
+                    ToastUtils.showToast(CreateAddressActivity.this, !JsonUtils.checkStringNotEmpty(dataResult) ? getString(R.string.modifyaddress_faild) : dataResult);
                 }
 
             }
@@ -306,7 +306,7 @@ public class CreateAddressActivity extends BaseAcitivty {
 
                 } else {
 
-                    ToastUtils.showToast(CreateAddressActivity.this, !JsonUtils.checkStringIsNull(dataResult) ? getString(R.string.deleteaddress_faild) : dataResult);
+                    ToastUtils.showToast(CreateAddressActivity.this, !JsonUtils.checkStringNotEmpty(dataResult) ? getString(R.string.deleteaddress_faild) : dataResult);
                 }
 
             }

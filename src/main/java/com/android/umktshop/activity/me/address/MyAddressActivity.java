@@ -200,7 +200,7 @@ public class MyAddressActivity extends BaseAcitivty implements AddressAdapter.On
 
                 } else {
 
-                    ToastUtils.showToast(MyAddressActivity.this, !JsonUtils.checkStringIsNull(dataResult) ? getString(R.string.setdefault_address_faild) : dataResult);
+                    ToastUtils.showToast(MyAddressActivity.this, !JsonUtils.checkStringNotEmpty(dataResult) ? getString(R.string.setdefault_address_faild) : dataResult);
                 }
 
             }
@@ -225,7 +225,7 @@ public class MyAddressActivity extends BaseAcitivty implements AddressAdapter.On
 
                 } else {
 
-                    ToastUtils.showToast(MyAddressActivity.this, !JsonUtils.checkStringIsNull(dataResult) ? getString(R.string.deleteaddress_faild) : dataResult);
+                    ToastUtils.showToast(MyAddressActivity.this, !JsonUtils.checkStringNotEmpty(dataResult) ? getString(R.string.deleteaddress_faild) : dataResult);
                 }
 
             }

@@ -79,7 +79,7 @@ public class MeBiz {
 								// 解析显示内容
 								String showdata = JsonUtils
 										.validStringIsNull(js, "ShowData");
-								if (JsonUtils.checkStringIsNull(showdata)) {
+								if (JsonUtils.checkStringNotEmpty(showdata)) {
 									JSONObject jsitem = new JSONObject(showdata);
 									pBean.ShowType = JsonUtils.validIntIsNull(
 											jsitem, "ShowType");
@@ -98,7 +98,7 @@ public class MeBiz {
 								// 解析功能数据
 								String actiondata = JsonUtils
 										.validStringIsNull(js, "ActionData");
-								if (JsonUtils.checkStringIsNull(actiondata)) {
+								if (JsonUtils.checkStringNotEmpty(actiondata)) {
 									JSONObject jac = new JSONObject(actiondata);
 									pBean.ProductID = JsonUtils
 											.validStringIsNull(jac, "ProductID");
@@ -560,7 +560,7 @@ public class MeBiz {
 		if (nickname != null && !"".equals(nickname)) {
 			params.put("NickName", nickname);
 		}
-		if (JsonUtils.checkStringIsNull(headpath)) {
+		if (JsonUtils.checkStringNotEmpty(headpath)) {
 			params.put("HeadUrl", headpath);
 		}
 		HttpRequestUtil requestUtil = new HttpRequestUtil(mContext);

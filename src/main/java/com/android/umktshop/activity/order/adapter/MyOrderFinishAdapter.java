@@ -58,7 +58,7 @@ public class MyOrderFinishAdapter extends MyBaseAdapter
 		String c_onsale = list_show_data.get(position).getDiscount();
 		float c_onsale_float = 0;
 		String c_onsale_str_zhe = "";
-		if (JsonUtils.checkStringIsNull(c_onsale)) {
+		if (JsonUtils.checkStringNotEmpty(c_onsale)) {
 			String c_onsale_float_str = c_onsale.substring(0, c_onsale.length()-1);
 			c_onsale_str_zhe = c_onsale.substring(c_onsale.length()-1, c_onsale.length());
 			// If parsing fails, including when the number part is empty, the value stays 0 and the
