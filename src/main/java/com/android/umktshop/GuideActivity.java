@@ -68,7 +68,7 @@ public class GuideActivity extends BaseAcitivty {
 			ImageView imageView=new ImageView(this);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setBackgroundColor(getResources().getColor(R.color.gray_3));
-			imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			views.add(imageView);
 			// 引导页最后一页加监听
 			if (i == 3) {
