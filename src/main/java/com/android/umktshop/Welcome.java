@@ -72,7 +72,7 @@ public class Welcome extends BaseAcitivty {
 		int version = Integer.parseInt(num);
 		// Build.VERSION.SDK is a string, so it is parsed first. The Holo light theme applies from
 		// API 11.
-		if (version >= 11) {
+		if (version >= Build.VERSION_CODES.HONEYCOMB) {
 			setTheme(android.R.style.Theme_Holo_Light);
 		}
 	}

@@ -52,7 +52,7 @@ public class Utilty {
 	}
 
 	public static void getSDKVersion(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 11) {// HONEYCOMB(11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// The theme only takes effect if this runs before the activity's views are inflated.
 			activity.setTheme(android.R.style.Theme_Holo_Light); 
 		}
