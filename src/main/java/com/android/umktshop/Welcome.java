@@ -138,9 +138,8 @@ public class Welcome extends BaseAcitivty {
 
 	@Override
 	protected void initData() {
-		// A network state of 0 means no connection. The dialog cannot be dismissed and only exits
-		// the app.
-		if (NetTools.getInstance().getNetworkState(this) == 0) {
+		// NONE means no connection. The dialog cannot be dismissed and only exits the app.
+		if (NetTools.getInstance().getNetworkState(this) == NetTools.NONE) {
 			new AlertDialog.Builder(this).setTitle(R.string.prompt).setCancelable(false)
 					.setMessage(R.string.nonet).setPositiveButton(R.string.colse, new DialogInterface.OnClickListener() {
 						@Override
