@@ -120,7 +120,7 @@ public class MyApplication extends BaseApplication {
 	public static boolean checkLogin(final Context context) {
 		if (MyApplication.userBean == null) {
 			Activity activity = (Activity) context;
-			activity.startActivityForResult(new Intent(context, LoginActivity.class), 5000);
+			activity.startActivityForResult(new Intent(context, LoginActivity.class), ConstData.LOGIN_REQUEST);
 			return false;
 		} else {
 			return true;

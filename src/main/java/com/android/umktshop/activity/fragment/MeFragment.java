@@ -32,6 +32,7 @@ import com.android.umktshop.activity.me.address.MyAddressActivity;
 import com.android.umktshop.activity.me.voucher.MyVoucherActivity;
 import com.android.umktshop.activity.order.MyOrderActivity;
 import com.android.umktshop.application.MyApplication;
+import com.android.umktshop.model.ConstData;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 public class MeFragment extends BaseFragment
@@ -179,8 +180,8 @@ public class MeFragment extends BaseFragment
 		case R.id.ll_click_login:
 			if(MyApplication.checkLogin(getActivity()))
 			{
-				// Request 5000 makes onActivityResult rerun initData on RESULT_OK.
-				startActivityForResult(new Intent(getActivity(), UserInfoActivity.class), 5000);
+				// LOGIN_REQUEST makes onActivityResult rerun initData on RESULT_OK.
+				startActivityForResult(new Intent(getActivity(), UserInfoActivity.class), ConstData.LOGIN_REQUEST);
 			}
 			break;
 
@@ -228,7 +229,7 @@ public class MeFragment extends BaseFragment
 		case R.id.setting_tv: // 设置
 			// Started from the activity, so the result goes to the activity's onActivityResult.
 			// This fragment only sees it if the activity forwards it.
-			getActivity().startActivityForResult(new Intent(getActivity(), SettingActivity.class), 5000);
+			getActivity().startActivityForResult(new Intent(getActivity(), SettingActivity.class), ConstData.LOGIN_REQUEST);
 			break;
 		case R.id.aboutus_tv: // 关于我们
 			startActivity(new Intent(getActivity(), AboutusActivity.class));
@@ -270,12 +271,12 @@ public class MeFragment extends BaseFragment
 		if(resultCode == Activity.RESULT_OK){
 			switch (requestCode)
 			{
-			// Request 2000 refreshes only the bind-phone row and leaves the avatar and name as
-			// they were.
-			case 2000:
+			// BINDPHONE_REQUEST refreshes only the bind-phone row and leaves the avatar and name
+			// as they were.
+			case ConstData.BINDPHONE_REQUEST:
 				initBindPhone(MyApplication.userBean);
 				break;
-			case 5000:
+			case ConstData.LOGIN_REQUEST:
 				initData();
 				break;
 
