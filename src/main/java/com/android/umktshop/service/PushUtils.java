@@ -7,6 +7,7 @@ import com.android.devlib.util.JsonUtils;
 import com.android.umktshop.activity.home.InfoWebActivity;
 import com.android.umktshop.activity.home.ProductDetailActivity;
 import com.android.umktshop.activity.home.ShoppingTypeActivity;
+import com.android.umktshop.util.LanuchUtils;
 
 import org.json.JSONObject;
 
@@ -28,18 +29,18 @@ public class PushUtils {
 				}
 				String url = JsonUtils.validStringIsNull(actionData, "Url");
 				switch (type) {
-				case 30:
+				case LanuchUtils.TAIL_CLASS:
 					startActivityLanuch(context, type, title, JsonUtils.validIntIsNull(actionData, "TailClassID"), 0,
 							null, url);
 					break;
-				case 50:
+				case LanuchUtils.BRAND_CLASS:
 					startActivityLanuch(context, type, title, 0, JsonUtils.validIntIsNull(actionData, "BrandID"), null,
 							url);
 					break;
-				case 40:
+				case LanuchUtils.GOODS_CLASS:
 					startActivityLanuch(context, type, title, 0, 0, JsonUtils.validStringIsNull(actionData, "ProductID"), url);
 					break;
-				case 60:
+				case LanuchUtils.URL:
 					startActivityLanuch(context, type, title, 0, 0,null, url);
 					break;
 				default:
@@ -54,20 +55,20 @@ public class PushUtils {
 
 	public static void startActivityLanuch(Context context, int type, String title, int tailId, int brandId,
 			String productId, String url) {
-		if (type == 60) {
+		if (type == LanuchUtils.URL) {
 			Intent intent = new Intent(context,InfoWebActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("url", url);
 			context.startActivity(intent);
 		}
-		if (type == 40) {
+		if (type == LanuchUtils.GOODS_CLASS) {
 			Intent intent = new Intent(context, ProductDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("product_id", productId);
 			context.startActivity(intent);
-		} else if (type == 30) {
+		} else if (type == LanuchUtils.TAIL_CLASS) {
 			Intent intent = new Intent(context, ShoppingTypeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction("TAIL_ID");
 			intent.putExtra("TAIL_ID", tailId).putExtra(ShoppingTypeActivity.TITLE, title);
 			context.startActivity(intent);
-		} else if (type == 50) {
+		} else if (type == LanuchUtils.BRAND_CLASS) {
 			Intent intent = new Intent(context, ShoppingTypeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction("BRAND_ID");
 			intent.putExtra("BRAND_ID", brandId).putExtra(ShoppingTypeActivity.TITLE, title);
