@@ -30,8 +30,7 @@ public class CommonBiz {
 	
 	private Gson gson = new Gson();
 	public JSONObject getJson(String result) throws Exception {
-		JSONObject json = new JSONObject(result);
-		return json;
+		return new JSONObject(result);
 	}
 
 	
