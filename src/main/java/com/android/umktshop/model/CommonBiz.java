@@ -82,7 +82,7 @@ public class CommonBiz {
 					int code = JsonUtils.validIntIsNull(json, "Code");
 					String message = JsonUtils.validStringIsNull(json, "Message");
 					InitBean initBean = null;
-					if (200 == code) {
+					if (Urls.REQUEST_SUCCESS_CODE == code) {
 						JSONObject jsonObject = json.getJSONObject("Data");
 						initBean = new InitBean();
 						initBean.Version = JsonUtils.validDoubleIsNull(jsonObject, "Version");
