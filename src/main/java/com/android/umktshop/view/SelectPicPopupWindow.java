@@ -1,6 +1,7 @@
 package com.android.umktshop.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 		setOutsideTouchable(true);
 		setAnimationStyle(R.style.AnimBottom);
 		// A background is needed for a touch outside or the back key to dismiss the menu.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/**

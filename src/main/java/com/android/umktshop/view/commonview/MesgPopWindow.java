@@ -1,6 +1,7 @@
 package com.android.umktshop.view.commonview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -57,7 +58,7 @@ public class MesgPopWindow extends PopupWindow implements View.OnClickListener{
     	setOutsideTouchable(true);
     	// A non-null transparent background is needed for outside touches and the back key to
     	// dismiss the popup on older platform versions.
-    	ColorDrawable dw = new ColorDrawable(0);
+    	ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
     	setBackgroundDrawable(dw);
     	setWidth(LayoutParams.WRAP_CONTENT);
     	setHeight(LayoutParams.WRAP_CONTENT);
