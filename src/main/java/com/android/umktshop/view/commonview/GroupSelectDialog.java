@@ -177,7 +177,7 @@ public class GroupSelectDialog extends UpPopBottomDialog implements
 				i--;
 				count.setText(String.valueOf(i));
 			} else {
-				Toast.makeText(ccc, R.string.small_number, 0).show();
+				Toast.makeText(ccc, R.string.small_number, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.pro_add:
@@ -187,7 +187,7 @@ public class GroupSelectDialog extends UpPopBottomDialog implements
 				i++;
 				count.setText(String.valueOf(i));
 			} else {
-				Toast.makeText(ccc, R.string.big_number, 0).show();
+				Toast.makeText(ccc, R.string.big_number, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.bus:
@@ -219,7 +219,7 @@ public class GroupSelectDialog extends UpPopBottomDialog implements
 						buys.buy(corlorid, syleid, i, name, style);
 					}
 				} else {
-					Toast.makeText(ccc, R.string.no_select_type, 0).show();
+					Toast.makeText(ccc, R.string.no_select_type, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -250,7 +250,7 @@ public class GroupSelectDialog extends UpPopBottomDialog implements
 						buys.buy(corlorid, syleid, i, name, style);
 					}
 				} else {
-					Toast.makeText(ccc, R.string.no_select_type, 0).show();
+					Toast.makeText(ccc, R.string.no_select_type, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -291,18 +291,18 @@ public class GroupSelectDialog extends UpPopBottomDialog implements
 									AddFavData t) {
 								if (t != null) {
 									LogUtils.LOGD("intobus", "success");
-									Toast.makeText(ccc, R.string.bus_select, 0).show();
+									Toast.makeText(ccc, R.string.bus_select, Toast.LENGTH_SHORT).show();
 									hiding.hiding(corlorid, syleid, name, style, count
 											.getText().toString());
 								} else {
 									LogUtils.LOGD("intobus", "fail");
-									Toast.makeText(ccc, R.string.bus_select_faile, 0)
+									Toast.makeText(ccc, R.string.bus_select_faile, Toast.LENGTH_SHORT)
 											.show();
 								}
 							}
 						});
 			} else {
-				Toast.makeText(ccc, R.string.no_select_num, 0).show();
+				Toast.makeText(ccc, R.string.no_select_num, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
