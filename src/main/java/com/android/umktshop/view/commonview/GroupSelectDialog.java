@@ -36,7 +36,7 @@ public class GroupSelectDialog extends UpPopBottomDialog implements
 		View.OnClickListener {
 
 	private GridView gridview;
-	private int i = 1;
+	private int quantity = 1;
 	private TextView count, reduce, add, buy, joinbus, tv_group;
 	private TextView tv_stock, tv_dismiss;
 	private ImageView delete;
@@ -45,33 +45,32 @@ public class GroupSelectDialog extends UpPopBottomDialog implements
 	private String name, style;
 	private int corlorid, syleid, stock, singleStock;
 	private boolean isclick = false;
-	private Context ccc;
-	private int ido;
+	private Context mContext;
+	private int productId;
 	private HidingView hiding;
 	private BuyInterface buys;
 	private String group_id, joinCount, cantuanState;
 	private boolean isTimeFinish;
 
 	/**
-	 * The name argument is stored as joinCount and style as cantuanState. The name and style
-	 * fields stay null until a grid item is tapped.
+	 * The name and style fields stay null until a grid item is tapped.
 	 */
-	public GroupSelectDialog(Context context, String groupid, String name,
-			String style, SelectTypeAdapter adapter, HidingView hiding,
+	public GroupSelectDialog(Context context, String groupid, String joinCount,
+			String cantuanState, SelectTypeAdapter adapter, HidingView hiding,
 			List<ColorSelect> corlors, int id, BuyInterface buys,
 			int paraCount, boolean paraIsTimeFinish, int paraStock) {
 		super(context);
 		// Starting quantity. The count view shows it, and the +/- buttons keep it within 1..99.
-		i = paraCount;
-		ccc = context;
-		ido = id;
+		quantity = paraCount;
+		mContext = context;
+		productId = id;
 		isclick = false;
 		this.hiding = hiding;
 		this.buys = buys;
 		this.adapter = adapter;
 		this.corlorlist = corlors;
-		this.cantuanState = style;
-		this.joinCount = name;
+		this.cantuanState = cantuanState;
+		this.joinCount = joinCount;
 		this.group_id = groupid;
 		this.isTimeFinish = paraIsTimeFinish;
 		this.stock = paraStock;
@@ -104,7 +103,7 @@ public class GroupSelectDialog extends UpPopBottomDialog implements
 		add = (TextView) findViewById(R.id.pro_add);
 		add.setOnClickListener(this);
 		count = (TextView) findViewById(R.id.pro_count);
-		count.setText(i + "");
+		count.setText(quantity + "");
 		reduce = (TextView) findViewById(R.id.pro_reduce);
 		reduce.setOnClickListener(this);
 		// Shows the stock passed in. Tapping a grid item replaces it with that item's own stock.
@@ -152,8 +151,8 @@ public class GroupSelectDialog extends UpPopBottomDialog implements
 			} else if ("1".equals(cantuanState)) {
 				// The join count is placed between two string resources, e.g. have + "5" +
 				// have_cloud.
-				joinbus.setText(ccc.getString(R.string.have) + joinCount
-						+ ccc.getString(R.string.have_cloud));
+				joinbus.setText(mContext.getString(R.string.have) + joinCount
+						+ mContext.getString(R.string.have_cloud));
 				buy.setText(R.string.power_tuxedo);
 				tv_group.setVisibility(View.GONE);
 			} else if ("2".equals(cantuanState)) {
@@ -171,69 +170,69 @@ public class GroupSelectDialog extends UpPopBottomDialog implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.pro_reduce:
-			// The lower bound is checked against the displayed text, not i. Both stay equal
-			// because every change sets the text from i.
+			// The lower bound is checked against the displayed text, not quantity. Both stay equal
+			// because every change sets the text from quantity.
 			if (Integer.valueOf(count.getText().toString()) > 1) {
-				i--;
-				count.setText(String.valueOf(i));
+				quantity--;
+				count.setText(String.valueOf(quantity));
 			} else {
-				Toast.makeText(ccc, R.string.small_number, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, R.string.small_number, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.pro_add:
 			// The upper bound is 99. Starting from 1, taps give 1, 2, … 99, then the big_number
 			// toast.
-			if (Integer.valueOf(count.getText().toString()) >= 0 && i < 99) {
-				i++;
-				count.setText(String.valueOf(i));
+			if (Integer.valueOf(count.getText().toString()) >= 0 && quantity < 99) {
+				quantity++;
+				count.setText(String.valueOf(quantity));
 			} else {
-				Toast.makeText(ccc, R.string.big_number, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, R.string.big_number, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.bus:
 			// The bus and buy buttons behave the same. A selection counts if an item was tapped or
 			// name/style is non-empty. In state "3" or an unknown state, nothing happens.
-			if (MyApplication.checkLogin(ccc)) {
+			if (MyApplication.checkLogin(mContext)) {
 				if ((isclick || !TextUtils.isEmpty(name))
 						|| !TextUtils.isEmpty(style)) {
 					if (cantuanState.equals("0")) {
-						ToastUtils.showToast(ccc, R.string.stay_tuned);
+						ToastUtils.showToast(mContext, R.string.stay_tuned);
 					} else if (cantuanState.equals("1")) {
-						if (MyApplication.checkLogin(ccc)) {
+						if (MyApplication.checkLogin(mContext)) {
 							HomeBiz.getInstance().obtainTuxedo(
-									ccc,
+									mContext,
 									group_id,
 									new OnHttpRequestListener<BaseBean>() {
 										@Override
 										public void onResult(int status,
 												String mesg, BaseBean t) {
 											if (!TextUtils.isEmpty(mesg)) {
-												ToastUtils.showToast(ccc, mesg);
+												ToastUtils.showToast(mContext, mesg);
 											}
 										}
 									});
 						}
 					} else if (cantuanState.equals("2")) {// 立即参团
-						// Passes the current quantity i together with the chosen color/style ids
+						// Passes the current quantity together with the chosen color/style ids
 						// and names.
-						buys.buy(corlorid, syleid, i, name, style);
+						buys.buy(corlorid, syleid, quantity, name, style);
 					}
 				} else {
-					Toast.makeText(ccc, R.string.no_select_type, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, R.string.no_select_type, Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			break;
 		case R.id.buy:
-			if (MyApplication.checkLogin(ccc)) {
+			if (MyApplication.checkLogin(mContext)) {
 				if ((isclick || !TextUtils.isEmpty(name))
 						|| !TextUtils.isEmpty(style)) {
 					if (cantuanState.equals("0")) {
-						ToastUtils.showToast(ccc, R.string.stay_tuned);
+						ToastUtils.showToast(mContext, R.string.stay_tuned);
 					} else if (cantuanState.equals("1")) {
-						if (MyApplication.checkLogin(ccc)) {
+						if (MyApplication.checkLogin(mContext)) {
 							HomeBiz.getInstance().obtainTuxedo(
-									ccc,
+									mContext,
 									group_id,
 									new OnHttpRequestListener<BaseBean>() {
 
@@ -241,16 +240,16 @@ public class GroupSelectDialog extends UpPopBottomDialog implements
 										public void onResult(int status,
 												String mesg, BaseBean t) {
 											if (!TextUtils.isEmpty(mesg)) {
-												ToastUtils.showToast(ccc, mesg);
+												ToastUtils.showToast(mContext, mesg);
 											}
 										}
 									});
 						}
 					} else if (cantuanState.equals("2")) {
-						buys.buy(corlorid, syleid, i, name, style);
+						buys.buy(corlorid, syleid, quantity, name, style);
 					}
 				} else {
-					Toast.makeText(ccc, R.string.no_select_type, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, R.string.no_select_type, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -274,13 +273,13 @@ public class GroupSelectDialog extends UpPopBottomDialog implements
 	 * reports the selection through hiding without dismissing.
 	 */
 	protected void intoBus() {
-		if (MyApplication.checkLogin(ccc)) {
+		if (MyApplication.checkLogin(mContext)) {
 			if ((isclick || !TextUtils.isEmpty(name))
 					|| !TextUtils.isEmpty(style)) {
 				BasketBiz.getInstance().addBus(
-						ccc,
+						mContext,
 						MyApplication.userBean.CusNo,
-						ido,
+						productId,
 						Integer.valueOf(count.getText().toString()),
 						corlorid,
 						syleid,
@@ -291,18 +290,18 @@ public class GroupSelectDialog extends UpPopBottomDialog implements
 									AddFavData t) {
 								if (t != null) {
 									LogUtils.LOGD("intobus", "success");
-									Toast.makeText(ccc, R.string.bus_select, Toast.LENGTH_SHORT).show();
+									Toast.makeText(mContext, R.string.bus_select, Toast.LENGTH_SHORT).show();
 									hiding.hiding(corlorid, syleid, name, style, count
 											.getText().toString());
 								} else {
 									LogUtils.LOGD("intobus", "fail");
-									Toast.makeText(ccc, R.string.bus_select_faile, Toast.LENGTH_SHORT)
+									Toast.makeText(mContext, R.string.bus_select_faile, Toast.LENGTH_SHORT)
 											.show();
 								}
 							}
 						});
 			} else {
-				Toast.makeText(ccc, R.string.no_select_num, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, R.string.no_select_num, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -327,10 +326,10 @@ public class GroupSelectDialog extends UpPopBottomDialog implements
 	}
 
 	/**
-	 * Called to buy in state "2". i is the chosen quantity.
+	 * Called to buy in state "2" with the chosen quantity.
 	 */
 	public interface BuyInterface {
-		public void buy(int corlorid, int syleid, int i, String name,
+		public void buy(int corlorid, int syleid, int quantity, String name,
 				String style);
 	}
 
