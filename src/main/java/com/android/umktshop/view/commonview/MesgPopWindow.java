@@ -30,15 +30,15 @@ public class MesgPopWindow extends PopupWindow implements View.OnClickListener{
         public void doSearch();
     }
     
-    private GetMessage messgae = null;
-    private SearchContent serach = null;
+    private GetMessage message = null;
+    private SearchContent search = null;
     private ShareContent share = null;
     
-    public void setMessage(GetMessage messgae){
-        this.messgae  = messgae ;
+    public void setMessage(GetMessage message){
+        this.message  = message ;
     }
-    public void setSearch(SearchContent serach){
-        this.serach = serach;
+    public void setSearch(SearchContent search){
+        this.search = search;
     }
     public void setShare(ShareContent share){
         this.share = share;
@@ -65,11 +65,11 @@ public class MesgPopWindow extends PopupWindow implements View.OnClickListener{
     	update();
          
         TextView  message = (TextView)contentView.findViewById(R.id.message);
-        TextView  serach = (TextView)contentView.findViewById(R.id.search);
+        TextView  search = (TextView)contentView.findViewById(R.id.search);
         TextView  share = (TextView)contentView.findViewById(R.id.share);
         
         message.setOnClickListener(this);
-        serach.setOnClickListener(this);
+        search.setOnClickListener(this);
         share.setOnClickListener(this);
         topunred_dot =  contentView.findViewById(R.id.topunred_dot);
     }
@@ -80,12 +80,12 @@ public class MesgPopWindow extends PopupWindow implements View.OnClickListener{
 		    case R.id.message:
 		        // The unread dot is hidden on tap, even when no message listener is set.
 		        topunred_dot.setVisibility(View.GONE);
-		        if(messgae != null )
-		            messgae.doGetMessage();		        
+		        if(message != null )
+		            message.doGetMessage();		        
 		        break;
 		    case R.id.search:
-		        if(serach != null )
-	                serach.doSearch();
+		        if(search != null )
+	                search.doSearch();
 		        break;
 		    case R.id.share:
 		        if(share != null )
