@@ -39,11 +39,11 @@ public class Utilty {
 		}
 		return terminalRegTime;
 	}
-	public static String formdouble(double type) {
+	public static String formdouble(double value) {
 		// Always gives two decimals and at least one integer digit: 3.456 gives "3.46" and 0.5
 		// gives "0.50". The decimal separator follows the default locale.
 		DecimalFormat df = new DecimalFormat("#####0.00");   
-		return df.format(type); 
+		return df.format(value); 
 	}
 	
 	public static String interceptionString(String data) {
@@ -58,18 +58,18 @@ public class Utilty {
 		}
 	} 
 	
-	 @SuppressLint("SimpleDateFormat") public static String remailTime(String time2){
+	 @SuppressLint("SimpleDateFormat") public static String remailTime(String endTime){
 		 String result = null;
 		try {
 		    Date datetime = new java.util.Date();
 		    Timestamp time = new java.sql.Timestamp(datetime.getTime());
 		    // Timestamp's text adds fractional seconds after the pattern, and parse stops at the
 		    // seconds, so "now" is cut to whole seconds.
-		    Date set1date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time + "");  
-		    Date setdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time2);               
-		    long end = setdate.getTime() - set1date.getTime();//结束时间 - 开始时间 单位为"豪秒"  
-		    // Example: 90061000 ms gives "1天 1时 1分 ". A past time2 gives negative parts, and null
-		    // is returned if time2 fails to parse.
+		    Date nowDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time + "");  
+		    Date endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(endTime);               
+		    long end = endDate.getTime() - nowDate.getTime();//结束时间 - 开始时间 单位为"豪秒"  
+		    // Example: 90061000 ms gives "1天 1时 1分 ". A past endTime gives negative parts, and null
+		    // is returned if endTime fails to parse.
 		    int day=(int) (end/1000/60/60/24);  
 		    int hour=(int) (end/1000/60/60%24);  
 		    int minute=(int) (end/1000/60%60);
