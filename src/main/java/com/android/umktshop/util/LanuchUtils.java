@@ -116,10 +116,10 @@ public class LanuchUtils {
 		context.startActivity(i);
 	}
 
-	public static void startSignActivityLanuch(Context ccc, String goodsId,String Action){
-		Intent i =new Intent(ccc,ProductDetailActivity.class);
+	public static void startSignActivityLanuch(Context context, String goodsId,String Action){
+		Intent i =new Intent(context,ProductDetailActivity.class);
 				i.setAction(Action);
 				i.putExtra("product_id", goodsId);
-			ccc.startActivity(i);
+			context.startActivity(i);
 	}
 }
