@@ -51,7 +51,7 @@ public class Welcome extends BaseAcitivty {
 	private TextView passtime_tv;
 	private ADBean adBean;
 	long exittime;
-	private int adTime1;
+	private int adTimeLeft;
 	private int adTime;
 	private int index;
 	private  String imgStyle;
@@ -226,12 +226,12 @@ public class Welcome extends BaseAcitivty {
 					redirecet((InitBean) msg.obj);
 					break;
 				case SHOWADS_TIME:
-					// adTime1 is the total seconds left across all ads. For ads of 3 s and 2 s it
+					// adTimeLeft is the total seconds left across all ads. For ads of 3 s and 2 s it
 					// shows 5s, 4s and so on down to 1s, then stops.
-					if (adTime1 > 0 && !isFinishing()) {
-						passtime_tv.setText(adTime1 + "s");
+					if (adTimeLeft > 0 && !isFinishing()) {
+						passtime_tv.setText(adTimeLeft + "s");
 						handler.sendEmptyMessageDelayed(SHOWADS_TIME, 1000);
-						adTime1--;
+						adTimeLeft--;
 					}
 					break;
 			}
@@ -246,7 +246,7 @@ public class Welcome extends BaseAcitivty {
 				ads = list;
 				if (flag==0 && list != null && !list.isEmpty()) {
 					for (int i = 0; i < ads.size(); i++) {
-						adTime1+=ads.get(i).ShowData.Seconds;
+						adTimeLeft+=ads.get(i).ShowData.Seconds;
 					}
 					// Ads start 3 s after the list arrives, and the skip button appears at that
 					// point. With no ads, the redirect happens after the same 3 s.
