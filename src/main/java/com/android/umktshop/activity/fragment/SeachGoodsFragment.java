@@ -192,7 +192,7 @@ public class SeachGoodsFragment extends BaseFragment implements SearchHistoryFra
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Grid rows exist only after shoptype is loaded; position indexes the tail classes of
         // selectposition.
         List<ShopData> data = shoptype.Data;
