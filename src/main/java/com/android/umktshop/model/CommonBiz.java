@@ -30,8 +30,7 @@ public class CommonBiz {
 	
 	private Gson gson = new Gson();
 	public JSONObject getJson(String result) throws Exception {
-		JSONObject json = new JSONObject(result);
-		return json;
+		return new JSONObject(result);
 	}
 
 	
@@ -83,7 +82,7 @@ public class CommonBiz {
 					int code = JsonUtils.validIntIsNull(json, "Code");
 					String message = JsonUtils.validStringIsNull(json, "Message");
 					InitBean initBean = null;
-					if (200 == code) {
+					if (Urls.REQUEST_SUCCESS_CODE == code) {
 						JSONObject jsonObject = json.getJSONObject("Data");
 						initBean = new InitBean();
 						initBean.Version = JsonUtils.validDoubleIsNull(jsonObject, "Version");

@@ -1,6 +1,7 @@
 package com.android.umktshop.view.commonview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -29,15 +30,15 @@ public class MesgPopWindow extends PopupWindow implements View.OnClickListener{
         public void doSearch();
     }
     
-    private GetMessage messgae = null;
-    private SearchContent serach = null;
+    private GetMessage message = null;
+    private SearchContent search = null;
     private ShareContent share = null;
     
-    public void setMessage(GetMessage messgae){
-        this.messgae  = messgae ;
+    public void setMessage(GetMessage message){
+        this.message  = message ;
     }
-    public void setSearch(SearchContent serach){
-        this.serach = serach;
+    public void setSearch(SearchContent search){
+        this.search = search;
     }
     public void setShare(ShareContent share){
         this.share = share;
@@ -57,18 +58,18 @@ public class MesgPopWindow extends PopupWindow implements View.OnClickListener{
     	setOutsideTouchable(true);
     	// A non-null transparent background is needed for outside touches and the back key to
     	// dismiss the popup on older platform versions.
-    	ColorDrawable dw = new ColorDrawable(0);
+    	ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
     	setBackgroundDrawable(dw);
     	setWidth(LayoutParams.WRAP_CONTENT);
     	setHeight(LayoutParams.WRAP_CONTENT);
     	update();
          
         TextView  message = (TextView)contentView.findViewById(R.id.message);
-        TextView  serach = (TextView)contentView.findViewById(R.id.search);
+        TextView  search = (TextView)contentView.findViewById(R.id.search);
         TextView  share = (TextView)contentView.findViewById(R.id.share);
         
         message.setOnClickListener(this);
-        serach.setOnClickListener(this);
+        search.setOnClickListener(this);
         share.setOnClickListener(this);
         topunred_dot =  contentView.findViewById(R.id.topunred_dot);
     }
@@ -79,12 +80,12 @@ public class MesgPopWindow extends PopupWindow implements View.OnClickListener{
 		    case R.id.message:
 		        // The unread dot is hidden on tap, even when no message listener is set.
 		        topunred_dot.setVisibility(View.GONE);
-		        if(messgae != null )
-		            messgae.doGetMessage();		        
+		        if(message != null )
+		            message.doGetMessage();		        
 		        break;
 		    case R.id.search:
-		        if(serach != null )
-	                serach.doSearch();
+		        if(search != null )
+	                search.doSearch();
 		        break;
 		    case R.id.share:
 		        if(share != null )
