@@ -21,6 +21,7 @@ import com.android.devlib.model.BaseBean;
 import com.android.devlib.util.Utils;
 import com.android.devlib.view.MyRelativeLayout;
 import com.android.umktshop.R;
+import com.android.umktshop.activity.MainActivity;
 import com.android.umktshop.activity.home.adapter.HomeItemAdapter;
 import com.android.umktshop.activity.home.adapter.ViewPagerAdapter;
 import com.android.umktshop.activity.home.model.ActionDataWithTailClassID;
@@ -233,7 +234,7 @@ public class ItemFragment extends BaseFragment implements PullToRefreshListener 
                 getActivity().startActivityForResult(
                         new Intent(getActivity(), CaptureActivity.class).putExtra("iscustomresult", true)
                                 .putExtra("result_preix", SCAN_RESULT_PREFIX),
-                        30001);
+                        MainActivity.SCAN_REQUEST);
             }
         });
 

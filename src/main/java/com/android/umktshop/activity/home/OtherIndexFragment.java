@@ -112,7 +112,7 @@ public class OtherIndexFragment extends BaseFragment implements
 	// 回到顶部
 	private void setListViewPos(int pos) {
 		// smoothScrollToPosition exists only from API level 8; older versions jump there instead.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			seaamoy_listview.getRefreshableView().smoothScrollToPosition(pos);
 		} else {
 			seaamoy_listview.getRefreshableView().setSelection(pos);

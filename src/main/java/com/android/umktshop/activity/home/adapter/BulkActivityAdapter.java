@@ -76,14 +76,14 @@ public class BulkActivityAdapter extends MyBaseAdapter {
 		} else if ("1".equals(bean.TStatus + "")) {//进行中
 			tv_join_count.setText(context.getString(R.string.have)+ bean.JoinNum + context.getString(R.string.have_cloud));
 			tv_logo.setText(R.string.power_tuxedo);
-			tv_logo.setTextColor(Color.rgb(255, 255, 255));
+			tv_logo.setTextColor(Color.WHITE);
 			tv_logo.setBackgroundResource(R.drawable.bg_corcle_red1);
 			ll_detail.setVisibility(View.VISIBLE);
 			image_phone.setVisibility(View.GONE);
 		} else if ("2".equals(bean.TStatus + "")) {//已成功
 			tv_join_count.setText(context.getString(R.string.group_full));
 			tv_logo.setText(R.string.rob_now);
-			tv_logo.setTextColor(Color.rgb(255, 255, 255));
+			tv_logo.setTextColor(Color.WHITE);
 			tv_logo.setBackgroundResource(R.drawable.bg_corcle_red1);
 			ll_detail.setVisibility(View.GONE);
 			image_phone.setVisibility(View.VISIBLE);
