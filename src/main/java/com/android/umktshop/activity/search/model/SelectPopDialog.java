@@ -29,7 +29,7 @@ public class SelectPopDialog extends PopupWindow {
 		ListView listView = new ListView(context);
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		listView.setDividerHeight(0);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setLayoutParams(lp);
 		setContentView(listView);
 
@@ -78,7 +78,7 @@ public class SelectPopDialog extends PopupWindow {
 			final String id = value.substring(0, index);
 			final String name = value.substring(index+1);
 			selectname_tv.setText(name);
-			selectname_tv.setTextColor(mid != null && mid.equals(id) ? Color.rgb(255, 0, 0) : Color.rgb(74, 74, 74));
+			selectname_tv.setTextColor(mid != null && mid.equals(id) ? Color.RED : Color.rgb(74, 74, 74));
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
