@@ -137,12 +137,12 @@ public class OtherIndexFragment extends BaseFragment implements
 					scrollFlag = false;
 					// When the list is both at its bottom and at its top, as with a short list,
 					// the second check wins and the button stays hidden.
-					if (((ListView) seaamoy_listview.getRefreshableView())
-							.getLastVisiblePosition() == ((ListView) seaamoy_listview
-							.getRefreshableView()).getCount() - 1) {
+					if (seaamoy_listview.getRefreshableView()
+							.getLastVisiblePosition() == seaamoy_listview
+							.getRefreshableView().getCount() - 1) {
 						image_top.setVisibility(View.VISIBLE);
 					}
-					if (((ListView) seaamoy_listview.getRefreshableView())
+					if (seaamoy_listview.getRefreshableView()
 							.getFirstVisiblePosition() == 0) {
 						image_top.setVisibility(View.GONE);
 					}

@@ -263,8 +263,8 @@ public class ShoppingListActivity extends BaseAcitivty implements
 							if (!PULL_TO_LOADMORE.equals(refreshMode)) {
 								searchresult_gridview.post(new Runnable() {
 									public void run() {
-										((GridView) searchresult_gridview
-												.getRefreshableView())
+										searchresult_gridview
+												.getRefreshableView()
 												.setSelection(0);
 									}
 								});
@@ -273,8 +273,8 @@ public class ShoppingListActivity extends BaseAcitivty implements
 							searchresult_gridview.post(new Runnable() {
 								@Override
 								public void run() {
-									((GridView) searchresult_gridview
-											.getRefreshableView()).scrollBy(0,
+									searchresult_gridview
+											.getRefreshableView().scrollBy(0,
 											-5);
 								}
 							});
@@ -310,8 +310,8 @@ public class ShoppingListActivity extends BaseAcitivty implements
 							if (!PULL_TO_LOADMORE.equals(refreshMode)) {
 								searchresult_gridview.post(new Runnable() {
 									public void run() {
-										((GridView) searchresult_gridview
-												.getRefreshableView())
+										searchresult_gridview
+												.getRefreshableView()
 												.setSelection(0);
 									}
 								});
@@ -320,8 +320,8 @@ public class ShoppingListActivity extends BaseAcitivty implements
 							searchresult_gridview.post(new Runnable() {
 								@Override
 								public void run() {
-									((GridView) searchresult_gridview
-											.getRefreshableView()).scrollBy(0,
+									searchresult_gridview
+											.getRefreshableView().scrollBy(0,
 											-5);
 								}
 							});

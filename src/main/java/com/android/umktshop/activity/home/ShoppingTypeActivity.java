@@ -345,8 +345,8 @@ public class ShoppingTypeActivity extends BaseAcitivty implements
 							// A fresh load sets the adapter again so the grid is rebuilt from the
 							// new list; load-more only notifies, so existing items stay in place.
 							if (!PULL_TO_LOADMORE.equals(refreshMode)) {
-								((StaggeredGridView) searchresult_gridview
-								.getRefreshableView()).setAdapter(adapter);
+								searchresult_gridview
+								.getRefreshableView().setAdapter(adapter);
 							}else {
 								adapter.notifyDataSetChanged();
 							}
@@ -388,8 +388,8 @@ public class ShoppingTypeActivity extends BaseAcitivty implements
 							isComplate = true;
 
 							if (!PULL_TO_LOADMORE.equals(refreshMode)) {
-								((StaggeredGridView) searchresult_gridview
-						 					.getRefreshableView()).setAdapter(adapter);
+								searchresult_gridview
+						 					.getRefreshableView().setAdapter(adapter);
 							}else {
 								adapter.notifyDataSetChanged();
 							}

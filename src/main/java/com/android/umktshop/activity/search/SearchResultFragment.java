@@ -221,7 +221,7 @@ public class SearchResultFragment extends BaseFragment implements PullToRefreshL
 					searchresult_gridview.post(new Runnable() {
 						@Override
 						public void run() {
-							((GridView) searchresult_gridview.getRefreshableView()).setSelection(0);
+							searchresult_gridview.getRefreshableView().setSelection(0);
 						}
 					});
 				}
@@ -229,7 +229,7 @@ public class SearchResultFragment extends BaseFragment implements PullToRefreshL
 				searchresult_gridview.post(new Runnable() {
 					@Override
 					public void run() {
-						((GridView) searchresult_gridview.getRefreshableView()).scrollBy(0, -5);
+						searchresult_gridview.getRefreshableView().scrollBy(0, -5);
 					}
 				});
 				
