@@ -184,7 +184,7 @@ public class InfoListDetail extends BaseAcitivty implements MesgPopWindow.GetMes
         content1 = getIntent().getStringExtra("content");
         url = getIntent().getStringExtra("url");
         time_txt = getIntent().getStringExtra("time");
-        send.setText(String.valueOf(getResources().getString(R.string.reciver_name)));
+        send.setText(getResources().getString(R.string.reciver_name));
         title.setText(title1);
         content.setText(content1);
         time.setText(time_txt);
