@@ -275,7 +275,7 @@ public class ItemFragment extends BaseFragment implements PullToRefreshListener 
         View view;
         int size = listview.size();
         dot_layout.removeAllViews();
-        // 先添加txレイアウト并保存控件
+        // 先添加布局并保存控件
         for (int i = 0; i < size; i++) {
             // 引入view
             view = inflater.inflate(R.layout.topimage_item, null);
