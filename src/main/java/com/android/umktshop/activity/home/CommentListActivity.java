@@ -35,7 +35,7 @@ public class CommentListActivity extends BaseAcitivty implements PullToRefreshLi
      */
     private int                   pageNo = 0;
     private int                   id;
-    private ProductCommentAdapter test;
+    private ProductCommentAdapter commentAdapter;
     private List<CommentItem>     mlist;
     private boolean               isComplate;
 
@@ -62,7 +62,7 @@ public class CommentListActivity extends BaseAcitivty implements PullToRefreshLi
 
     }
 
-    private void getRequest(final String refreshMode, int ids) {
+    private void getRequest(final String refreshMode, int productId) {
         showLoading(CommentListActivity.this, R.string.loading_data);
         // Only load-more advances the page; null or pull-down restarts at page 1.
         if (PULL_TO_LOADMORE.equals(refreshMode)) {
@@ -71,12 +71,12 @@ public class CommentListActivity extends BaseAcitivty implements PullToRefreshLi
             pageNo = 1;
         }
         // Without a logged-in customer number, a single space is sent as the id.
-        String id = " ";
+        String cusNo = " ";
         if (MyApplication.userBean != null && MyApplication.userBean.CusNo != null && !TextUtils.isEmpty(MyApplication.userBean.CusNo)) {
-            id = MyApplication.userBean.CusNo;
+            cusNo = MyApplication.userBean.CusNo;
         }
 
-        HomeBiz.getInstance().getCommentList(CommentListActivity.this, id, ids, pageNo, 10, new OnHttpRequestListener<CommentData>() {
+        HomeBiz.getInstance().getCommentList(CommentListActivity.this, cusNo, productId, pageNo, 10, new OnHttpRequestListener<CommentData>() {
 
             @Override
             public void onResult(int code, String result, CommentData bean) {
@@ -96,8 +96,8 @@ public class CommentListActivity extends BaseAcitivty implements PullToRefreshLi
                             mlist = list;
                         }
 
-                        test.data = mlist;
-                        test.notifyDataSetChanged();
+                        commentAdapter.data = mlist;
+                        commentAdapter.notifyDataSetChanged();
                     }
                 }
                 // Set even when no data arrived, so a failed request does not block later pulls.
@@ -120,8 +120,8 @@ public class CommentListActivity extends BaseAcitivty implements PullToRefreshLi
 
     @Override
     protected void initData() {
-        test = new ProductCommentAdapter(CommentListActivity.this,2);
-        rightlistview.setAdapter(test);
+        commentAdapter = new ProductCommentAdapter(CommentListActivity.this,2);
+        rightlistview.setAdapter(commentAdapter);
         rightlistview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
