@@ -212,7 +212,7 @@ public class GroupProductDetailActivity extends BaseAcitivty implements GroupSel
 
 	/** 状态 "2"（已成团）：按团购价购买 */
 	@Override
-	public void buy(int corlorid, int syleid, int i, String name, String style) {
+	public void buy(int corlorid, int syleid, int num, String name, String style) {
 		selectDialog.dismiss();
 		CarList item = new CarList();
 		item.Product_ID = Integer.parseInt(productId);
@@ -220,7 +220,7 @@ public class GroupProductDetailActivity extends BaseAcitivty implements GroupSel
 		item.ImgUrl = bean.ImgUrl;
 		item.Price = bean.GroupPrice;
 		item.MarketPrice = bean.MarketPrice;
-		ProductDetailActivity.startBuy(this, item, corlorid, syleid, i, name, style);
+		ProductDetailActivity.startBuy(this, item, corlorid, syleid, num, name, style);
 	}
 
 	@Override

@@ -305,7 +305,7 @@ public class ProductDetailActivity extends BaseAcitivty implements GroupSelectDi
 	}
 
 	@Override
-	public void buy(int corlorid, int syleid, int i, String name, String style) {
+	public void buy(int corlorid, int syleid, int num, String name, String style) {
 		selectDialog.dismiss();
 		CarList item = new CarList();
 		item.Product_ID = id;
@@ -315,7 +315,7 @@ public class ProductDetailActivity extends BaseAcitivty implements GroupSelectDi
 		item.MarketPrice = detail.MarketPrice;
 		item.Stock = detail.Stock;
 		item.PayModeLimit = detail.PayModeLimit;
-		startBuy(this, item, corlorid, syleid, i, name, style);
+		startBuy(this, item, corlorid, syleid, num, name, style);
 	}
 
 	/** 立即购买：一件商品进入 BuyActivity（"buy" 列表） */
