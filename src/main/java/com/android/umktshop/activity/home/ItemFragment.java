@@ -66,7 +66,7 @@ public class ItemFragment extends BaseFragment implements PullToRefreshListener 
     private boolean scrollFlag = false;// 标记是否滑动
     private int lastVisibleItemPosition = 0;// 标记上次滑动位置
     private Datas datas = null;
-    private List<HeadPics> listview = null;
+    private List<HeadPics> headPics = null;
     private ShowData showdata = null;
     private Hot hot = null;
     private List<TailClasses> tailes = null;
@@ -273,7 +273,7 @@ public class ItemFragment extends BaseFragment implements PullToRefreshListener 
     private void initTopImages() {
         List<View> viewlist = new ArrayList<View>();
         View view;
-        int size = listview.size();
+        int size = headPics.size();
         dot_layout.removeAllViews();
         // 先添加布局并保存控件
         for (int i = 0; i < size; i++) {
@@ -281,7 +281,7 @@ public class ItemFragment extends BaseFragment implements PullToRefreshListener 
             view = inflater.inflate(R.layout.topimage_item, null);
             viewlist.add(view);
             ImageView imageview = (ImageView) getView(view, R.id.imageview);
-            showdata = (listview.get(i)).ShowData;
+            showdata = (headPics.get(i)).ShowData;
             imageLoader.displayImage(showdata.ImgUrl, imageview, options);
             // 按数量创建点
             if (size > 1) {
@@ -302,11 +302,11 @@ public class ItemFragment extends BaseFragment implements PullToRefreshListener 
     ViewPagerAdapter.start sta = new ViewPagerAdapter.start() {
         @Override
         public void start() {
-            LogUtils.LOGD("homepagehomepage", currentItem+" ----"+listview.get(currentItem).ActionData.BrandID);
-            ActionDataWithTailClassID bean = listview.get(currentItem).ActionData;
+            LogUtils.LOGD("homepagehomepage", currentItem+" ----"+headPics.get(currentItem).ActionData.BrandID);
+            ActionDataWithTailClassID bean = headPics.get(currentItem).ActionData;
             //这里的参数和物流无关，起临时变量的作用，临时给url,title赋值
             String url = bean.Url;
-            String title = listview.get(currentItem).ShowData.Title;
+            String title = headPics.get(currentItem).ShowData.Title;
             if(TextUtils.isEmpty(url)){
                 url = " ";
             }
@@ -331,7 +331,7 @@ public class ItemFragment extends BaseFragment implements PullToRefreshListener 
                 seaamoy_listview.onRefreshComplete();
                 if (bean != null) {
                     datas = bean.Data;
-                    listview = datas.HeadPics;
+                    headPics = datas.HeadPics;
                     initTopImages();
                     hot = datas.Hots;
                     tailes = datas.TailClasses;
@@ -367,7 +367,7 @@ public class ItemFragment extends BaseFragment implements PullToRefreshListener 
         @Override
         public void run() {
             // 数据未加载时跳过本次切换
-            List<HeadPics> pics = listview;
+            List<HeadPics> pics = headPics;
             if (pics == null || pics.isEmpty()) {
                 return;
             }

@@ -55,7 +55,7 @@ public class OtherIndexFragment extends BaseFragment implements
 	private int currentItem = 0; // 图片轮播到哪一位置
 	private ScheduledExecutorService scheduledExecutorService;
 	private int id;
-	private List<HeadData> listviews = null;// 轮播数据实体
+	private List<HeadData> headPics = null;// 轮播数据实体
 	private ShowData showdata = null;
 	private List<ClassIcons> gridList = null;
 	private List<TailClasses> list = null;
@@ -238,14 +238,14 @@ public class OtherIndexFragment extends BaseFragment implements
 						seaamoy_listview.onRefreshComplete();
 						if (data != null) {
 							if (PULL_TO_REFRESH.equals(mode)) {
-								listviews = data.Data.HeadPics;
+								headPics = data.Data.HeadPics;
 								initTopImages();
 								gridList = data.Data.ClassIcons;
 								gridAdapter.setAdpater(gridList);
 								list = data.Data.TailClasses;
 								indexAdapter.setAdpater(list);
 							} else {
-								listviews = data.Data.HeadPics;
+								headPics = data.Data.HeadPics;
 								initTopImages();
 								gridList = data.Data.ClassIcons;
 								gridAdapter.setAdpater(gridList);
@@ -267,7 +267,7 @@ public class OtherIndexFragment extends BaseFragment implements
 	private void initTopImages() {
 		List<View> views = new ArrayList<View>();// 图片容器
 		View view;
-		int size = listviews.size();
+		int size = headPics.size();
 		// The dots are cleared first so a refresh does not append a second row.
 		dot_layout.removeAllViews();// 先清空底部圆点
 		if (size > 0) {
@@ -276,7 +276,7 @@ public class OtherIndexFragment extends BaseFragment implements
 				view = inflater.inflate(R.layout.topimage_item, null);
 				views.add(view);
 				ImageView imageView = (ImageView) getView(view, R.id.imageview);
-				showdata = listviews.get(i).ShowData;
+				showdata = headPics.get(i).ShowData;
 				imageLoader.displayImage(showdata.ImgUrl, imageView);
 				// A single picture gets no dots. The first dot starts red because the pager opens
 				// on page 0.
@@ -310,9 +310,9 @@ public class OtherIndexFragment extends BaseFragment implements
 			LogUtils.LOGD("hhs", currentItem + "");
 			// The clicked banner is found through currentItem, so this relies on onPageSelected
 			// having updated it.
-			ActionDataWithTailClassID ActionData = listviews.get(currentItem).ActionData;
+			ActionDataWithTailClassID ActionData = headPics.get(currentItem).ActionData;
 			String Url = ActionData.Url;
-			String title = listviews.get(currentItem).ShowData.Title;
+			String title = headPics.get(currentItem).ShowData.Title;
 			// Empty values are passed on as a single space, never as null or empty.
 			if (TextUtils.isEmpty(Url)) {
 				Url = " ";
@@ -361,12 +361,12 @@ public class OtherIndexFragment extends BaseFragment implements
 		@Override
 		public void run() {
 			// 数据未加载时跳过，避免异常导致定时任务终止
-			if (listviews == null || listviews.isEmpty()) {
+			if (headPics == null || headPics.isEmpty()) {
 				return;
 			}
 			// Wraps back to the first picture after the last one; with 4 pictures, index 3 becomes
 			// (3 + 1) % 4 = 0.
-			currentItem = (currentItem + 1) % listviews.size();
+			currentItem = (currentItem + 1) % headPics.size();
 			// run() executes on the executor thread, so the page change is posted to the Handler,
 			// which runs it on the main thread where the ViewPager may be touched.
 			mHandler.sendEmptyMessage(0);

@@ -82,7 +82,7 @@ public class OtherItemFragment extends BaseFragment implements PullToRefreshList
     /**
      * 轮播的图片数据
      */
-    private List<HeadPics> listview = null;
+    private List<HeadPics> headPics = null;
     /**
      * headpic对应的 showdata
      */
@@ -247,11 +247,11 @@ public class OtherItemFragment extends BaseFragment implements PullToRefreshList
         @Override
         public void start() {
             LogUtils.LOGD("hhs", currentItem + "");
-            // Runs only after initTopImages has set the pager adapter, so listview is already
+            // Runs only after initTopImages has set the pager adapter, so headPics is already
             // assigned. currentItem indexes it.
-            ActionDataWithTailClassID actionData = listview.get(currentItem).ActionData;
+            ActionDataWithTailClassID actionData = headPics.get(currentItem).ActionData;
             String url = actionData.Url;
-            String title = listview.get(currentItem).ShowData.Title;
+            String title = headPics.get(currentItem).ShowData.Title;
             // LanuchUtils gets a single space, never an empty string, for a missing url or title.
             if (TextUtils.isEmpty(url)) {
                 url = " ";
@@ -268,7 +268,7 @@ public class OtherItemFragment extends BaseFragment implements PullToRefreshList
         // 将图片装载到数组中
         View topView = null;
         List<View> list = new ArrayList<View>();
-        int size = listview.size();
+        int size = headPics.size();
         // Cleared on every load so repeated refreshes do not pile up dots.
         dot_layout.removeAllViews();
         if (size > 0) {
@@ -277,7 +277,7 @@ public class OtherItemFragment extends BaseFragment implements PullToRefreshList
                 topView = inflater.inflate(R.layout.topimage_item, null);
                 list.add(topView);
                 ImageView imageview = getView(topView, R.id.imageview);
-                showdata = listview.get(i).ShowData;
+                showdata = headPics.get(i).ShowData;
                 imageLoader.displayImage(showdata.ImgUrl, imageview);
                 // 更新dot_layout中的dot控制
                 if (size > 1) {
@@ -318,7 +318,7 @@ public class OtherItemFragment extends BaseFragment implements PullToRefreshList
                 if (result != null) {
                     datas = result.Data;
                     // 轮播数据
-                    listview = datas.HeadPics;
+                    headPics = datas.HeadPics;
                     initTopImages();
 
                     // 封装分类菜单
@@ -438,11 +438,11 @@ public class OtherItemFragment extends BaseFragment implements PullToRefreshList
         @Override
         public void run() {
             // 数据尚未加载时跳过，避免异常导致定时任务终止
-            if (listview == null || listview.isEmpty()) {
+            if (headPics == null || headPics.isEmpty()) {
                 return;
             }
             // Wraps to the first picture, e.g. size 4 and item 3 gives 0.
-            currentItem = (currentItem + 1) % listview.size();
+            currentItem = (currentItem + 1) % headPics.size();
             mHandler.sendEmptyMessage(0);
         }
     }
