@@ -33,17 +33,17 @@ public class InfoListAdapter extends MyBaseAdapter {
 	private List<MessageData> list = null;
 	private boolean isedit = false;
 	private int refush = 0;
-	private Context cc;
+	private Context mContext;
 	private DeleteItem edit = null;
 
 	/**
-	 * The edit callback receives cancel clicks. The context is kept as cc for starting activities
-	 * and for the delete request.
+	 * The edit callback receives cancel clicks. The context is kept as mContext for starting
+	 * activities and for the delete request.
 	 */
 	public InfoListAdapter(Context context, DeleteItem edit) {
 		super(context);
 		this.edit = edit;
-		cc = context;
+		mContext = context;
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class InfoListAdapter extends MyBaseAdapter {
 						if (1 == data.MsgType) {
 							// Only MsgType 1 opens InfoListDetail; other types ignore the click.
 							// The raw Action string is passed along too.
-							startActivity(new Intent(cc, InfoListDetail.class)
+							startActivity(new Intent(mContext, InfoListDetail.class)
 									.putExtra("title", data.Title)
 									.putExtra("content", data.MsgContent)
 									.putExtra("url", actionData.Url)
@@ -192,7 +192,7 @@ public class InfoListAdapter extends MyBaseAdapter {
 		if (MyApplication.userBean != null && MyApplication.userBean.CusNo != null && !TextUtils.isEmpty(MyApplication.userBean.CusNo)) {
 			// The message tapped, so that an earlier delete's reply cannot shift it.
 			final MessageData data = list.get(position);
-			HomeBiz.getInstance().deleteMesage(cc, id, MyApplication.userBean.CusNo, new OnHttpRequestListener<AddFavData>() {
+			HomeBiz.getInstance().deleteMesage(mContext, id, MyApplication.userBean.CusNo, new OnHttpRequestListener<AddFavData>() {
 				@Override
 				public void onResult(int status, String msg, AddFavData bean) {
 					if (null != bean) {

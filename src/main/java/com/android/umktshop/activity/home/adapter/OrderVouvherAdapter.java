@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class OrderVouvherAdapter extends MyBaseAdapter {
 	public List<OrderTicker> data;
-	private Context cc;
+	private Context mContext;
 	private HashMap<Integer, Boolean> isSelected;
 
 	private OnCheckBoxCheckedLsitener onCheckBoxCheckedLsitener;
 
 	public OrderVouvherAdapter(Context context) {
 		super(context);
-		cc = context;
+		mContext = context;
 	}
 
 	@Override

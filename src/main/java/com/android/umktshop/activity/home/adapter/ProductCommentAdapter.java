@@ -24,7 +24,7 @@ import java.util.List;
  * Description: 商品评论适配器 <br/>
  */
 public class ProductCommentAdapter extends MyBaseAdapter {
-	private Context cc;
+	private Context mContext;
 	public List<CommentItem> data;
 	/**
 	 * 来源，为1时最多显示两条评论
@@ -36,7 +36,7 @@ public class ProductCommentAdapter extends MyBaseAdapter {
 	 */
 	public ProductCommentAdapter(Context context, int source) {
 		super(context);
-		cc = context;
+		mContext = context;
 		this.source = source;
 
 	}
@@ -75,7 +75,7 @@ public class ProductCommentAdapter extends MyBaseAdapter {
 			imageLoader.displayImage(item.HeadUrl, photo, options);
 		} else {
 			// A missing avatar URL falls back to R.drawable.deadavatar.
-			photo.setImageBitmap(BitmapFactory.decodeResource(cc.getResources(), R.drawable.deadavatar));
+			photo.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.deadavatar));
 		}
 		// 处理题目
 		if (item != null && !TextUtils.isEmpty(item.NickName)) {
@@ -132,15 +132,15 @@ public class ProductCommentAdapter extends MyBaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (item != null && null != item.Imgs && item.Imgs.size() > 0) {
-					Intent intent = new Intent(cc, GalleryUrlActivity.class);
+					Intent intent = new Intent(mContext, GalleryUrlActivity.class);
 					// The whole Imgs list is passed with the tapped index in "pos", so the gallery
 					// opens at that image.
 					intent.putExtra("productlist", item.Imgs);
 					intent.putExtra("pos", 0);
 
-					// cc must be an Activity, since the transition call casts it.
-					cc.startActivity(intent);
-					((Activity) cc).overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+					// mContext must be an Activity, since the transition call casts it.
+					mContext.startActivity(intent);
+					((Activity) mContext).overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				}
 			}
 		});
@@ -152,11 +152,11 @@ public class ProductCommentAdapter extends MyBaseAdapter {
 				// Each thumbnail checks that the list is long enough for its own index before
 				// opening.
 				if (item != null && null != item.Imgs && item.Imgs.size() > 1) {
-					Intent intent = new Intent(cc, GalleryUrlActivity.class);
+					Intent intent = new Intent(mContext, GalleryUrlActivity.class);
 					intent.putExtra("productlist", item.Imgs);
 					intent.putExtra("pos", 1);
-					cc.startActivity(intent);
-					((Activity) cc).overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+					mContext.startActivity(intent);
+					((Activity) mContext).overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				}
 			}
 		});
@@ -167,11 +167,11 @@ public class ProductCommentAdapter extends MyBaseAdapter {
 			public void onClick(View v) {
 				if (item != null && null != item.Imgs && item.Imgs.size() > 2) {
 
-					Intent intent = new Intent(cc, GalleryUrlActivity.class);
+					Intent intent = new Intent(mContext, GalleryUrlActivity.class);
 					intent.putExtra("productlist", item.Imgs);
 					intent.putExtra("pos", 2);
-					cc.startActivity(intent);
-					((Activity) cc).overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+					mContext.startActivity(intent);
+					((Activity) mContext).overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				}
 			}
 		});

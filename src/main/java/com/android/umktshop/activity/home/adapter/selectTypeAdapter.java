@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class selectTypeAdapter extends MyBaseAdapter {
 	private List<ShopData> list;
-	private Context ccc;
+	private Context mContext;
 	private int pos;
 
 	public selectTypeAdapter(Context context) {
 		super(context);
-		ccc = context;
+		mContext = context;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class selectTypeAdapter extends MyBaseAdapter {
 		TextView title = (TextView) getViewFromHolder(view, R.id.title);
 		// Marker and title colour are reset first because rows are recycled.
 		vieew.setVisibility(View.GONE);
-		title.setTextColor(ccc.getResources().getColor(R.color.black_2));
+		title.setTextColor(mContext.getResources().getColor(R.color.black_2));
 
 		if (list != null && list.size() > 0) {
 			String titm = list.get(position).Name;
@@ -57,13 +57,13 @@ public class selectTypeAdapter extends MyBaseAdapter {
 		if (pos == position) {
 			// The selected row gets a white background, the red marker and a red title. Others get
 			// gray with a black title.
-			select.setBackgroundColor(ccc.getResources().getColor(R.color.whilte));
+			select.setBackgroundColor(mContext.getResources().getColor(R.color.whilte));
 			vieew.setVisibility(View.VISIBLE);
-			title.setTextColor(ccc.getResources().getColor(R.color.red_4));
+			title.setTextColor(mContext.getResources().getColor(R.color.red_4));
 		} else {
-			select.setBackgroundColor(ccc.getResources().getColor(R.color.gray_dark));
+			select.setBackgroundColor(mContext.getResources().getColor(R.color.gray_dark));
 			vieew.setVisibility(View.GONE);
-			title.setTextColor(ccc.getResources().getColor(R.color.black_2));
+			title.setTextColor(mContext.getResources().getColor(R.color.black_2));
 		}
 
 		return view;
