@@ -39,18 +39,18 @@ public class selectTypeAdapter extends MyBaseAdapter {
 			view = inflater.inflate(R.layout.red_select, null);
 		}
 		RelativeLayout select = (RelativeLayout) getViewFromHolder(view, R.id.select);
-		ImageView vieew = (ImageView) getViewFromHolder(view, R.id.red);
+		ImageView marker = (ImageView) getViewFromHolder(view, R.id.red);
 		TextView title = (TextView) getViewFromHolder(view, R.id.title);
 		// Marker and title colour are reset first because rows are recycled.
-		vieew.setVisibility(View.GONE);
+		marker.setVisibility(View.GONE);
 		title.setTextColor(mContext.getResources().getColor(R.color.black_2));
 
 		if (list != null && list.size() > 0) {
-			String titm = list.get(position).Name;
-			if (TextUtils.isEmpty(titm)) {
-				titm = " ";
+			String name = list.get(position).Name;
+			if (TextUtils.isEmpty(name)) {
+				name = " ";
 			}
-			title.setText(titm);
+			title.setText(name);
 		}
 
 		// 高亮当前选中的条目
@@ -58,11 +58,11 @@ public class selectTypeAdapter extends MyBaseAdapter {
 			// The selected row gets a white background, the red marker and a red title. Others get
 			// gray with a black title.
 			select.setBackgroundColor(mContext.getResources().getColor(R.color.whilte));
-			vieew.setVisibility(View.VISIBLE);
+			marker.setVisibility(View.VISIBLE);
 			title.setTextColor(mContext.getResources().getColor(R.color.red_4));
 		} else {
 			select.setBackgroundColor(mContext.getResources().getColor(R.color.gray_dark));
-			vieew.setVisibility(View.GONE);
+			marker.setVisibility(View.GONE);
 			title.setTextColor(mContext.getResources().getColor(R.color.black_2));
 		}
 
