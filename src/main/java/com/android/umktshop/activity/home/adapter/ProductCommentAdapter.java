@@ -60,12 +60,12 @@ public class ProductCommentAdapter extends MyBaseAdapter {
 		TextView time = (TextView) getViewFromHolder(view, R.id.time);
 		TextView content = (TextView) getViewFromHolder(view, R.id.title);
 		ImageView view1 = (ImageView) getViewFromHolder(view, R.id.view1);
-		View views = getViewFromHolder(view, R.id.lines);
+		View line = getViewFromHolder(view, R.id.lines);
 		LinearLayout lay = (LinearLayout) getView(view, R.id.viewpage);
-		views.setVisibility(View.VISIBLE);
+		line.setVisibility(View.VISIBLE);
 		// In the two-item mode row 1 is the last one, so its divider is hidden.
 		if ((position == 1) && (source == 1)) {
-			views.setVisibility(View.GONE);
+			line.setVisibility(View.GONE);
 		}
 		final ImageView view2 = (ImageView) getViewFromHolder(view, R.id.view2);
 		final ImageView view3 = (ImageView) getViewFromHolder(view, R.id.view3);
