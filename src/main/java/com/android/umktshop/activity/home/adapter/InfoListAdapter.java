@@ -52,11 +52,11 @@ public class InfoListAdapter extends MyBaseAdapter {
 	 *
 	 * @param isEidt
 	 */
-	public void setIsEdit(boolean isEidt, int a) {
-		// Delete buttons show only when isEidt is true and a equals 1. Any other a hides them even
-		// in edit mode.
+	public void setIsEdit(boolean isEidt, int refush) {
+		// Delete buttons show only when isEidt is true and refush equals 1. Any other refush hides
+		// them even in edit mode.
 		this.isedit = isEidt;
-		this.refush = a;
+		this.refush = refush;
 		notifyDataSetChanged();
 	}
 
