@@ -59,8 +59,8 @@ public class HomeChildItemAdapter extends MyBaseAdapter {
         int type = 3;
         BaseBean bean = dataList.get(position);
         if (bean instanceof ChildDatasType) {
-            ChildDatasType bean1 = (ChildDatasType) bean;
-            type = bean1.position;
+            ChildDatasType datasType = (ChildDatasType) bean;
+            type = datasType.position;
         } else if (bean instanceof TailClasses) {
             type = 0;
         } else if (bean instanceof Brands) {
@@ -102,27 +102,27 @@ public class HomeChildItemAdapter extends MyBaseAdapter {
     private void initData(int itemType, View view, int position) {
         switch (itemType) {
             case 0:
-                final ImageView imageview3 = getViewFromHolder(view, R.id.imageview);
-                ViewGroup.LayoutParams lp3 = imageview3.getLayoutParams();
+                final ImageView bannerImage = getViewFromHolder(view, R.id.imageview);
+                ViewGroup.LayoutParams bannerlp = bannerImage.getLayoutParams();
                 // Half of MyApplication.width minus 10 dp, assuming dip2px scales by density. For
                 // example, 1080 at density 3 gives 540 - 30 = 510 px. Brand rows use the same
                 // height.
-                lp3.height = MyApplication.width / 2 - Utils.dip2px(context, 10);
-                imageview3.setLayoutParams(lp3);
+                bannerlp.height = MyApplication.width / 2 - Utils.dip2px(context, 10);
+                bannerImage.setLayoutParams(bannerlp);
                 final TailClasses tailClasses = (TailClasses) dataList.get(position);
                 final Banner banner = tailClasses.Banner;
                 // A recycled row is cleared first, so a class without a banner or its picture shows
                 // and opens nothing of the previous row's.
-                imageLoader.cancelDisplayTask(imageview3);
-                imageview3.setImageDrawable(null);
-                imageview3.setOnClickListener(null);
+                imageLoader.cancelDisplayTask(bannerImage);
+                bannerImage.setImageDrawable(null);
+                bannerImage.setOnClickListener(null);
                 if (banner != null) {
                     String imgUrl = banner.ShowData.ImgUrl;
                     if (!TextUtils.isEmpty(imgUrl)) {
-                        imageLoader.displayImage(imgUrl, imageview3, options);
+                        imageLoader.displayImage(imgUrl, bannerImage, options);
                     }
 
-                    imageview3.setOnClickListener(new View.OnClickListener() {
+                    bannerImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ActionDataWithTailClassID actionData = banner.ActionData;
@@ -150,18 +150,18 @@ public class HomeChildItemAdapter extends MyBaseAdapter {
                 break;
             case 2:
                 final Brands brands = (Brands) dataList.get(position);
-                ImageView imageview4 = getViewFromHolder(view, R.id.imageview);
+                ImageView priceImage = getViewFromHolder(view, R.id.imageview);
                 TextView now = getViewFromHolder(view, R.id.nowprice_tv);
                 TextView title = getViewFromHolder(view, R.id.text);
                 TextView time = getViewFromHolder(view, R.id.time);
-                ViewGroup.LayoutParams lp4 = imageview4.getLayoutParams();
-                lp4.height = MyApplication.width / 2 - Utils.dip2px(context, 10);
-                imageview4.setLayoutParams(lp4);
+                ViewGroup.LayoutParams plp = priceImage.getLayoutParams();
+                plp.height = MyApplication.width / 2 - Utils.dip2px(context, 10);
+                priceImage.setLayoutParams(plp);
                 // A recycled row is cleared first, so a brand without a picture, price, title, end
                 // time or ShowData shows and opens nothing of the previous brand's.
-                imageLoader.cancelDisplayTask(imageview4);
-                imageview4.setImageDrawable(null);
-                imageview4.setOnClickListener(null);
+                imageLoader.cancelDisplayTask(priceImage);
+                priceImage.setImageDrawable(null);
+                priceImage.setOnClickListener(null);
                 now.setText("");
                 title.setText("");
                 time.setText("");
@@ -169,7 +169,7 @@ public class HomeChildItemAdapter extends MyBaseAdapter {
                 if (showData != null) {
                     String imgUrl = showData.ImgUrl;
                     if (!TextUtils.isEmpty(imgUrl)) {
-                        imageLoader.displayImage(imgUrl, imageview4, options);
+                        imageLoader.displayImage(imgUrl, priceImage, options);
                     }
 
                     String price = showData.Price;
@@ -186,7 +186,7 @@ public class HomeChildItemAdapter extends MyBaseAdapter {
                     if (!TextUtils.isEmpty(remaintime)) {
                         time.setText(context.getResources().getString(R.string.remail_time) + Utilty.remailTime(remaintime));
                     }
-                    imageview4.setOnClickListener(new View.OnClickListener() {
+                    priceImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ActionDataWithBrand actionData = brands.ActionData;
@@ -213,12 +213,12 @@ public class HomeChildItemAdapter extends MyBaseAdapter {
     }
 
 
-    private void initListView(View view, int position, final TailClasses TailClasses1) {
+    private void initListView(View view, int position, final TailClasses tailClasses) {
         LinearLayout layout = getViewFromHolder(view, R.id.id_gallery);
         // Recycled rows still hold the previous row's gallery children, so they are cleared first.
         layout.removeAllViews();
 
-        final ArrayList<ProductShowData> list = TailClasses1.List;
+        final ArrayList<ProductShowData> list = tailClasses.List;
 
         if (list == null || list.isEmpty()) {
             return;
@@ -237,37 +237,37 @@ public class HomeChildItemAdapter extends MyBaseAdapter {
             // explicitly at the end of the loop.
             View itemView = mInflater.inflate(R.layout.home_list_item, layout, false);
             ImageView img = (ImageView) itemView.findViewById(R.id.good_imageview);
-            TextView tv1 = (TextView) itemView.findViewById(R.id.goodname_tv);
-            TextView tv2 = (TextView) itemView.findViewById(R.id.nowprice_tv);
-            RelativeLayout tv = (RelativeLayout) itemView.findViewById(R.id.vis);
-            tv.setVisibility(View.GONE);
+            TextView goodname_tv = (TextView) itemView.findViewById(R.id.goodname_tv);
+            TextView nowprice_tv = (TextView) itemView.findViewById(R.id.nowprice_tv);
+            RelativeLayout vis = (RelativeLayout) itemView.findViewById(R.id.vis);
+            vis.setVisibility(View.GONE);
             // The listener reads this tag to tell the "more" tile (index 5) from a product tile.
             itemView.setTag(i);
-            tv1.setVisibility(View.VISIBLE);
-            tv2.setVisibility(View.VISIBLE);
+            goodname_tv.setVisibility(View.VISIBLE);
+            nowprice_tv.setVisibility(View.VISIBLE);
             if (i == 5) {
                 img.setBackgroundColor(context.getResources().getColor(R.color.gray_6));
                 img.setImageResource(R.drawable.more_photo);
-                tv1.setVisibility(View.GONE);
-                tv2.setVisibility(View.GONE);
-                tv.setVisibility(View.VISIBLE);
+                goodname_tv.setVisibility(View.GONE);
+                nowprice_tv.setVisibility(View.GONE);
+                vis.setVisibility(View.VISIBLE);
 
             } else {
                 Product showData = bean.ShowData;
                 // Without ShowData the tile keeps the layout's default text and image.
                 if (showData != null) {
                     String url = showData.ImgUrl;
-                    String product = showData.Title;
+                    String title = showData.Title;
                     if (TextUtils.isEmpty(url)) {
                         url = " ";
                     }
-                    if (TextUtils.isEmpty(product)) {
-                        product = " ";
+                    if (TextUtils.isEmpty(title)) {
+                        title = " ";
                     }
                     imageLoader.displayImage(url, img, options);
-                    tv1.setText(product);
-                    tv2.setText("￥" + showData.Price);
-                    tv2.setTextColor(context.getResources().getColor(R.color.red_4));
+                    goodname_tv.setText(title);
+                    nowprice_tv.setText("￥" + showData.Price);
+                    nowprice_tv.setTextColor(context.getResources().getColor(R.color.red_4));
                 }
             }
 
@@ -278,11 +278,11 @@ public class HomeChildItemAdapter extends MyBaseAdapter {
                     if (position == 5) {
                         // The "more" tile launches the banner's action, the same as tapping the
                         // banner image; without a Banner it does nothing.
-                        if (list != null && list.size() > 0 && TailClasses1.Banner != null) {
-                            ActionDataWithTailClassID actionData = TailClasses1.Banner.ActionData;
+                        if (list != null && list.size() > 0 && tailClasses.Banner != null) {
+                            ActionDataWithTailClassID actionData = tailClasses.Banner.ActionData;
                             String url = actionData.Url;
                             String goodOrBrandId = actionData.GoodsID;
-                            String title = TailClasses1.Banner.ShowData.Title;
+                            String title = tailClasses.Banner.ShowData.Title;
                             if (TextUtils.isEmpty(url)) {
                                 url = " ";
                             }
