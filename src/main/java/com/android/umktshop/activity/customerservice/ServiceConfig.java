@@ -17,7 +17,7 @@ public class ServiceConfig {
     public static final String HAS_UNREDMSG = "com.android.hasunredmsg";
     public static String siteid = "YOUR_SITE_ID"; // 企业ID
     public static String sdkkey = "YOUR_SDK_KEY"; // sdkkey
-    public String settingid1 = "YOUR_SETTING_ID"; // 接入id
+    public String settingid = "YOUR_SETTING_ID"; // 接入id
     public String kfuid = "support01";// 要接入的客服（kfuid）
     public String groupName = "";// 要接入的客服组
 
@@ -68,15 +68,15 @@ public class ServiceConfig {
     public void loginAndSopenService(final Context act, ProductDetail Product) {
         // Without a logged-in user, chat opens directly and login is never called.
         if (MyApplication.userBean != null) {
-            int initCode = Ntalker.getInstance().login(
+            int loginCode = Ntalker.getInstance().login(
                     MyApplication.userBean.CusNo,
                     MyApplication.userBean.NickName, 0);
             // Chat opens only when login returns 0. Otherwise a toast shows the code and no chat
             // starts.
-            if (initCode == 0) {
+            if (loginCode == 0) {
                 customService(act, Product);
             } else {
-                Toast.makeText(act, "登录失败，错误码:" + initCode, Toast.LENGTH_SHORT)
+                Toast.makeText(act, "登录失败，错误码:" + loginCode, Toast.LENGTH_SHORT)
                         .show();
             }
         } else {
@@ -115,8 +115,8 @@ public class ServiceConfig {
             chatparams.itemparams.clicktoshow_type = 1;
             chatparams.itemparams.goods_id = String.valueOf(Product.Product_ID);
         }
-        // Chat is started with settingid1 and groupName.
-        Ntalker.getInstance().startChat(act, settingid1, groupName, null, null,
+        // Chat is started with settingid and groupName.
+        Ntalker.getInstance().startChat(act, settingid, groupName, null, null,
                 chatparams);
     }
 

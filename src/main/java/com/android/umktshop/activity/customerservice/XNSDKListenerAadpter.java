@@ -58,7 +58,7 @@ public class XNSDKListenerAadpter implements XNSDKListener {
 	 * 统一错误返回接口
 	 */
 	@Override
-	public void onError(int keyi) {
+	public void onError(int errorCode) {
 
 	}
 
