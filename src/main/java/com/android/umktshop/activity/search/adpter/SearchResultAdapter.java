@@ -55,7 +55,6 @@ public class SearchResultAdapter extends MyBaseAdapter {
 		goodname_tv.setText(bean.Title);
 		nowprice_tv.setText(context.getString(R.string.price_unit) + bean.Price);
 		oldprice_tv.setText(context.getString(R.string.price_unit) + bean.MarketPrice);
-		String disCount = bean.Discount;
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
