@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class selectTypeAdapter extends MyBaseAdapter {
 	private List<ShopData> list;
-	private Context ccc;
+	private Context mContext;
 	private int pos;
 
 	public selectTypeAdapter(Context context) {
 		super(context);
-		ccc = context;
+		mContext = context;
 	}
 
 	@Override
@@ -39,31 +39,31 @@ public class selectTypeAdapter extends MyBaseAdapter {
 			view = inflater.inflate(R.layout.red_select, null);
 		}
 		RelativeLayout select = (RelativeLayout) getViewFromHolder(view, R.id.select);
-		ImageView vieew = (ImageView) getViewFromHolder(view, R.id.red);
+		ImageView marker = (ImageView) getViewFromHolder(view, R.id.red);
 		TextView title = (TextView) getViewFromHolder(view, R.id.title);
 		// Marker and title colour are reset first because rows are recycled.
-		vieew.setVisibility(View.GONE);
-		title.setTextColor(ccc.getResources().getColor(R.color.black_2));
+		marker.setVisibility(View.GONE);
+		title.setTextColor(mContext.getResources().getColor(R.color.black_2));
 
 		if (list != null && list.size() > 0) {
-			String titm = list.get(position).Name;
-			if (TextUtils.isEmpty(titm)) {
-				titm = " ";
+			String name = list.get(position).Name;
+			if (TextUtils.isEmpty(name)) {
+				name = " ";
 			}
-			title.setText(titm);
+			title.setText(name);
 		}
 
 		// 高亮当前选中的条目
 		if (pos == position) {
 			// The selected row gets a white background, the red marker and a red title. Others get
 			// gray with a black title.
-			select.setBackgroundColor(ccc.getResources().getColor(R.color.whilte));
-			vieew.setVisibility(View.VISIBLE);
-			title.setTextColor(ccc.getResources().getColor(R.color.red_4));
+			select.setBackgroundColor(mContext.getResources().getColor(R.color.whilte));
+			marker.setVisibility(View.VISIBLE);
+			title.setTextColor(mContext.getResources().getColor(R.color.red_4));
 		} else {
-			select.setBackgroundColor(ccc.getResources().getColor(R.color.gray_dark));
-			vieew.setVisibility(View.GONE);
-			title.setTextColor(ccc.getResources().getColor(R.color.black_2));
+			select.setBackgroundColor(mContext.getResources().getColor(R.color.gray_dark));
+			marker.setVisibility(View.GONE);
+			title.setTextColor(mContext.getResources().getColor(R.color.black_2));
 		}
 
 		return view;
