@@ -160,9 +160,9 @@ public class FindPassActivity extends BaseAcitivty{
     /**
      * @category 修改密码
      */
-    private void modifyPassword(String phone,String checkCode,String newPassopr){
+    private void modifyPassword(String phone,String checkCode,String newPassword){
         showLoading(this,R.string.requesting);
-        UserInfoBiz.getInstance().modifyPassword(this, phone, checkCode, newPassopr, new OnHttpRequestListener<BaseBean>() {
+        UserInfoBiz.getInstance().modifyPassword(this, phone, checkCode, newPassword, new OnHttpRequestListener<BaseBean>() {
             @Override
             public void onResult(int status, String message, BaseBean t) {
                 dismissLoading();
