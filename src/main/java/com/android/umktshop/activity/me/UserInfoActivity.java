@@ -157,16 +157,16 @@ public class UserInfoActivity extends BaseAcitivty {
 				new HttpRequestUtil.OnRequestWithProgressListener() {
 
 					@Override
-					public void onSuccess(int statusCode, String paramString) {
+					public void onSuccess(int statusCode, String result) {
 						// An empty response body only closes the loading dialog.
-						if (TextUtils.isEmpty(paramString)) {
+						if (TextUtils.isEmpty(result)) {
 							dismissLoading();
 							return;
 						}
-						Log.d("success", paramString);
+						Log.d("success", result);
 						JSONObject object = null;
 						try {
-							object = new JSONObject(paramString);
+							object = new JSONObject(result);
 							int Code = JsonUtils.validIntIsNull(object, "Code");
 							String Message = JsonUtils.validStringIsNull(object, "Message");
 							// Any Code but 200 closes the loading dialog and shows the server message
@@ -187,19 +187,19 @@ public class UserInfoActivity extends BaseAcitivty {
 					}
 
 					@Override
-					public void onProgress(long paramLong1, long paramLong2) {
+					public void onProgress(long current, long total) {
 					}
 
 					@Override
-					public void onFailure(int statusCode, String paramString,
-							Throwable paramThrowable) {
+					public void onFailure(int statusCode, String message,
+							Throwable throwable) {
 						// The loading dialog closes; the server text is shown as a toast. An empty
 						// text shows nothing.
 						dismissLoading();
-						if (TextUtils.isEmpty(paramString))
+						if (TextUtils.isEmpty(message))
 							return;
-						Log.d("file", paramString);
-						Toast.makeText(UserInfoActivity.this, paramString, Toast.LENGTH_SHORT).show();
+						Log.d("file", message);
+						Toast.makeText(UserInfoActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
