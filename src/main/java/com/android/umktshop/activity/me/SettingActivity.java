@@ -155,11 +155,11 @@ public class SettingActivity extends BaseAcitivty {
 	}
 
 	private void logout() {
-		AlertDialog.Builder dialog2 = new AlertDialog.Builder(SettingActivity.this);
-		dialog2.setTitle(R.string.prompt)
+		AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
+		builder.setTitle(R.string.prompt)
 				.setMessage(R.string.logout_confirm)
 				.setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true);
-		dialog2.setPositiveButton(R.string.ok,
+		builder.setPositiveButton(R.string.ok,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

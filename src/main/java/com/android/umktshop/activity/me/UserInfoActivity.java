@@ -220,12 +220,12 @@ public class UserInfoActivity extends BaseAcitivty {
 							// The cached user is updated only on status 200, so MeFragment shows
 							// the new head once it is notified.
 							MyApplication.userBean.HeadUrl = imagePath;
-							Message msg2 = new Message();
+							Message message = new Message();
 							// 13106 is the same code sent after a nickname change. Keep both in
 							// step with MeFragment.mhandle.
-							msg2.what = 13106;
+							message.what = 13106;
 							if (MeFragment.mhandle != null) {
-								MeFragment.mhandle.sendMessage(msg2);
+								MeFragment.mhandle.sendMessage(message);
 							}
 						} else {
 							// Shows the server message when checkStringIsNull accepts it, and the
@@ -237,11 +237,11 @@ public class UserInfoActivity extends BaseAcitivty {
 	}
 
 	private void logout() {
-		AlertDialog.Builder dialog2 = new AlertDialog.Builder(UserInfoActivity.this);
-		dialog2.setTitle(R.string.prompt)
+		AlertDialog.Builder builder = new AlertDialog.Builder(UserInfoActivity.this);
+		builder.setTitle(R.string.prompt)
 				.setMessage(R.string.logout_confirm)
 				.setIcon(android.R.drawable.ic_dialog_alert);
-		dialog2.setPositiveButton(R.string.ok,
+		builder.setPositiveButton(R.string.ok,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -266,10 +266,10 @@ public class UserInfoActivity extends BaseAcitivty {
 		// The nickname label is read from MyApplication.userBean, not from the result intent.
 		switch(requestCode){
 		case 5000:
-           Message msg2 = new Message();
-           msg2.what = 13106;
+           Message message = new Message();
+           message.what = 13106;
            if (MeFragment.mhandle != null) {
-               MeFragment.mhandle.sendMessage(msg2);
+               MeFragment.mhandle.sendMessage(message);
            }
            usernickname_tv.setText(MyApplication.userBean.NickName);
 			break;
