@@ -57,7 +57,7 @@ public class SettingActivity extends BaseAcitivty {
 	protected void initViews() {
 		msgalarm_btn = (ImageButton) getView(R.id.msgalarm_btn);
 		cachesize_tv = (TextView) getView(R.id.cachesize_tv);
-		logout_btn = (View) getView(R.id.logout_btn);
+		logout_btn = getView(R.id.logout_btn);
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class SelectAddressActivity extends BaseAcitivty {
                 areaAdapter.selectIndex = -1;
                 areaAdapter.list = null;
                 areaAdapter.notifyDataSetChanged();
-                AddressBean bean = (AddressBean) provinceAdapter.list.get(position);
+                AddressBean bean = provinceAdapter.list.get(position);
                 refreshData(cityAdapter, bean.Value);
                 // Hiding the province list shows the city list. onBackPressed undoes this step.
                 province_listview.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class SelectAddressActivity extends BaseAcitivty {
             cityAdapter.notifyDataSetChanged();
             // Hiding the city list leaves the area list showing.
             city_listview.setVisibility(View.GONE);
-            AddressBean bean = (AddressBean) cityAdapter.list.get(position);
+            AddressBean bean = cityAdapter.list.get(position);
             refreshData(areaAdapter, bean.Value);
         }
     };
