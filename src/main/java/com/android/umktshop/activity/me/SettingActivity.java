@@ -143,9 +143,9 @@ public class SettingActivity extends BaseAcitivty {
 	 * Stores the flag on every call, so the saved state and the icon stay in step. False shows the
 	 * "open" icon and true shows the "close" icon.
 	 */
-	private void messageTip(Boolean fBoolean){
+	private void messageTip(Boolean pushStopped){
 		
-		messageClickFlag = fBoolean;
+		messageClickFlag = pushStopped;
 		SPUtils.put(this, SP_MESSAGE, messageClickFlag);
 		if(!messageClickFlag){
 			msgalarm_btn.setImageResource(R.drawable.icon_msgalarm_open);
