@@ -177,8 +177,7 @@ public class CreateAddressActivity extends BaseAcitivty {
                     // Cancel is the positive button and does nothing; the confirming OK button
                     // below is the one that deletes.
                     builder.setTitle(R.string.prompt).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true).setPositiveButton(R.string.cancel, null);
-                    int msgId = R.string.delete_address_confirm;
-                    builder.setMessage(msgId);
+                    builder.setMessage(R.string.delete_address_confirm);
                     builder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                         @Override
