@@ -529,14 +529,14 @@ public class MeBiz {
 	 * 上传图片
 	 * 
 	 * @param mContext
-	 * @param pid
+	 * @param fileType
 	 *            文件类型
 	 * @param listener
 	 */
-	public void uploadImage(Context mContext, String pid,
+	public void uploadImage(Context mContext, String fileType,
 			OnHttpRequestListener<BaseBean> listener) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("FileType", pid);
+		map.put("FileType", fileType);
 		map.put("CusNo", MyApplication.userBean == null ? "0"
 				: MyApplication.userBean.CusNo);
 		CommonBiz.getInstance().postjsonWithoutRequest(mContext,
