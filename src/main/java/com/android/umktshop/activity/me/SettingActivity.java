@@ -57,7 +57,7 @@ public class SettingActivity extends BaseAcitivty {
 	protected void initViews() {
 		msgalarm_btn = (ImageButton) getView(R.id.msgalarm_btn);
 		cachesize_tv = (TextView) getView(R.id.cachesize_tv);
-		logout_btn = (View) getView(R.id.logout_btn);
+		logout_btn = getView(R.id.logout_btn);
 	}
 
 	@Override
@@ -143,9 +143,9 @@ public class SettingActivity extends BaseAcitivty {
 	 * Stores the flag on every call, so the saved state and the icon stay in step. False shows the
 	 * "open" icon and true shows the "close" icon.
 	 */
-	private void messageTip(Boolean fBoolean){
+	private void messageTip(Boolean pushStopped){
 		
-		messageClickFlag = fBoolean;
+		messageClickFlag = pushStopped;
 		SPUtils.put(this, SP_MESSAGE, messageClickFlag);
 		if(!messageClickFlag){
 			msgalarm_btn.setImageResource(R.drawable.icon_msgalarm_open);
@@ -155,11 +155,11 @@ public class SettingActivity extends BaseAcitivty {
 	}
 
 	private void logout() {
-		AlertDialog.Builder dialog2 = new AlertDialog.Builder(SettingActivity.this);
-		dialog2.setTitle(R.string.prompt)
+		AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
+		builder.setTitle(R.string.prompt)
 				.setMessage(R.string.logout_confirm)
 				.setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true);
-		dialog2.setPositiveButton(R.string.ok,
+		builder.setPositiveButton(R.string.ok,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
