@@ -468,16 +468,16 @@ public class BasketBiz {
 	 * @param cusNo
 	 * @param productid
 	 * @param corlor
-	 * @param syele
+	 * @param style
 	 * @param listener
 	 */
-	public void dropShop( final Context context,String cusNo,int productid,int corlor,int syele,
+	public void dropShop( final Context context,String cusNo,int productid,int corlor,int style,
 					final OnHttpRequestListener<AddFavData> listener) {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("Product_ID", productid +"");
 				params.put("CusNo", cusNo);
 				params.put("Color_ID", corlor+"");
-				params.put("Style_ID", syele+"");
+				params.put("Style_ID", style+"");
 				HttpRequestUtil httpRequestutil = new HttpRequestUtil(context);
 				httpRequestutil.postJson("https://webapi.shop.example/Account/CartDelete", params, new HttpRequestUtil.OnRequestListener() {
 							@Override
