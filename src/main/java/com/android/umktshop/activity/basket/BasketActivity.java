@@ -170,8 +170,8 @@ public class BasketActivity extends BaseAcitivty implements
 	BuyListAdapter.UpdateSelect select = new BuyListAdapter.UpdateSelect() {
 
 		@Override
-		public void selct(int o) {
-			if (o == 1) {
+		public void selct(int allSelectState) {
+			if (allSelectState == 1) {
 				checkall.setChecked(true);
 				ischeck = true;
 				LogUtils.LOGD("selelct", "s2");

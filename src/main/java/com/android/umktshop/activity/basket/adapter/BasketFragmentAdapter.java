@@ -190,7 +190,7 @@ public class BasketFragmentAdapter extends MyBaseAdapter {
 	private UpdateSelect selectd;
 
 	public interface UpdateSelect{
-		public void selct(int edgt,boolean isUpdata);
+		public void selct(int allSelectState,boolean isUpdata);
 	}
 	
 	public interface Updatevalue{

@@ -42,7 +42,7 @@ public class BuyListAdapter extends MyBaseAdapter{
 	}
 
 	public interface OnDeleteShopListener {
-		public void deleteProduct(int position, int index, boolean albe);
+		public void deleteProduct(int position, int index, boolean groupEmptied);
 	}
 	public interface OnChangeCountListener {
 		public void changeCount();
@@ -52,7 +52,7 @@ public class BuyListAdapter extends MyBaseAdapter{
 	}
 	/** BasketActivity's callbacks: 1 when every row is selected, else 2; the selected rows' total. */
 	public interface UpdateSelect {
-		public void selct(int o);
+		public void selct(int allSelectState);
 	}
 	public interface Updatevalue {
 		public void value(String value);
