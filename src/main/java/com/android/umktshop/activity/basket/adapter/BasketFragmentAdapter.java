@@ -156,7 +156,7 @@ public class BasketFragmentAdapter extends MyBaseAdapter {
 	/** 商品Item内部 编辑。选中的监听 */
 	BuyListAdapter.IsSelectListener selectListener = new BuyListAdapter.IsSelectListener() {
 		@Override
-		public void IsSelect(boolean isclcik, int cross_index, int position) {
+		public void IsSelect(boolean isclick, int cross_index, int position) {
 			checkIsSelectAll(false);
 		}
 	};

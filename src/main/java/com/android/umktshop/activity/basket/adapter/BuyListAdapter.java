@@ -60,7 +60,7 @@ public class BuyListAdapter extends MyBaseAdapter{
 
 
 	private Context listContext;
-	private boolean isedit = false, isclcik = false;
+	private boolean isedit = false, isclick = false;
 	private int refush = 0;
 	private DeleteItem edit = null;
 	public List<CarList> CartList = null;
@@ -166,9 +166,9 @@ public class BuyListAdapter extends MyBaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 
-		// flag copies isclcik at bind time. The select callback reports this copy, so a later
+		// flag copies isclick at bind time. The select callback reports this copy, so a later
 		// setAdpater flag reaches a row only when it is bound again.
-		holder.flag = isclcik;
+		holder.flag = isclick;
 		holder.count.setText("1");
 		Utils.addDelLine(holder.old);
 		holder.delete.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class BuyListAdapter extends MyBaseAdapter{
 	public void setAdpater(List<CarList> list, boolean flag){
 
 		CartList = list;
-		isclcik = flag;
+		isclick = flag;
 	}
 
 	/**  
