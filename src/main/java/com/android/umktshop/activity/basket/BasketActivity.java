@@ -232,23 +232,23 @@ public class BasketActivity extends BaseAcitivty implements
 
 	@Override
 	protected void initViews() {
-		listview = (NoScrollListView) getView(R.id.listview);
-		gridview = (NoScrollGridView) getView(R.id.gridview);
-		back = (ImageView) getView(R.id.back);
-		edit = (TextView) getView(R.id.edit);
-		editlinearlayout = (LinearLayout) getView(R.id.edit_liearlayout);
-		selectall = (RelativeLayout) getView(R.id.select_all);
-		checkall = (CheckBox) getView(R.id.check_box);
-		checklayout = (RelativeLayout) getView(R.id.to_check);
-		emptylayout = (RelativeLayout) getView(R.id.empty);
-		value = (TextView) getView(R.id.com_num);
-		totlatitle = (TextView) getView(R.id.title_all);
-		totlevalue = (TextView) getView(R.id.oldprice_tv);
+		listview = getView(R.id.listview);
+		gridview = getView(R.id.gridview);
+		back = getView(R.id.back);
+		edit = getView(R.id.edit);
+		editlinearlayout = getView(R.id.edit_liearlayout);
+		selectall = getView(R.id.select_all);
+		checkall = getView(R.id.check_box);
+		checklayout = getView(R.id.to_check);
+		emptylayout = getView(R.id.empty);
+		value = getView(R.id.com_num);
+		totlatitle = getView(R.id.title_all);
+		totlevalue = getView(R.id.oldprice_tv);
 		emptylayout.setVisibility(View.GONE);
 		checklayout.setVisibility(View.VISIBLE);
 		listview.setVisibility(View.VISIBLE);
-		more = (ImageView) getView(R.id.more);
-		scroll = (PullToRefreshScrollView) getView(R.id.scroll);
+		more = getView(R.id.more);
+		scroll = getView(R.id.scroll);
 		popwindow = new MesgPopWindow(BasketActivity.this);
 		popwindow.setMessage(this);
 		popwindow.setShare(this);

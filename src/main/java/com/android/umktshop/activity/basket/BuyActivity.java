@@ -104,31 +104,31 @@ public class BuyActivity extends BaseAcitivty {
 
     @Override
     protected void initViews() {
-        tv_limit = (TextView) getView(R.id.tv_limit);
-        tv_ticket_type = (TextView) getView(R.id.tv_ticket_type);
-        tv_voucher = (TextView) getView(R.id.tv_voucher);
-        ll_voucher = (RelativeLayout) getView(R.id.ll_voucher);
-        tv_title = (TextView) getView(R.id.tv_title);
-        tv_time = (TextView) getView(R.id.tv_time);
-        tv_price = (TextView) getView(R.id.tv_price);
-        selelctTicker = (RelativeLayout) getView(R.id.select_rey);
-        listview = (NoScrollListView) getView(R.id.listview);
+        tv_limit = getView(R.id.tv_limit);
+        tv_ticket_type = getView(R.id.tv_ticket_type);
+        tv_voucher = getView(R.id.tv_voucher);
+        ll_voucher = getView(R.id.ll_voucher);
+        tv_title = getView(R.id.tv_title);
+        tv_time = getView(R.id.tv_time);
+        tv_price = getView(R.id.tv_price);
+        selelctTicker = getView(R.id.select_rey);
+        listview = getView(R.id.listview);
         hotAdapter = new BuyShopAdapter(this);
         listview.setAdapter(hotAdapter);
-        back = (ImageView) getView(R.id.back);
-        online = (CheckBox) getView(R.id.cb_choice);
-        zhifubao = (CheckBox) getView(R.id.cb_choice1);
-        weixin = (CheckBox) getView(R.id.cb_choicew);
-        online1 = (RelativeLayout) getView(R.id.service_online);
-        zhifubao1 = (RelativeLayout) getView(R.id.zhifubao);
-        weixin1 = (RelativeLayout) getView(R.id.weiixn);
-        buy = (TextView) getView(R.id.buy);
-        getAddress = (LinearLayout) getView(R.id.get_address);
-        name = (TextView) getView(R.id.reciver_id);
-        phone = (TextView) getView(R.id.mobile);
-        total = (TextView) getView(R.id.value);
-        reciver = (TextView) getView(R.id.reciver);
-        address = (TextView) getView(R.id.address);
+        back = getView(R.id.back);
+        online = getView(R.id.cb_choice);
+        zhifubao = getView(R.id.cb_choice1);
+        weixin = getView(R.id.cb_choicew);
+        online1 = getView(R.id.service_online);
+        zhifubao1 = getView(R.id.zhifubao);
+        weixin1 = getView(R.id.weiixn);
+        buy = getView(R.id.buy);
+        getAddress = getView(R.id.get_address);
+        name = getView(R.id.reciver_id);
+        phone = getView(R.id.mobile);
+        total = getView(R.id.value);
+        reciver = getView(R.id.reciver);
+        address = getView(R.id.address);
 
         choosePay(weixin, R.string.weixin);
         cartList = (ArrayList<CarList>) getIntent().getSerializableExtra("buy");

@@ -100,13 +100,13 @@ public class OrderBuyActivity extends BaseAcitivty {
 
     @Override
     protected void initViews() {
-        tv_limit = (TextView) getView(R.id.tv_limit);
-        tv_ticket_type = (TextView) getView(R.id.tv_ticket_type);
-        tv_voucher = (TextView) getView(R.id.tv_voucher);
-        ll_voucher = (RelativeLayout) getView(R.id.ll_voucher);
-        tv_title = (TextView) getView(R.id.tv_title);
-        tv_time = (TextView) getView(R.id.tv_time);
-        tv_price = (TextView) getView(R.id.tv_price);
+        tv_limit = getView(R.id.tv_limit);
+        tv_ticket_type = getView(R.id.tv_ticket_type);
+        tv_voucher = getView(R.id.tv_voucher);
+        ll_voucher = getView(R.id.ll_voucher);
+        tv_title = getView(R.id.tv_title);
+        tv_time = getView(R.id.tv_time);
+        tv_price = getView(R.id.tv_price);
         if (!"0.00".equals(getIntent().getStringExtra("amount"))) {
             tv_voucher.setVisibility(View.GONE);
             ll_voucher.setVisibility(View.VISIBLE);
@@ -119,31 +119,31 @@ public class OrderBuyActivity extends BaseAcitivty {
             ll_voucher.setVisibility(View.GONE);
             tv_voucher.setVisibility(View.VISIBLE);
         }
-        listview = (NoScrollListView) getView(R.id.listview);
-        scroll = (ScrollView) getView(R.id.scroll);
+        listview = getView(R.id.listview);
+        scroll = getView(R.id.scroll);
         hotAdapter = new BuyShopAdapter(this);
         listview.setAdapter(hotAdapter);
-        back = (ImageView) getView(R.id.back);
-        online = (CheckBox) getView(R.id.cb_choice);
-        zhifubao = (CheckBox) getView(R.id.cb_choice1);
-        weixin = (CheckBox) getView(R.id.cb_choicew);
-        online1 = (RelativeLayout) getView(R.id.service_online);
-        zhifubao1 = (RelativeLayout) getView(R.id.zhifubao);
-        weixin1 = (RelativeLayout) getView(R.id.weiixn);
-        buy = (TextView) getView(R.id.buy);
+        back = getView(R.id.back);
+        online = getView(R.id.cb_choice);
+        zhifubao = getView(R.id.cb_choice1);
+        weixin = getView(R.id.cb_choicew);
+        online1 = getView(R.id.service_online);
+        zhifubao1 = getView(R.id.zhifubao);
+        weixin1 = getView(R.id.weiixn);
+        buy = getView(R.id.buy);
 
-        getAddress = (LinearLayout) getView(R.id.get_address);
-        name = (TextView) getView(R.id.reciver_id);
-        phone = (TextView) getView(R.id.mobile);
-        total = (TextView) getView(R.id.value);
-        reciver = (TextView) getView(R.id.reciver);
-        select = (ImageView) getView(R.id.select);
-        selelctTicker = (RelativeLayout) getView(R.id.select_rey);
+        getAddress = getView(R.id.get_address);
+        name = getView(R.id.reciver_id);
+        phone = getView(R.id.mobile);
+        total = getView(R.id.value);
+        reciver = getView(R.id.reciver);
+        select = getView(R.id.select);
+        selelctTicker = getView(R.id.select_rey);
         if (!weixin.isChecked()) {
             weixin.setChecked(true);
         }
         pay = getResources().getString(R.string.weixin);
-        address = (TextView) getView(R.id.address);
+        address = getView(R.id.address);
         String receiveMan = getIntent().getStringExtra("ReceiveMan");
         String phone1 = getIntent().getStringExtra("Phone");
         String area = getIntent().getStringExtra("area");

@@ -299,9 +299,9 @@ public class BasketFragmentAdapter extends MyBaseAdapter {
 										break;
 									}
 								}
-								value.value(Utilty.formdouble((double)code), Utilty.formdouble((Double.parseDouble(msg))), actInfo);
+								value.value(Utilty.formdouble(code), Utilty.formdouble(Double.parseDouble(msg)), actInfo);
 							}else{
-								value.value(Utilty.formdouble((double)code), Utilty.formdouble((Double.parseDouble(msg))), "");
+								value.value(Utilty.formdouble(code), Utilty.formdouble(Double.parseDouble(msg)), "");
 							}
 						}
 					}

@@ -43,12 +43,12 @@ public class BuyAdAdapter extends MyBaseAdapter {
 		} else {
 			view = convertView;
 		}
-		TextView oldprice_tv = (TextView) getViewFromHolder(view, R.id.oldprice_tv);
-		ImageView photo = (ImageView) getViewFromHolder(view, R.id.good_imageview);
-		TextView sale = (TextView) getViewFromHolder(view, R.id.onsale_tv);
-		TextView name = (TextView) getViewFromHolder(view, R.id.goodname_tv);
-		TextView nowprice_tv = (TextView) getViewFromHolder(view, R.id.nowprice_tv);
-		ImageView go = (ImageView) getViewFromHolder(view, R.id.basket_btn);
+		TextView oldprice_tv = getViewFromHolder(view, R.id.oldprice_tv);
+		ImageView photo = getViewFromHolder(view, R.id.good_imageview);
+		TextView sale = getViewFromHolder(view, R.id.onsale_tv);
+		TextView name = getViewFromHolder(view, R.id.goodname_tv);
+		TextView nowprice_tv = getViewFromHolder(view, R.id.nowprice_tv);
+		ImageView go = getViewFromHolder(view, R.id.basket_btn);
 		// The basket button is never shown in this grid.
 		go.setVisibility(View.GONE);
 		Utils.addDelLine(oldprice_tv);

@@ -46,7 +46,7 @@ public class BuyShopAdapter extends MyBaseAdapter {
 		TextView title = getViewFromHolder(convertView, R.id.tv_name);
 		ViewGroup.LayoutParams lp = photo.getLayoutParams();
 		// The thumbnail is one eighth of MyApplication.height tall, e.g. 1920 gives 240.
-		lp.height = (int) (MyApplication.height / 8);
+		lp.height = MyApplication.height / 8;
 		photo.setLayoutParams(lp);
 
 		TextView type_color = getViewFromHolder(convertView, R.id.tv_type_color);
