@@ -330,7 +330,7 @@ public class BuyActivity extends BaseAcitivty {
             public void onResult(int status, String text, FinishOrder json) {
                 buy.setClickable(true);
                 dismissLoading();
-                if (NetTools.getInstance().getNetworkState(BuyActivity.this) == 0) {
+                if (NetTools.getInstance().getNetworkState(BuyActivity.this) == NetTools.NONE) {
                     ToastUtils.showToast(BuyActivity.this, "请检查网络是否连接");
                 } else if (status == 601) {
                     final PrivateDialog dialog = new PrivateDialog(BuyActivity.this, R.layout.super_area_dialog);

@@ -352,7 +352,7 @@ public class OrderBuyActivity extends BaseAcitivty {
                 buy.setClickable(true);
                 dismissLoading();
 
-                if (NetTools.getInstance().getNetworkState(OrderBuyActivity.this) == 0) {
+                if (NetTools.getInstance().getNetworkState(OrderBuyActivity.this) == NetTools.NONE) {
                     ToastUtils.showToast(OrderBuyActivity.this, "请检查网络是否连接");
                 } else if (status == 601) {
                     final PrivateDialog dialog = new PrivateDialog(OrderBuyActivity.this,

@@ -102,7 +102,7 @@ public class BuyShopAdapter extends MyBaseAdapter {
 				if (cartList == null || position >= cartList.size()) {
 					return;
 				}
-				LanuchUtils.startActivityLanuch(context, 40, "", 0, 0, cartList.get(position).Product_ID+"", 0, "");
+				LanuchUtils.startActivityLanuch(context, LanuchUtils.GOODS_CLASS, "", 0, 0, cartList.get(position).Product_ID+"", 0, "");
 			}
 		});
 		return convertView;
