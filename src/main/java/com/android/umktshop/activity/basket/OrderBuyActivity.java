@@ -38,6 +38,7 @@ import com.android.umktshop.activity.me.model.AddressBeans;
 import com.android.umktshop.activity.me.model.MeBiz;
 import com.android.umktshop.activity.order.MyOrderFinishActivity;
 import com.android.umktshop.application.MyApplication;
+import com.android.umktshop.model.Urls;
 import com.android.umktshop.util.LogUtils;
 import com.android.umktshop.util.Utilty;
 import com.android.umktshop.util.alipay.AlipayUtils;
@@ -383,7 +384,7 @@ public class OrderBuyActivity extends BaseAcitivty {
                     } else {
                         String orderNo = json.Data.out_trand_no;
                         Intent intent = new Intent(OrderBuyActivity.this, MyOrderFinishActivity.class);
-                        if (!TextUtils.isEmpty(orderNo) && orderNo != " " && json.Code == 200) {
+                        if (!TextUtils.isEmpty(orderNo) && orderNo != " " && json.Code == Urls.REQUEST_SUCCESS_CODE) {
                             intent.putExtra(MyOrderFinishActivity.ORDERKEY, orderNo);
                         }
                         intent.putExtra(MyOrderFinishActivity.ISSUCCESS, true);

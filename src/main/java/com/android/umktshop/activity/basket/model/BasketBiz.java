@@ -7,6 +7,7 @@ import com.android.devlib.listener.OnHttpRequestListener;
 import com.android.devlib.util.HttpRequestUtil;
 import com.android.devlib.util.JsonUtils;
 import com.android.devlib.util.ToastUtils;
+import com.android.umktshop.model.Urls;
 import com.android.umktshop.util.LogUtils;
 import com.google.gson.Gson;
 
@@ -48,7 +49,7 @@ public class BasketBiz {
 							int code = JsonUtils.validIntIsNull(obj, "Code");
 							JsonUtils.validStringIsNull(obj,"Message");
 							AddFavData data = null;
-							if (200 == code) {
+							if (Urls.REQUEST_SUCCESS_CODE == code) {
 								data = gson.fromJson(response,AddFavData.class);
 							}
 							if (listener != null) {
@@ -90,7 +91,7 @@ public class BasketBiz {
 							int code = JsonUtils.validIntIsNull(obj, "Code");
 							JsonUtils.validStringIsNull(obj,"Message");
 							ColorData data = null;
-							if (200 == code) {
+							if (Urls.REQUEST_SUCCESS_CODE == code) {
 								data = gson.fromJson(response,ColorData.class);
 							}
 							if (listener != null) {
@@ -199,7 +200,7 @@ public class BasketBiz {
 							int code = JsonUtils.validIntIsNull(obj, "Code");
 							String msg = JsonUtils.validStringIsNull(obj,"Message");
 							AddFavData data = null;
-							if (200 == code) {
+							if (Urls.REQUEST_SUCCESS_CODE == code) {
 								data = gson.fromJson(response,AddFavData.class);
 							}
 							if (listener != null) {
@@ -242,7 +243,7 @@ public class BasketBiz {
 							int code = JsonUtils.validIntIsNull(obj, "Code");
 							String msg = JsonUtils.validStringIsNull(obj,"Message");
 							ActRulesData data = null;
-							if (200 == code) {
+							if (Urls.REQUEST_SUCCESS_CODE == code) {
 								data = gson.fromJson(response,ActRulesData.class);
 							}
 							if (listener != null) {
@@ -298,7 +299,7 @@ public class BasketBiz {
 							int code = JsonUtils.validIntIsNull(obj, "Code");
 							String msg = JsonUtils.validStringIsNull(obj,"Message");
 							AddFavData data = null;
-							if (200 == code) {
+							if (Urls.REQUEST_SUCCESS_CODE == code) {
 								data = gson.fromJson(response,AddFavData.class);
 								LogUtils.LOGD("intobus","onSuccess" );
 							}
@@ -343,7 +344,7 @@ public class BasketBiz {
 							int code = JsonUtils.validIntIsNull(obj, "Code");
 							String msg = JsonUtils.validStringIsNull(obj,"Message");
 							FinishOrder data = null;
-							if (200 == code) {
+							if (Urls.REQUEST_SUCCESS_CODE == code) {
 								data = gson.fromJson(response,FinishOrder.class);
 							}else if(601 !=code ){
 								ToastUtils.showToast(context, msg);
@@ -394,7 +395,7 @@ public class BasketBiz {
 							int code = JsonUtils.validIntIsNull(obj, "Code");
 							JsonUtils.validStringIsNull(obj,"Message");
 							FinishOrder data = null;
-							if (200 == code) {
+							if (Urls.REQUEST_SUCCESS_CODE == code) {
 								data = gson.fromJson(response,FinishOrder.class);
 							}
 							if (listener != null) {
@@ -440,7 +441,7 @@ public class BasketBiz {
 							int code = JsonUtils.validIntIsNull(obj, "Code");
 							JsonUtils.validStringIsNull(obj,"Message");
 							AdRootData data = null;
-							if (200 == code) {
+							if (Urls.REQUEST_SUCCESS_CODE == code) {
 								data = gson.fromJson(response,AdRootData.class);
 							}
 							if (listener != null) {
@@ -488,7 +489,7 @@ public class BasketBiz {
 									int code = JsonUtils.validIntIsNull(obj, "Code");
 									JsonUtils.validStringIsNull(obj,"Message");
 									AddFavData data = null;
-									if (200 == code) {
+									if (Urls.REQUEST_SUCCESS_CODE == code) {
 										data = gson.fromJson(response,AddFavData.class);
 										LogUtils.LOGD("intobus","onSuccess" );
 									}
