@@ -427,8 +427,7 @@ public class OrderBuyActivity extends BaseAcitivty {
                 buffer.append(strArr[i]).append("&");
             }
             buffer.append("key=YOUR_WXPAY_API_KEY");
-            String sign = MD5.Md5(buffer.toString()).toUpperCase();
-            req.sign = sign;
+            req.sign = MD5.Md5(buffer.toString()).toUpperCase();
             api.sendReq(req);
         }
     }
