@@ -156,7 +156,7 @@ public class BasketFragmentAdapter extends MyBaseAdapter {
 	/** 商品Item内部 编辑。选中的监听 */
 	BuyListAdapter.IsSelectListener selectListener = new BuyListAdapter.IsSelectListener() {
 		@Override
-		public void IsSelect(boolean isclcik, int cross_index, int position) {
+		public void IsSelect(boolean isclick, int cross_index, int position) {
 			checkIsSelectAll(false);
 		}
 	};
@@ -190,7 +190,7 @@ public class BasketFragmentAdapter extends MyBaseAdapter {
 	private UpdateSelect selectd;
 
 	public interface UpdateSelect{
-		public void selct(int edgt,boolean isUpdata);
+		public void selct(int allSelectState,boolean isUpdata);
 	}
 	
 	public interface Updatevalue{
@@ -299,9 +299,9 @@ public class BasketFragmentAdapter extends MyBaseAdapter {
 										break;
 									}
 								}
-								value.value(Utilty.formdouble((double)code), Utilty.formdouble((Double.parseDouble(msg))), actInfo);
+								value.value(Utilty.formdouble(code), Utilty.formdouble(Double.parseDouble(msg)), actInfo);
 							}else{
-								value.value(Utilty.formdouble((double)code), Utilty.formdouble((Double.parseDouble(msg))), "");
+								value.value(Utilty.formdouble(code), Utilty.formdouble(Double.parseDouble(msg)), "");
 							}
 						}
 					}

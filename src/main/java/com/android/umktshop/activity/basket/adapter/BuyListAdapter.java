@@ -42,7 +42,7 @@ public class BuyListAdapter extends MyBaseAdapter{
 	}
 
 	public interface OnDeleteShopListener {
-		public void deleteProduct(int position, int index, boolean albe);
+		public void deleteProduct(int position, int index, boolean groupEmptied);
 	}
 	public interface OnChangeCountListener {
 		public void changeCount();
@@ -52,7 +52,7 @@ public class BuyListAdapter extends MyBaseAdapter{
 	}
 	/** BasketActivity's callbacks: 1 when every row is selected, else 2; the selected rows' total. */
 	public interface UpdateSelect {
-		public void selct(int o);
+		public void selct(int allSelectState);
 	}
 	public interface Updatevalue {
 		public void value(String value);
@@ -60,7 +60,7 @@ public class BuyListAdapter extends MyBaseAdapter{
 
 
 	private Context listContext;
-	private boolean isedit = false, isclcik = false;
+	private boolean isedit = false, isclick = false;
 	private int refush = 0;
 	private DeleteItem edit = null;
 	public List<CarList> CartList = null;
@@ -166,9 +166,9 @@ public class BuyListAdapter extends MyBaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 
-		// flag copies isclcik at bind time. The select callback reports this copy, so a later
+		// flag copies isclick at bind time. The select callback reports this copy, so a later
 		// setAdpater flag reaches a row only when it is bound again.
-		holder.flag = isclcik;
+		holder.flag = isclick;
 		holder.count.setText("1");
 		Utils.addDelLine(holder.old);
 		holder.delete.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class BuyListAdapter extends MyBaseAdapter{
 	public void setAdpater(List<CarList> list, boolean flag){
 
 		CartList = list;
-		isclcik = flag;
+		isclick = flag;
 	}
 
 	/**  

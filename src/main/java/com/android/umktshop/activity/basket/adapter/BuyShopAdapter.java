@@ -46,7 +46,7 @@ public class BuyShopAdapter extends MyBaseAdapter {
 		TextView title = getViewFromHolder(convertView, R.id.tv_name);
 		ViewGroup.LayoutParams lp = photo.getLayoutParams();
 		// The thumbnail is one eighth of MyApplication.height tall, e.g. 1920 gives 240.
-		lp.height = (int) (MyApplication.height / 8);
+		lp.height = MyApplication.height / 8;
 		photo.setLayoutParams(lp);
 
 		TextView type_color = getViewFromHolder(convertView, R.id.tv_type_color);
@@ -102,7 +102,7 @@ public class BuyShopAdapter extends MyBaseAdapter {
 				if (cartList == null || position >= cartList.size()) {
 					return;
 				}
-				LanuchUtils.startActivityLanuch(context, 40, "", 0, 0, cartList.get(position).Product_ID+"", 0, "");
+				LanuchUtils.startActivityLanuch(context, LanuchUtils.GOODS_CLASS, "", 0, 0, cartList.get(position).Product_ID+"", 0, "");
 			}
 		});
 		return convertView;
