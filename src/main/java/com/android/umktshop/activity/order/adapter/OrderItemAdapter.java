@@ -107,7 +107,7 @@ public class OrderItemAdapter extends MyBaseAdapter {
 
 		}
 		// Rows whose DataBean is null keep whatever the reused view last showed.
-		DataBean b = (DataBean) list.get(position);
+		DataBean b = list.get(position);
 		if (b != null) {
 			initData(b, viewtype, convertView, position);
 		}
@@ -368,8 +368,8 @@ public class OrderItemAdapter extends MyBaseAdapter {
 								.getOrderPrice();
 						c.MarketPrice =dataBean.getOrderDetail().get(i).getOrderOldPrice();
 						al_selected_goods.add(c);
-						amount = (double) (amount + c.Num
-								* Double.parseDouble(c.Price));
+						amount = amount + c.Num
+								* Double.parseDouble(c.Price);
 					}
 					// An order with no detail lines shows a toast instead of opening checkout.
 					if (al_selected_goods != null
