@@ -107,9 +107,9 @@ public class OrderItemAdapter extends MyBaseAdapter {
 
 		}
 		// Rows whose DataBean is null keep whatever the reused view last showed.
-		DataBean b = list.get(position);
-		if (b != null) {
-			initData(b, viewtype, convertView, position);
+		DataBean data = list.get(position);
+		if (data != null) {
+			initData(data, viewtype, convertView, position);
 		}
 		
 		return convertView;
@@ -287,12 +287,12 @@ public class OrderItemAdapter extends MyBaseAdapter {
 					OrderBiz.getInstance().deleteOrder(context,
 							dataBean.getOrderNo(),new OnHttpRequestListener<BaseBean>() {
 								@Override
-								public void onResult(int code, String currentException,
-										BaseBean eo) {
+								public void onResult(int code, String msg,
+										BaseBean bean) {
 									// The server message is toasted whatever the result. The row
 									// is removed from the shared list and redrawn only on code
 									// 200.
-									ToastUtils.showToast(context, currentException);
+									ToastUtils.showToast(context, msg);
 									if(code==200){
 										// The order itself, as an earlier removal may have moved it
 										// since this row was bound.

@@ -78,10 +78,10 @@ public class VoucherDialogAdapter extends MyBaseAdapter {
 				// 领取优惠券
 				MeBiz.getInstance().obtianReceiveVoucher(context, bean.TicketRuleID, new OnHttpRequestListener<BaseBean>() {
 					@Override
-					public void onResult(int code, String currentException,
-							BaseBean eo) {
+					public void onResult(int code, String msg,
+							BaseBean result) {
 						// Nothing happens when the reply message is empty.
-						if(!TextUtils.isEmpty(currentException)){
+						if(!TextUtils.isEmpty(msg)){
 							// Refused (as when already claimed): show the "already have it"
 							// dialog and leave the labels as they are.
 							if (code != 200) {
