@@ -478,24 +478,24 @@ public class AfterSaleConsultActivity extends BaseAcitivty implements
 						try {
 							JSONObject json = new JSONObject(value);
 							int status = JsonUtils.validIntIsNull(json, "Code");
-							String Message_ok = JsonUtils.validStringIsNull(
+							String message = JsonUtils.validStringIsNull(
 									json, "Message");
-							String Message = JsonUtils.validStringIsNull(json,
+							String data = JsonUtils.validStringIsNull(json,
 									"Data");
 
 							// An upload the server refused ends the chain as a failure.
 							if (status != 200) {
-								onFailure(status, Message_ok, null);
+								onFailure(status, message, null);
 								return;
 							}
 							// The address from "Data" is appended in upload order, so list_data
 							// follows the photo order.
-							list_data.add(Message);
+							list_data.add(data);
 
 							UpLoadImageData bean = new UpLoadImageData();
 							bean.setCode(status);
-							bean.setData(Message);
-							bean.setMessage(Message_ok);
+							bean.setData(data);
+							bean.setMessage(message);
 							if (listener != null) {
 								// The next upload starts only after this one succeeds, so the
 								// uploads never overlap.
