@@ -359,7 +359,6 @@ public class AfterSaleConsultActivity extends BaseAcitivty implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				int p = msg.arg1;
 				break;
 			case 5:
 				adapter.notifyDataSetChanged();

@@ -141,7 +141,6 @@ public class EvaluationActivity extends BaseAcitivty implements SelectPhotoTools
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				int arg1 = msg.arg1;
 				break;
 			case 5:
 				adapter.notifyDataSetChanged();
