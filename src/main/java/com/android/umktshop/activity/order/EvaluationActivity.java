@@ -382,10 +382,10 @@ public class EvaluationActivity extends BaseAcitivty implements SelectPhotoTools
 	public void uploadImage(final Context context, final int p, final List<ImageItem> list,
 							final OnHttpRequestListener<UpLoadImageData> listener) {
 		nowp = p;
-		File file1 = new File(list.get(p).imagePath);
+		File file = new File(list.get(p).imagePath);
 		RequestParams params = new RequestParams();
 		try {
-			params.put("PhyPath", file1, "multipart/form-data");
+			params.put("PhyPath", file, "multipart/form-data");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -398,19 +398,19 @@ public class EvaluationActivity extends BaseAcitivty implements SelectPhotoTools
 
 				try {
 					JSONObject object = new JSONObject(value);
-					int Code = JsonUtils.validIntIsNull(object, "Code");// 获取 Code 的值
-					String Message = JsonUtils.validStringIsNull(object, "Message");// 获取 Message 的值
+					int code = JsonUtils.validIntIsNull(object, "Code");// 获取 Code 的值
+					String message = JsonUtils.validStringIsNull(object, "Message");// 获取 Message 的值
 					String data = JsonUtils.validStringIsNull(object, "Data");
 					// An upload the server refused ends the chain as a failure.
-					if (Code != 200) {
-						onFailure(Code, Message, null);
+					if (code != 200) {
+						onFailure(code, message, null);
 						return;
 					}
 					list_data.add(data);
 					UpLoadImageData bean = new UpLoadImageData();
-					bean.setCode(Code);
+					bean.setCode(code);
 					bean.setData(data);
-					bean.setMessage(Message);
+					bean.setMessage(message);
 					if (listener != null) {
 						// The chain continues only while listener is non-null, which the caller
 						// here always passes.
