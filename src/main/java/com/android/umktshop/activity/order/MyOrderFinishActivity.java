@@ -101,7 +101,7 @@ public class MyOrderFinishActivity extends BaseAcitivty implements
 	protected void initListener() {
 		menuMore.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (popwindow != null)
 					popwindow.dismiss();
 				popwindow.showPopupWindow(menuMore);
@@ -128,7 +128,7 @@ public class MyOrderFinishActivity extends BaseAcitivty implements
 
 		tv_my_order.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(MyOrderFinishActivity.this, MyOrderActivity.class));
 			}
 		});
