@@ -84,12 +84,12 @@ public class ScanResultActivity extends BaseAcitivty {
 
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
-				public boolean shouldOverrideUrlLoading(WebView arg0, String arg1) {
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					return true;
 				}
 
-				public void onPageStarted(WebView arg0, String arg1, android.graphics.Bitmap arg2) {
-					super.onPageStarted(arg0, arg1, arg2);
+				public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+					super.onPageStarted(view, url, favicon);
 				}
 
 				;
