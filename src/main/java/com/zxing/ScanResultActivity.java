@@ -19,6 +19,7 @@ import com.android.umktshop.activity.home.model.ActionBean;
 import com.android.umktshop.activity.login.LoginActivity;
 import com.android.umktshop.application.MyApplication;
 import com.android.umktshop.model.Urls;
+import com.android.umktshop.util.LanuchUtils;
 import com.google.gson.Gson;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -184,7 +185,7 @@ public class ScanResultActivity extends BaseAcitivty {
 					ActionBean.class);
 			System.out.println(img);
 			switch (bean.ActionData.ActionType) {
-				case 30:
+				case LanuchUtils.TAIL_CLASS:
 					Intent intent2 = new Intent(context,ShoppingTypeActivity.class);
 					intent2.setAction("TAIL_ID");
 					intent2.putExtra("TAIL_ID",bean.ActionData.TailClassID);
@@ -192,13 +193,13 @@ public class ScanResultActivity extends BaseAcitivty {
 					context.startActivity(intent2);
 					break;
 
-				case 40:
+				case LanuchUtils.GOODS_CLASS:
 					Intent intent6 = new Intent(context, ProductDetailActivity.class);
 					intent6.putExtra("product_id", bean.ActionData.ProductID+"");
 					context.startActivity(intent6);
 					break;
 
-				case 50:
+				case LanuchUtils.BRAND_CLASS:
 					Intent intent = new Intent(context,ShoppingTypeActivity.class);
 					intent.setAction("BRAND_ID");
 					intent.putExtra("BRAND_ID", bean.ActionData.BrandID);
@@ -206,13 +207,13 @@ public class ScanResultActivity extends BaseAcitivty {
 					context.startActivity(intent);
 					break;
 
-				case 60:
+				case LanuchUtils.URL:
 					Intent intent3 = new Intent(context,InfoWebActivity.class);
 					intent3.putExtra("url",bean.ActionData.Url);
 					context.startActivity(intent3);
 					break;
 
-				case 90:
+				case LanuchUtils.GOOD_COLLECTION:
 					Intent intent4 = new Intent(context, ShoppingListActivity.class);
 					intent4.setAction("TAIL_ID");
 					intent4.putExtra("TAIL_ID", bean.ActionData.CollectionID);
