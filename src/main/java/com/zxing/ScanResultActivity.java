@@ -186,39 +186,39 @@ public class ScanResultActivity extends BaseAcitivty {
 			System.out.println(img);
 			switch (bean.ActionData.ActionType) {
 				case LanuchUtils.TAIL_CLASS:
-					Intent intent2 = new Intent(context,ShoppingTypeActivity.class);
-					intent2.setAction("TAIL_ID");
-					intent2.putExtra("TAIL_ID",bean.ActionData.TailClassID);
-					intent2.putExtra(ShoppingTypeActivity.TITLE,bean.ActionData.Title);
-					context.startActivity(intent2);
+					Intent tailIntent = new Intent(context,ShoppingTypeActivity.class);
+					tailIntent.setAction("TAIL_ID");
+					tailIntent.putExtra("TAIL_ID",bean.ActionData.TailClassID);
+					tailIntent.putExtra(ShoppingTypeActivity.TITLE,bean.ActionData.Title);
+					context.startActivity(tailIntent);
 					break;
 
 				case LanuchUtils.GOODS_CLASS:
-					Intent intent6 = new Intent(context, ProductDetailActivity.class);
-					intent6.putExtra("product_id", bean.ActionData.ProductID+"");
-					context.startActivity(intent6);
+					Intent productIntent = new Intent(context, ProductDetailActivity.class);
+					productIntent.putExtra("product_id", bean.ActionData.ProductID+"");
+					context.startActivity(productIntent);
 					break;
 
 				case LanuchUtils.BRAND_CLASS:
-					Intent intent = new Intent(context,ShoppingTypeActivity.class);
-					intent.setAction("BRAND_ID");
-					intent.putExtra("BRAND_ID", bean.ActionData.BrandID);
-					intent.putExtra(ShoppingTypeActivity.TITLE,bean.ActionData.Title);
-					context.startActivity(intent);
+					Intent brandIntent = new Intent(context,ShoppingTypeActivity.class);
+					brandIntent.setAction("BRAND_ID");
+					brandIntent.putExtra("BRAND_ID", bean.ActionData.BrandID);
+					brandIntent.putExtra(ShoppingTypeActivity.TITLE,bean.ActionData.Title);
+					context.startActivity(brandIntent);
 					break;
 
 				case LanuchUtils.URL:
-					Intent intent3 = new Intent(context,InfoWebActivity.class);
-					intent3.putExtra("url",bean.ActionData.Url);
-					context.startActivity(intent3);
+					Intent webIntent = new Intent(context,InfoWebActivity.class);
+					webIntent.putExtra("url",bean.ActionData.Url);
+					context.startActivity(webIntent);
 					break;
 
 				case LanuchUtils.GOOD_COLLECTION:
-					Intent intent4 = new Intent(context, ShoppingListActivity.class);
-					intent4.setAction("TAIL_ID");
-					intent4.putExtra("TAIL_ID", bean.ActionData.CollectionID);
-					intent4.putExtra(ShoppingListActivity.TITLE, title);
-					context.startActivity(intent4);
+					Intent collectionIntent = new Intent(context, ShoppingListActivity.class);
+					collectionIntent.setAction("TAIL_ID");
+					collectionIntent.putExtra("TAIL_ID", bean.ActionData.CollectionID);
+					collectionIntent.putExtra(ShoppingListActivity.TITLE, title);
+					context.startActivity(collectionIntent);
 					break;
 
 
