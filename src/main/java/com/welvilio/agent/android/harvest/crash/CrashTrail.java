@@ -255,8 +255,8 @@ public class CrashTrail
             return null;
         }
         ViewGroup group = (ViewGroup)view;
-        int j = group.getChildCount();
-        for (int i = 0; i < j; i++)
+        int childCount = group.getChildCount();
+        for (int i = 0; i < childCount; i++)
         {
             View child = group.getChildAt(i);
             String desc = getViewDesc(child);
@@ -303,26 +303,26 @@ public class CrashTrail
         }
     }
 
-    public void onMenuItemClickEnter(Object obj1, Object obj2)
+    public void onMenuItemClickEnter(Object menuItem, Object obj)
     {
         if (!agentStatus.c()) {
             logger.f("CrashTrail -- Agent not start");
         } else {
             actionStartTime = (SystemClock.uptimeMillis() - a.a().f());
-            String str = getShortClassName(obj2);
+            String str = getShortClassName(obj);
             // Menu items have no View, so getView builds a carrier View holding the title.
-            onUserAction(c.MenuItemClick, getView(obj1), true, str, -1);
+            onUserAction(c.MenuItemClick, getView(menuItem), true, str, -1);
         }
     }
 
-    public void onOptionsItemSelectedEnter(Object obj1, Object obj2)
+    public void onOptionsItemSelectedEnter(Object menuItem, Object obj)
     {
         if (!agentStatus.c()) {
             logger.f("CrashTrail -- Agent not start");
         } else {
             actionStartTime = (SystemClock.uptimeMillis() - a.a().f());
-            String str = getShortClassName(obj2);
-            onUserAction(c.OptionsItemSelected, getView(obj1), true, str, -1);
+            String str = getShortClassName(obj);
+            onUserAction(c.OptionsItemSelected, getView(menuItem), true, str, -1);
         }
     }
 
@@ -346,36 +346,36 @@ public class CrashTrail
     public void onUserAction(c actionType, View view, boolean enabled, String className, int position)
     {
 
-            String str1;
-            String str2;
+            String eventName;
+            String viewDesc;
             if (enabled) {
                 try {
                     if (view == null) {
-                        str2 = "Initiate " + actionType.toString();
+                        viewDesc = "Initiate " + actionType.toString();
                     } else {
-                        str2 = getViewDesc(view);
-                        if (str2 == null) {
-                            str2 = guessViewDesc(view);
+                        viewDesc = getViewDesc(view);
+                        if (viewDesc == null) {
+                            viewDesc = guessViewDesc(view);
                         }
-                        if (str2 == null)
+                        if (viewDesc == null)
                         {
-                             str2 = getViewEntryNameOrID(view);
-                            if (str2 == null) {
-                                str2 = "Touch on " + view.getClass().getSimpleName();
+                             viewDesc = getViewEntryNameOrID(view);
+                            if (viewDesc == null) {
+                                viewDesc = "Touch on " + view.getClass().getSimpleName();
                             } else {
-                                str2 = "Resource Id: " + str2;
+                                viewDesc = "Resource Id: " + viewDesc;
                             }
                         }
                     }
-                    str1 = "on" + actionType.name();
+                    eventName = "on" + actionType.name();
                     // For example, className "MainActivity" with action Clicked and description
                     // "OK" becomes "MainActivity#Clicked(OK)". A null className gives "#Clicked".
                     String actionName = ((className == null) ? "#" + actionType.name() : className + "#" + actionType.name());
                     // For a null view, viewId and tag are both null.
                     String viewId = getViewId(view);
                     String tag = getTagInfo(view);
-                    String beninName = (str2 != null) ? actionName + "(" + str2 + ")" : actionName;
-                    addCrashTrailBeans(new d(beninName, str1, viewId, tag, actionStartTime, str2));
+                    String beanName = (viewDesc != null) ? actionName + "(" + viewDesc + ")" : actionName;
+                    addCrashTrailBeans(new d(beanName, eventName, viewId, tag, actionStartTime, viewDesc));
                 } catch (Exception e) {
                     logger.a("onUserAction methoh occur an error", e);
                 }
