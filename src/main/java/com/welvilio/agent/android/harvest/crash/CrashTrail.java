@@ -50,7 +50,7 @@ public class CrashTrail
      */
     public static String getShortClassName(Object obj)
     {
-        Object objClass = null;
+        String shortName = null;
         try
         {
             Class cls = obj instanceof Class? (Class)obj : null;
@@ -62,15 +62,15 @@ public class CrashTrail
                     int index = name.lastIndexOf(".");
                     if (index <= 0)
                     {
-                        objClass = name;
+                        shortName = name;
                     }else
                     {
-                        objClass = name.substring(index + 1);
+                        shortName = name.substring(index + 1);
                     }
                 }
             }
         } catch (Exception e){}
-        return (String)objClass;
+        return shortName;
     }
 
     /**
@@ -135,15 +135,15 @@ public class CrashTrail
 
     public String getTagInfo(View view)
     {
-        Object objTag = null;
+        String tagInfo = null;
         if (view != null)
         {
             Object tag = view.getTag();
             if (tag != null) {
-                objTag = tag.toString();
+                tagInfo = tag.toString();
             }
         }
-        return (String)objTag;
+        return tagInfo;
     }
 
     /**
