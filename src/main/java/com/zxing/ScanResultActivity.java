@@ -19,6 +19,7 @@ import com.android.umktshop.activity.home.model.ActionBean;
 import com.android.umktshop.activity.login.LoginActivity;
 import com.android.umktshop.application.MyApplication;
 import com.android.umktshop.model.Urls;
+import com.android.umktshop.util.LanuchUtils;
 import com.google.gson.Gson;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -84,12 +85,12 @@ public class ScanResultActivity extends BaseAcitivty {
 
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
-				public boolean shouldOverrideUrlLoading(WebView arg0, String arg1) {
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					return true;
 				}
 
-				public void onPageStarted(WebView arg0, String arg1, android.graphics.Bitmap arg2) {
-					super.onPageStarted(arg0, arg1, arg2);
+				public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+					super.onPageStarted(view, url, favicon);
 				}
 
 				;
@@ -184,40 +185,40 @@ public class ScanResultActivity extends BaseAcitivty {
 					ActionBean.class);
 			System.out.println(img);
 			switch (bean.ActionData.ActionType) {
-				case 30:
-					Intent intent2 = new Intent(context,ShoppingTypeActivity.class);
-					intent2.setAction("TAIL_ID");
-					intent2.putExtra("TAIL_ID",bean.ActionData.TailClassID);
-					intent2.putExtra(ShoppingTypeActivity.TITLE,bean.ActionData.Title);
-					context.startActivity(intent2);
+				case LanuchUtils.TAIL_CLASS:
+					Intent tailIntent = new Intent(context,ShoppingTypeActivity.class);
+					tailIntent.setAction("TAIL_ID");
+					tailIntent.putExtra("TAIL_ID",bean.ActionData.TailClassID);
+					tailIntent.putExtra(ShoppingTypeActivity.TITLE,bean.ActionData.Title);
+					context.startActivity(tailIntent);
 					break;
 
-				case 40:
-					Intent intent6 = new Intent(context, ProductDetailActivity.class);
-					intent6.putExtra("product_id", bean.ActionData.ProductID+"");
-					context.startActivity(intent6);
+				case LanuchUtils.GOODS_CLASS:
+					Intent productIntent = new Intent(context, ProductDetailActivity.class);
+					productIntent.putExtra("product_id", bean.ActionData.ProductID+"");
+					context.startActivity(productIntent);
 					break;
 
-				case 50:
-					Intent intent = new Intent(context,ShoppingTypeActivity.class);
-					intent.setAction("BRAND_ID");
-					intent.putExtra("BRAND_ID", bean.ActionData.BrandID);
-					intent.putExtra(ShoppingTypeActivity.TITLE,bean.ActionData.Title);
-					context.startActivity(intent);
+				case LanuchUtils.BRAND_CLASS:
+					Intent brandIntent = new Intent(context,ShoppingTypeActivity.class);
+					brandIntent.setAction("BRAND_ID");
+					brandIntent.putExtra("BRAND_ID", bean.ActionData.BrandID);
+					brandIntent.putExtra(ShoppingTypeActivity.TITLE,bean.ActionData.Title);
+					context.startActivity(brandIntent);
 					break;
 
-				case 60:
-					Intent intent3 = new Intent(context,InfoWebActivity.class);
-					intent3.putExtra("url",bean.ActionData.Url);
-					context.startActivity(intent3);
+				case LanuchUtils.URL:
+					Intent webIntent = new Intent(context,InfoWebActivity.class);
+					webIntent.putExtra("url",bean.ActionData.Url);
+					context.startActivity(webIntent);
 					break;
 
-				case 90:
-					Intent intent4 = new Intent(context, ShoppingListActivity.class);
-					intent4.setAction("TAIL_ID");
-					intent4.putExtra("TAIL_ID", bean.ActionData.CollectionID);
-					intent4.putExtra(ShoppingListActivity.TITLE, title);
-					context.startActivity(intent4);
+				case LanuchUtils.GOOD_COLLECTION:
+					Intent collectionIntent = new Intent(context, ShoppingListActivity.class);
+					collectionIntent.setAction("TAIL_ID");
+					collectionIntent.putExtra("TAIL_ID", bean.ActionData.CollectionID);
+					collectionIntent.putExtra(ShoppingListActivity.TITLE, title);
+					context.startActivity(collectionIntent);
 					break;
 
 
