@@ -47,7 +47,7 @@ public class ScanResultActivity extends BaseAcitivty {
 
 	@Override
 	protected void initViews() {
-		content_layout =(LinearLayout) getView(R.id.content_layout);
+		content_layout =getView(R.id.content_layout);
 	}
 
 	@Override

@@ -32,8 +32,8 @@ public class GuideActivity extends BaseAcitivty {
 
 	@Override
 	protected void initViews() {
-		viewpager=(ViewPager) getView(R.id.viewpager);
-		dot_layout=(LinearLayout) getView(R.id.dot_layout);
+		viewpager=getView(R.id.viewpager);
+		dot_layout=getView(R.id.dot_layout);
 	}
 
 	@Override

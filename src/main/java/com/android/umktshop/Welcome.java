@@ -92,10 +92,10 @@ public class Welcome extends BaseAcitivty {
 		} else {
 			imgStyle = IMGSTYLE[2];
 		}
-		welcome_imageview = (ImageView) getView(R.id.welcome_imageview);
+		welcome_imageview = getView(R.id.welcome_imageview);
 		redirecting_tv = getView(R.id.redirecting_tv);
 		startllogo_imageview = getView(R.id.startllogo_imageview);
-		passtime_tv = (TextView) getView(R.id.passtime_tv);
+		passtime_tv = getView(R.id.passtime_tv);
 	}
 
 	@Override

@@ -151,33 +151,33 @@ public class BasketFragment extends BaseFragment implements
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.basket_layout, container, false);
         ListenerManager.getInstance().registerListtener(this);
-        tv_notice_content = (TextView) getView(view, R.id.tv_notice_content);
-        rl_notice = (RelativeLayout) getView(view, R.id.rl_notice);
-        rl_gift = (RelativeLayout) getView(view, R.id.rl_gift);
-        tv_gift = (TextView) getView(view, R.id.tv_gift);
-        listview = (NoScrollListView) getView(view, R.id.listview);
-        gridview = (NoScrollGridView) getView(view, R.id.gridview);
-        edit = (TextView) getView(view, R.id.edit);
-        editlinearlayout = (LinearLayout) getView(view, R.id.edit_liearlayout);
-        selectall = (RelativeLayout) getView(view, R.id.select_all);
-        checkall = (CheckBox) getView(view, R.id.check_box);
-        checklayout = (RelativeLayout) getView(view, R.id.to_check);
-        emptylayout = (RelativeLayout) getView(view, R.id.empty);
-        back = (ImageView) getView(view, R.id.back);
+        tv_notice_content = getView(view, R.id.tv_notice_content);
+        rl_notice = getView(view, R.id.rl_notice);
+        rl_gift = getView(view, R.id.rl_gift);
+        tv_gift = getView(view, R.id.tv_gift);
+        listview = getView(view, R.id.listview);
+        gridview = getView(view, R.id.gridview);
+        edit = getView(view, R.id.edit);
+        editlinearlayout = getView(view, R.id.edit_liearlayout);
+        selectall = getView(view, R.id.select_all);
+        checkall = getView(view, R.id.check_box);
+        checklayout = getView(view, R.id.to_check);
+        emptylayout = getView(view, R.id.empty);
+        back = getView(view, R.id.back);
         // The back button is visible only when hosted by BasketMainActivity.
         if (getActivity() instanceof BasketMainActivity) {
             back.setVisibility(View.VISIBLE);
         } else {
             back.setVisibility(View.GONE);
         }
-        value = (TextView) getView(view, R.id.com_num);
-        totlatitle = (TextView) getView(view, R.id.title_all);
-        totlevalue = (TextView) getView(view, R.id.oldprice_tv);
+        value = getView(view, R.id.com_num);
+        totlatitle = getView(view, R.id.title_all);
+        totlevalue = getView(view, R.id.oldprice_tv);
         emptylayout.setVisibility(View.GONE);
         checklayout.setVisibility(View.VISIBLE);
         listview.setVisibility(View.VISIBLE);
-        more = (ImageView) getView(view, R.id.more);
-        scroll = (PullToRefreshScrollView) getView(view, R.id.scroll);
+        more = getView(view, R.id.more);
+        scroll = getView(view, R.id.scroll);
 
         popwindow = new MesgPopWindow(getActivity());
         popwindow.setMessage(this);

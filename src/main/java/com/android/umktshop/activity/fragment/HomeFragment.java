@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment
 		Context contextThemeWrapper = new ContextThemeWrapper(getActivity(),  R.style.StyledIndicators);
 		View view = inflater.cloneInContext(contextThemeWrapper).inflate(R.layout.home_layout, container, false);
 		
-		msg_num = (TextView) getView(view, R.id.msg_num);
+		msg_num = getView(view, R.id.msg_num);
 
 		getView(view, R.id.search_layout).setOnClickListener(new View.OnClickListener()
 		{
@@ -91,12 +91,12 @@ public class HomeFragment extends BaseFragment
 				startActivity(new Intent(getActivity(), SearchActivity.class));
 			}
 		});
-		indicator = (TabPageIndicator) getView(view, R.id.listview);
-		pager = (ViewPager) getView(view, R.id.pager);
+		indicator = getView(view, R.id.listview);
+		pager = getView(view, R.id.pager);
 		indicatoradpater = new TabPageIndicatorAdapter(getChildFragmentManager());
 		pager.setAdapter(indicatoradpater);
 		indicator.setViewPager(pager);
-		message = (RelativeLayout) getView(view, R.id.right);
+		message = getView(view, R.id.right);
 		indicator.setPadding(10, 0, 10, 0);
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{

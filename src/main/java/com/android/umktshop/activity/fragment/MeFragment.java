@@ -56,11 +56,11 @@ public class MeFragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.userinfo_layout, container, false);
-		scrollview = (ScrollView) getView(view, R.id.scrollview);
-		image_user_phone = (ImageView) getView(view, R.id.image_user_phone);
-		bindphone_image = (ImageView) getView(view, R.id.bindphone_image);
-		tv_click_login = (TextView) getView(view, R.id.tv_click_login);
-		bindphone_tv = (TextView) getView(view, R.id.bindphone_tv);
+		scrollview = getView(view, R.id.scrollview);
+		image_user_phone = getView(view, R.id.image_user_phone);
+		bindphone_image = getView(view, R.id.bindphone_image);
+		tv_click_login = getView(view, R.id.tv_click_login);
+		bindphone_tv = getView(view, R.id.bindphone_tv);
 		
 		
 		// All these rows are handled by this fragment's onClick switch.

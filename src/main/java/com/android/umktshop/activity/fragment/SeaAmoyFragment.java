@@ -36,21 +36,21 @@ public class SeaAmoyFragment extends BaseFragment
 		// The inflater is kept because initTopImages inflates page views later.
 		inflater = inflatertmp;
 		View view = inflater.inflate(R.layout.seaamoy_layout, container, false);
-		seaamoy_listview = (PullToRefreshListView) getView(view, R.id.seaamoy_listview);
+		seaamoy_listview = getView(view, R.id.seaamoy_listview);
 		View headView = inflater.inflate(R.layout.seaamoy_head_item, null);
 		seaamoy_listview.getRefreshableView().addHeaderView(headView);
-		MyRelativeLayout mylayout = (MyRelativeLayout) getView(view, R.id.mylayout);
+		MyRelativeLayout mylayout = getView(view, R.id.mylayout);
 		ViewGroup.LayoutParams layoutParams = mylayout.getLayoutParams();
 		// The banner height is 315/720 of the screen width. Multiplying first avoids losing
 		// precision: a width of 1080 gives 340200/720 = 472.
 		layoutParams.height = (MyApplication.width*315/720);
 		mylayout.setLayoutParams(layoutParams);
-		imageviewpager = (ViewPager) getView(view,R.id.imageviewpager);
+		imageviewpager = getView(view,R.id.imageviewpager);
 		// The layout needs the pager reference before the pages are set.
 		mylayout.setViewpager(imageviewpager);
-		dot_layout = (LinearLayout) getView(headView,R.id.dot_layout);
+		dot_layout = getView(headView,R.id.dot_layout);
 		
-		fancycoverflow = (FancyCoverFlow) getView(headView,R.id.fancycoverflow);
+		fancycoverflow = getView(headView,R.id.fancycoverflow);
 		FancyCoverFlowSampleAdapter flowadapter = new FancyCoverFlowSampleAdapter(getActivity());
 		fancycoverflow.setAdapter(flowadapter);
 		// The carousel starts near the middle. A count of 4 selects index 2, and a count of 5
@@ -107,7 +107,7 @@ public class SeaAmoyFragment extends BaseFragment
 		{
 			imageitemview = inflater.inflate(R.layout.topimage_item, null);
 			viewlist.add(imageitemview);
-			imageview = (ImageView) getView(imageitemview, R.id.imageview);
+			imageview = getView(imageitemview, R.id.imageview);
 			// With a single page no dots are shown.
 			if (imagesize > 1)
 			{

@@ -76,11 +76,11 @@ public class SeachGoodsFragment extends BaseFragment implements SearchHistoryFra
             msg_num.setVisibility(View.GONE);
         }
 
-        right = (RelativeLayout) getView(view, R.id.right);
-        leftlistview = (ListView) getView(view, R.id.title_listview);
-        rightlistview = (PullToRefreshGridView) getView(view, R.id.child_listview);
+        right = getView(view, R.id.right);
+        leftlistview = getView(view, R.id.title_listview);
+        rightlistview = getView(view, R.id.child_listview);
 
-        search_layout = (RelativeLayout) getView(view, R.id.search_layout);
+        search_layout = getView(view, R.id.search_layout);
 
         search_layout.setOnClickListener(new View.OnClickListener() {
 

@@ -73,17 +73,17 @@ public class BulkActivity extends BaseAcitivty implements MesgPopWindow.GetMessa
 	
 	@Override
 	protected void initViews() {
-		more = (ImageView) getView(R.id.more);
-		tv_every_hour = (TextView) getView(R.id.tv_every_hour);
-		bulk_list = (PullToRefreshListView) getView(R.id.bulk_list);
+		more = getView(R.id.more);
+		tv_every_hour = getView(R.id.tv_every_hour);
+		bulk_list = getView(R.id.bulk_list);
 		adapter = new BulkActivityAdapter(getApplicationContext());
 		bulk_list.setAdapter(adapter);
-		tv_hour = (TextView) getView(R.id.tv_hour);
-		tv_minutes = (TextView) getView(R.id.tv_minutes);
-		tv_second = (TextView) getView(R.id.tv_second);
-		tv_time = (TextView) getView(R.id.tv_time);
-		tv_open_group = (TextView) getView(R.id.tv_open_group);
-		tv_long_time = (TextView) getView(R.id.tv_long_time);
+		tv_hour = getView(R.id.tv_hour);
+		tv_minutes = getView(R.id.tv_minutes);
+		tv_second = getView(R.id.tv_second);
+		tv_time = getView(R.id.tv_time);
+		tv_open_group = getView(R.id.tv_open_group);
+		tv_long_time = getView(R.id.tv_long_time);
 		
 		popwindow = new MesgPopWindow(this);
 		popwindow.setMessage(this);

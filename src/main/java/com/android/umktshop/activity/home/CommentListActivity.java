@@ -46,12 +46,12 @@ public class CommentListActivity extends BaseAcitivty implements PullToRefreshLi
 
     @Override
     protected void initViews() {
-        rightlistview = (PullToRefreshListView) getView(R.id.child_listview);
+        rightlistview = getView(R.id.child_listview);
 
         rightlistview.setMode(PullToRefreshBase.Mode.BOTH);
-        back = (ImageView) getView(R.id.back);
-        title = (TextView) getView(R.id.text);
-        edit = (TextView) getView(R.id.edit);
+        back = getView(R.id.back);
+        title = getView(R.id.text);
+        edit = getView(R.id.edit);
 
         title.setText(getResources().getString(R.string.commont_list));
         edit.setVisibility(View.GONE);

@@ -42,12 +42,12 @@ public class ImageDetailActivity extends BaseAcitivty {
 
     @Override
     protected void initViews() {
-        back = (ImageView) getView(R.id.back);
-        image_picture = (SubsamplingScaleImageView) getView(R.id.image_picture);
+        back = getView(R.id.back);
+        image_picture = getView(R.id.image_picture);
         // Limits how far the user can zoom in. SubsamplingScaleImageView derives its maximum scale
         // from this minimum density.
         image_picture.setMinimumDpi(50);
-        progressBar = (ProgressBar) getView(R.id.progress_horizontal);
+        progressBar = getView(R.id.progress_horizontal);
     }
 
     @Override

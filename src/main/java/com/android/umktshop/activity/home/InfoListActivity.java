@@ -78,14 +78,14 @@ public class InfoListActivity extends BaseAcitivty implements MesgPopWindow.GetM
 
     @Override
     protected void initViews() {
-        rightlistview = (PullToRefreshListView) getView(R.id.child_listview);
+        rightlistview = getView(R.id.child_listview);
         rightlistview.setMode(PullToRefreshBase.Mode.BOTH);
         // editselect is a field initializer, so it is already set by the time this runs.
         adpater = new InfoListAdapter(InfoListActivity.this, editselect);
         rightlistview.setAdapter(adpater);
-        back = (ImageView) getView(R.id.back);
-        more = (ImageView) getView(R.id.more);
-        edit = (TextView) getView(R.id.edit);
+        back = getView(R.id.back);
+        more = getView(R.id.more);
+        edit = getView(R.id.edit);
         popwindow = new MesgPopWindow(this);
         popwindow.setMessage(this);
         popwindow.setShare(this);

@@ -50,18 +50,18 @@ public class InfoListDetail extends BaseAcitivty implements MesgPopWindow.GetMes
 
     @Override
     protected void initViews() {
-        ll_web = (LinearLayout) getView(R.id.ll_web);
-        back = (ImageView) getView(R.id.back);
-        photo = (ImageView) getView(R.id.photo);
-        send = (TextView) getView(R.id.reciver);
-        title = (TextView) getView(R.id.system_info);
-        time = (TextView) getView(R.id.time);
-        content = (TextView) getView(R.id.message);
-        mobile = (TextView) getView(R.id.mobile);
+        ll_web = getView(R.id.ll_web);
+        back = getView(R.id.back);
+        photo = getView(R.id.photo);
+        send = getView(R.id.reciver);
+        title = getView(R.id.system_info);
+        time = getView(R.id.time);
+        content = getView(R.id.message);
+        mobile = getView(R.id.mobile);
         // Sender and mobile are hidden, although initData still fills them.
         send.setVisibility(View.GONE);
         mobile.setVisibility(View.GONE);
-        more = (ImageView) getView(R.id.more);
+        more = getView(R.id.more);
         popwindow = new MesgPopWindow(this);
         popwindow.setMessage(this);
         popwindow.setShare(this);

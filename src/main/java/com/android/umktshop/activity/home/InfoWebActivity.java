@@ -41,9 +41,9 @@ public class InfoWebActivity extends BaseAcitivty {
 
     @Override
     protected void initViews() {
-        webview = (X5WebView) getView(R.id.webview);
-        progressbar = (ProgressBar) getView(R.id.progressbar);
-        tv_title = (TextView) getView(R.id.tv_title);
+        webview = getView(R.id.webview);
+        progressbar = getView(R.id.progressbar);
+        tv_title = getView(R.id.tv_title);
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
         tv_title.setText(title);

@@ -87,23 +87,23 @@ public class ItemFragment extends BaseFragment implements PullToRefreshListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         View v = inflater.inflate(R.layout.home_index_layout, container, false);
-        seaamoy_listview = (PullToRefreshListView) getView(v, R.id.seaamoy_listview);
-        image_top = (ImageView) getView(v, R.id.image_top);
+        seaamoy_listview = getView(v, R.id.seaamoy_listview);
+        image_top = getView(v, R.id.image_top);
         View headview = inflater.inflate(R.layout.home_head_item, null);
         seaamoy_listview.getRefreshableView().addHeaderView(headview);
-        MyRelativeLayout mylayout = (MyRelativeLayout) getView(v, R.id.mylayout);
+        MyRelativeLayout mylayout = getView(v, R.id.mylayout);
         ViewGroup.LayoutParams lp = mylayout.getLayoutParams();
         lp.height = MyApplication.width * 315 / 720;
         mylayout.setLayoutParams(lp);
-        imageviewpager = (SignerClickViewPager) getView(v, R.id.imageviewpager);
+        imageviewpager = getView(v, R.id.imageviewpager);
         mylayout.setViewpager(imageviewpager);
-        more = (LinearLayout) getView(headview, R.id.more);
-        money = (LinearLayout) getView(headview, R.id.money);
-        people = (LinearLayout) getView(headview, R.id.people);
-        clock = (LinearLayout) getView(headview, R.id.clock);
-        mother = (LinearLayout) getView(headview, R.id.mother);
+        more = getView(headview, R.id.more);
+        money = getView(headview, R.id.money);
+        people = getView(headview, R.id.people);
+        clock = getView(headview, R.id.clock);
+        mother = getView(headview, R.id.mother);
 
-        dot_layout = (LinearLayout) getView(headview, R.id.dot_layout);
+        dot_layout = getView(headview, R.id.dot_layout);
         // 生成adapter
         adapter = new HomeItemAdapter(getActivity());
         // 设置适配器
@@ -280,7 +280,7 @@ public class ItemFragment extends BaseFragment implements PullToRefreshListener 
             // 引入view
             view = inflater.inflate(R.layout.topimage_item, null);
             viewlist.add(view);
-            ImageView imageview = (ImageView) getView(view, R.id.imageview);
+            ImageView imageview = getView(view, R.id.imageview);
             showdata = (headPics.get(i)).ShowData;
             imageLoader.displayImage(showdata.ImgUrl, imageview, options);
             // 按数量创建点

@@ -79,22 +79,22 @@ public class OtherIndexFragment extends BaseFragment implements
 		// Bundle.getInt returns 0 when "arg" is missing; this id selects which data getIndexClass
 		// loads.
 		id = getArguments().getInt("arg");
-		seaamoy_listview = (PullToRefreshListView) getView(view,
+		seaamoy_listview = getView(view,
 				R.id.seaamoy_listview);
-		image_top = (ImageView) getView(view, R.id.image_top);
+		image_top = getView(view, R.id.image_top);
 		View headView = inflater.inflate(R.layout.header_index_layout, null);
 		// The header is added before initViews() sets the adapter; older ListView versions reject
 		// addHeaderView after setAdapter.
 		seaamoy_listview.getRefreshableView().addHeaderView(headView);
-		mylayout = (MyRelativeLayout) getView(view, R.id.mylayout);
+		mylayout = getView(view, R.id.mylayout);
 		ViewGroup.LayoutParams lp = mylayout.getLayoutParams();
 		// Keeps the banner at a 720:315 ratio; a width of 1080 gives 1080 * 315 / 720 = 472 after
 		// integer division.
 		lp.height = MyApplication.width * 315 / 720;
 		mylayout.setLayoutParams(lp);
-		dot_layout = (LinearLayout) getView(headView, R.id.dot_layout);
-		head_gridview = (NoScrollGridView) getView(headView, R.id.head_gridview);
-		imageviewpager = (ViewPager) getView(view, R.id.imageviewpager);
+		dot_layout = getView(headView, R.id.dot_layout);
+		head_gridview = getView(headView, R.id.head_gridview);
+		imageviewpager = getView(view, R.id.imageviewpager);
 		mylayout.setViewpager(imageviewpager);
 		initViews();
 		initListener();
@@ -275,7 +275,7 @@ public class OtherIndexFragment extends BaseFragment implements
 			for (int i = 0; i < size; i++) {
 				view = inflater.inflate(R.layout.topimage_item, null);
 				views.add(view);
-				ImageView imageView = (ImageView) getView(view, R.id.imageview);
+				ImageView imageView = getView(view, R.id.imageview);
 				showdata = headPics.get(i).ShowData;
 				imageLoader.displayImage(showdata.ImgUrl, imageView);
 				// A single picture gets no dots. The first dot starts red because the pager opens

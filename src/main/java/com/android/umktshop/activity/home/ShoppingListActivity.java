@@ -62,15 +62,15 @@ public class ShoppingListActivity extends BaseAcitivty implements
 	};
 
 	protected void initViews() {
-		least_tv = (TextView) getView(R.id.least_tv);
-		salenum_tv = (TextView) getView(R.id.salenum_tv);
+		least_tv = getView(R.id.least_tv);
+		salenum_tv = getView(R.id.salenum_tv);
 		price_layout = getView(R.id.price_layout);
-		price_up_imageview = (ImageView) getView(R.id.price_up_imageview);
-		price_down_imageview = (ImageView) getView(R.id.price_down_imageview);
+		price_up_imageview = getView(R.id.price_up_imageview);
+		price_down_imageview = getView(R.id.price_down_imageview);
 
-		searchresult_gridview = (PullToRefreshGridView) getView(R.id.searchresult_gridview);
-		back = (ImageView) getView(R.id.back);
-		title = (TextView) getView(R.id.text);
+		searchresult_gridview = getView(R.id.searchresult_gridview);
+		back = getView(R.id.back);
+		title = getView(R.id.text);
 		// Must run after title is found, because it writes the title and starts the first request.
 		getintent();
 	}

@@ -74,30 +74,30 @@ public class ShoppingTypeActivity extends BaseAcitivty implements
 	};
 
 	protected void initViews() {
-		least_tv = (TextView) getView(R.id.least_tv);
-		salenum_tv = (TextView) getView(R.id.salenum_tv);
+		least_tv = getView(R.id.least_tv);
+		salenum_tv = getView(R.id.salenum_tv);
 		price_layout = getView(R.id.price_layout);
-		price_up_imageview = (ImageView) getView(R.id.price_up_imageview);
-		price_down_imageview = (ImageView) getView(R.id.price_down_imageview);
+		price_up_imageview = getView(R.id.price_up_imageview);
+		price_down_imageview = getView(R.id.price_down_imageview);
 
-		searchresult_gridview = (StaggeredPullGridView) getView(R.id.searchresult_gridview);
+		searchresult_gridview = getView(R.id.searchresult_gridview);
 		// Inflated without a parent, so its children are found through headView and not through
 		// the activity layout.
 		View headView = LayoutInflater.from(this).inflate(
 				R.layout.header_shop_type_layout,null);
-		head_gridview = (NoScrollGridView) getView(headView,R.id.head_gridview);
-		tv_title = (TextView) getView(headView,R.id.tv_title);
-		tv_up_more_product = (TextView) getView(headView,R.id.tv_up_more_product);
-		tv_all_load = (TextView) getView(headView,R.id.tv_all_load);
-		image_to_top = (ImageView) getView(headView,R.id.image_to_top);
+		head_gridview = getView(headView,R.id.head_gridview);
+		tv_title = getView(headView,R.id.tv_title);
+		tv_up_more_product = getView(headView,R.id.tv_up_more_product);
+		tv_all_load = getView(headView,R.id.tv_all_load);
+		image_to_top = getView(headView,R.id.image_to_top);
 		
 		gridAdapter = new IndexGridAdapter(this);
 		head_gridview.setAdapter(gridAdapter);
 		
 		// Added as a footer, so the icons and the "all loaded" status sit below the products.
 		searchresult_gridview.getRefreshableView().addFooterView(headView);
-		back = (ImageView) getView(R.id.back);
-		title = (TextView) getView(R.id.text);
+		back = getView(R.id.back);
+		title = getView(R.id.text);
 		
 		getintent();
 	}

@@ -49,9 +49,9 @@ public class TypeSelectActivity extends BaseAcitivty implements SearchHistoryFra
 
     @Override
     protected void initViews() {
-        leftlistview = (ListView) getView(R.id.title_listview);
-        rightlistview = (PullToRefreshGridView) getView(R.id.child_listview);
-        title = (LinearLayout) getView(R.id.tilte);
+        leftlistview = getView(R.id.title_listview);
+        rightlistview = getView(R.id.child_listview);
+        title = getView(R.id.tilte);
         title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,10 +59,10 @@ public class FindPassActivity extends BaseAcitivty{
 
     @Override
     protected void initViews() {
-        et_phone= (EditText) getView(R.id.et_phone);
-        et_code= (EditText) getView(R.id.et_code);
-        et_password= (EditText) getView(R.id.et_password);
-        button_get_code= (Button) getView(R.id.button_get_code);
+        et_phone= getView(R.id.et_phone);
+        et_code= getView(R.id.et_code);
+        et_password= getView(R.id.et_password);
+        button_get_code= getView(R.id.button_get_code);
     }
 
     @Override

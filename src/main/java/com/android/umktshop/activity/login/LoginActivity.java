@@ -46,8 +46,8 @@ public class LoginActivity extends BaseAcitivty{
 
     @Override
     protected void initViews() {
-        et_phone= (EditText) getView(R.id.et_phone);
-        et_password= (EditText) getView(R.id.et_password);
+        et_phone= getView(R.id.et_phone);
+        et_password= getView(R.id.et_password);
     }
 
     @Override

@@ -58,10 +58,10 @@ public class RegistActivity extends BaseAcitivty{
 
     @Override
     protected void initViews() {
-        et_phone= (EditText) getView(R.id.et_phone);
-        et_code= (EditText) getView(R.id.et_code);
-        button_get_code= (Button) getView(R.id.button_get_code);
-        et_password= (EditText) getView(R.id.et_password);
+        et_phone= getView(R.id.et_phone);
+        et_code= getView(R.id.et_code);
+        button_get_code= getView(R.id.button_get_code);
+        et_password= getView(R.id.et_password);
     }
 
     @Override

@@ -63,11 +63,11 @@ public class BindingPhoneActivity extends BaseAcitivty {
 
 	@Override
 	protected void initViews() {
-		et_code = (EditText) getView(R.id.et_code);
-		et_phone = (EditText) getView(R.id.et_phone);
-		button_get_code = (Button) getView(R.id.button_get_code);
-		tv_submit = (Button) getView(R.id.tv_submit);
-		image_back = (ImageButton) getView(R.id.image_back);
+		et_code = getView(R.id.et_code);
+		et_phone = getView(R.id.et_phone);
+		button_get_code = getView(R.id.button_get_code);
+		tv_submit = getView(R.id.tv_submit);
+		image_back = getView(R.id.image_back);
 		flag = getIntent().getIntExtra("flag", 0);
 	}
 

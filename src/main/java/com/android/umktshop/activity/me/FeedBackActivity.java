@@ -24,8 +24,8 @@ public class FeedBackActivity extends BaseAcitivty{
 
 	@Override
 	protected void initViews() {
-		et_allProgram = (EditText) getView(R.id.et_allProgram);
-		tv_submit = (Button) getView(R.id.tv_submit);
+		et_allProgram = getView(R.id.et_allProgram);
+		tv_submit = getView(R.id.tv_submit);
 	}
 
 	@Override

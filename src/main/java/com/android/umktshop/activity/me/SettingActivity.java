@@ -55,8 +55,8 @@ public class SettingActivity extends BaseAcitivty {
 
 	@Override
 	protected void initViews() {
-		msgalarm_btn = (ImageButton) getView(R.id.msgalarm_btn);
-		cachesize_tv = (TextView) getView(R.id.cachesize_tv);
+		msgalarm_btn = getView(R.id.msgalarm_btn);
+		cachesize_tv = getView(R.id.cachesize_tv);
 		logout_btn = getView(R.id.logout_btn);
 	}
 

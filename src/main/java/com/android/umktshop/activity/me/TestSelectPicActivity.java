@@ -24,7 +24,7 @@ public class TestSelectPicActivity extends BaseAcitivty implements SelectPhotoTo
 
 	@Override
 	protected void initViews() {
-		imageview = (ImageView)getView(R.id.imageview);
+		imageview = getView(R.id.imageview);
 		imageview.setBackgroundResource(R.drawable.icon_addpic_focused);
 	}
 

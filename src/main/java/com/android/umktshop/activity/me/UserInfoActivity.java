@@ -54,8 +54,8 @@ public class UserInfoActivity extends BaseAcitivty {
 
 	@Override
 	protected void initViews() {
-		userimageview = (ImageView) getView(R.id.userimageview);
-		usernickname_tv = (TextView) getView(R.id.usernickname_tv);
+		userimageview = getView(R.id.userimageview);
+		usernickname_tv = getView(R.id.usernickname_tv);
 	}
 
 	@Override

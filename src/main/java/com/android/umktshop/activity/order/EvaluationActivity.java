@@ -104,7 +104,7 @@ public class EvaluationActivity extends BaseAcitivty implements SelectPhotoTools
 		goodsCount.setText("×"+order_num);
 		imageLoader.displayImage(image_url,photo);
 		Utils.addDelLine(oldprice_tv);
-		photoGridView = (NoScrollGridView) getView(R.id.show_photos_gridview);
+		photoGridView = getView(R.id.show_photos_gridview);
 		adapter = new GridAdapter(this);
 		// Triggers loading(), whose final message refreshes the grid.
 		adapter.update();

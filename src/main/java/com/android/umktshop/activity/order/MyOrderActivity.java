@@ -40,10 +40,10 @@ public class MyOrderActivity extends BaseFragmentAcitivty {
 
     @Override
     protected void initViews() {
-        edit = (TextView) getView(R.id.my_order_edit);
-        mTabHost = (TabHost) getView(R.id.my_order_tabhost);
+        edit = getView(R.id.my_order_edit);
+        mTabHost = getView(R.id.my_order_tabhost);
         mTabHost.setup();
-        mViewPager = (ViewPager) getView(R.id.my_order_pager);
+        mViewPager = getView(R.id.my_order_pager);
         mTabsAdapter = new TabsAdapter(getSupportFragmentManager(), mTabHost, mViewPager);
 
         mTabsAdapter.addTab("all", "全部订单", MyOrderFragment.class);

@@ -32,7 +32,7 @@ public class MyOrderExpressFragment extends BaseFragment {
     }
 
     private void initView() {
-        listView = (ListView) getView(view,R.id.express_listview);
+        listView = getView(view,R.id.express_listview);
         expressLineAdapter =new OrderExpressLineAdapter(getActivity());
         listView.setAdapter(expressLineAdapter);
 

@@ -64,16 +64,16 @@ public class MyOrderFinishActivity extends BaseAcitivty implements
 
 	@Override
 	protected void initViews() {
-		tv_my_order = (TextView) getView(R.id.tv_my_order);
-		image_back = (ImageButton) getView(R.id.image_back);
-		tv_name = (TextView) getView(R.id.tv_name);
-		tv_phone = (TextView) getView(R.id.tv_phone);
-		tv_address = (TextView) getView(R.id.tv_address);
-		rl_order_success = (RelativeLayout) getView(R.id.rl_order_success);
-		rl_order_fail = (RelativeLayout) getView(R.id.rl_order_fail);
-		menuMore = (ImageView) getView(R.id.menu_more);
-		gridview = (NoScrollGridView) getView(R.id.gridview);
-		tv_order_number = (TextView) getView(R.id.tv_order_number);
+		tv_my_order = getView(R.id.tv_my_order);
+		image_back = getView(R.id.image_back);
+		tv_name = getView(R.id.tv_name);
+		tv_phone = getView(R.id.tv_phone);
+		tv_address = getView(R.id.tv_address);
+		rl_order_success = getView(R.id.rl_order_success);
+		rl_order_fail = getView(R.id.rl_order_fail);
+		menuMore = getView(R.id.menu_more);
+		gridview = getView(R.id.gridview);
+		tv_order_number = getView(R.id.tv_order_number);
 		adapter = new MyOrderFinishAdapter(MyOrderFinishActivity.this);
 		// The adapter holds these same list objects, so later appends show up after
 		// notifyDataSetChanged without any reassignment.

@@ -60,8 +60,8 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_order, container, false);
-		empty_tv = (TextView) getView(view, R.id.empty_tv);
-		orderListView = (PullToRefreshListView) getView(view, R.id.order_list);
+		empty_tv = getView(view, R.id.empty_tv);
+		orderListView = getView(view, R.id.order_list);
 		orderItemAdapter = new OrderItemAdapter(context);
 		orderListView.setAdapter(orderItemAdapter);
 		initListener();

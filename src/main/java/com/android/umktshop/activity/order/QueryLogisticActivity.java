@@ -29,9 +29,9 @@ public class QueryLogisticActivity extends BaseAcitivty {
 
 	@Override
 	protected void initViews() {
-		webView = (WebView) getView(R.id.webview);
-		progressBar = (ProgressBar) getView(R.id.progressbar);
-		tv_title = (TextView) getView(R.id.string);
+		webView = getView(R.id.webview);
+		progressBar = getView(R.id.progressbar);
+		tv_title = getView(R.id.string);
 		tv_title.setText("物流详情");
 		// This is null when the extra is missing.
 		logisticurl = getIntent().getStringExtra(LOGISTICURL);

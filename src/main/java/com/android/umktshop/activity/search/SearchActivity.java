@@ -36,8 +36,8 @@ public class SearchActivity extends BaseTabFragmentAcitivty implements SearchHis
 	@Override
 	protected void initViews()
 	{
-		search_edittext = (EditText) getView(R.id.search_edittext);
-		cancel_btn = (Button) getView(R.id.cancel_btn);
+		search_edittext = getView(R.id.search_edittext);
+		cancel_btn = getView(R.id.cancel_btn);
 		delete_btn = getView(R.id.delete_btn);
 	}
 

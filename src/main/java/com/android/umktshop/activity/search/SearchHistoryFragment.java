@@ -42,8 +42,8 @@ public class SearchHistoryFragment extends BaseFragment
 		// The clear button spans half the screen width.
 		lp.width = MyApplication.width / 2;
 		clear_btn.setLayoutParams(lp);
-		hotsearch_gridview = (GridView) getView(view, R.id.hotsearch_gridview);
-		searchhistory_gridview = (GridView) getView(view, R.id.searchhistory_gridview);
+		hotsearch_gridview = getView(view, R.id.hotsearch_gridview);
+		searchhistory_gridview = getView(view, R.id.searchhistory_gridview);
 		initData();
 		return view;
 	}

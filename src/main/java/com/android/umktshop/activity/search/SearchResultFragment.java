@@ -50,12 +50,12 @@ public class SearchResultFragment extends BaseFragment implements PullToRefreshL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.search_result_layout, null);
-		least_tv = (TextView) getView(view, R.id.least_tv);
-		salenum_tv = (TextView) getView(view, R.id.salenum_tv);
+		least_tv = getView(view, R.id.least_tv);
+		salenum_tv = getView(view, R.id.salenum_tv);
 		price_layout = getView(view, R.id.price_layout);
-		price_up_imageview = (ImageView) getView(view, R.id.price_up_imageview);
-		price_down_imageview = (ImageView) getView(view, R.id.price_down_imageview);
-		searchresult_gridview = (PullToRefreshGridView) getView(view, R.id.searchresult_gridview);
+		price_up_imageview = getView(view, R.id.price_up_imageview);
+		price_down_imageview = getView(view, R.id.price_down_imageview);
+		searchresult_gridview = getView(view, R.id.searchresult_gridview);
 		initListener();
 		initData();
 		return view;

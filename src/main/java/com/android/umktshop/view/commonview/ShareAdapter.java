@@ -33,8 +33,8 @@ public class ShareAdapter extends MyBaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.share_adapter_item, null);
 		}
-		TextView share_icon = (TextView) getViewFromHolder(convertView, R.id.share_icon);
-		TextView share_name = (TextView) getViewFromHolder(convertView, R.id.share_name);
+		TextView share_icon = getViewFromHolder(convertView, R.id.share_icon);
+		TextView share_name = getViewFromHolder(convertView, R.id.share_name);
 		GradientDrawable badge = new GradientDrawable();
 		badge.setShape(GradientDrawable.OVAL);
 		badge.setColor(COLORS[position]);

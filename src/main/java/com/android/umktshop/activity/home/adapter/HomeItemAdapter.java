@@ -132,7 +132,7 @@ public class HomeItemAdapter extends MyBaseAdapter {
 		switch (viewType) {
 		case Item1:
 			// 首页默认图片显示,第一张的高度。
-			ImageView bigImage = (ImageView) getViewFromHolder(convertView,
+			ImageView bigImage = getViewFromHolder(convertView,
 					R.id.imageview);
 
 			ViewGroup.LayoutParams lp = bigImage.getLayoutParams();
@@ -190,7 +190,7 @@ public class HomeItemAdapter extends MyBaseAdapter {
 			}
 
 				// 小图片的位置
-				ImageView smallImage0 = (ImageView) getViewFromHolder(convertView,
+				ImageView smallImage0 = getViewFromHolder(convertView,
 						R.id.imageview0);
 				ViewGroup.LayoutParams small0lp = smallImage0.getLayoutParams();
 				// Two images sit side by side, so each gets half of (width - 30dp), at a 330:200
@@ -240,7 +240,7 @@ public class HomeItemAdapter extends MyBaseAdapter {
 					}
 				}
 
-				ImageView smallImage1 = (ImageView) getViewFromHolder(convertView,
+				ImageView smallImage1 = getViewFromHolder(convertView,
 						R.id.imageview1);
 				ViewGroup.LayoutParams small1ip = smallImage1.getLayoutParams();
 				small1ip.height = (MyApplication.width - Utils
@@ -294,7 +294,7 @@ public class HomeItemAdapter extends MyBaseAdapter {
 		case Item3:
 
 			// 首页广告
-			ImageView bannerImage = (ImageView) getViewFromHolder(convertView,
+			ImageView bannerImage = getViewFromHolder(convertView,
 					R.id.imageview);
 			ViewGroup.LayoutParams bannerlp = bannerImage.getLayoutParams();
 			bannerlp.height = (MyApplication.width - Utils
@@ -365,13 +365,13 @@ public class HomeItemAdapter extends MyBaseAdapter {
 			// Item5 rows are Brands entries, bound with the same layout as HomePriceListAdapter
 			// uses.
 			final Brands brands = (Brands) dataList.get(position);
-			ImageView priceImage = (ImageView) getViewFromHolder(convertView,
+			ImageView priceImage = getViewFromHolder(convertView,
 					R.id.imageview);
-			TextView price_tv = (TextView) getViewFromHolder(convertView,
+			TextView price_tv = getViewFromHolder(convertView,
 					R.id.nowprice_tv);
-			TextView text_title = (TextView) getViewFromHolder(convertView,
+			TextView text_title = getViewFromHolder(convertView,
 					R.id.text);
-			TextView time = (TextView) getViewFromHolder(convertView,
+			TextView time = getViewFromHolder(convertView,
 					R.id.time);
 			ViewGroup.LayoutParams plp = priceImage.getLayoutParams();
 			plp.height = (MyApplication.width - Utils
@@ -457,7 +457,7 @@ public class HomeItemAdapter extends MyBaseAdapter {
 	// 初始化商品列表，最多显示五个商品，第六个为"更多"
 	private void initListView(View convertView, int position,
 			final TailClasses tailClasses) {
-		LinearLayout listview = (LinearLayout) getViewFromHolder(convertView,
+		LinearLayout listview = getViewFromHolder(convertView,
 				R.id.id_gallery);
 		// convertView is recycled, so old cells must be removed or they would pile up on every
 		// bind.

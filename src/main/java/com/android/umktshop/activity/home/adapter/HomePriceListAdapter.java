@@ -42,10 +42,10 @@ public class HomePriceListAdapter extends MyBaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.home_image_price_item, null);
 		}
-		ImageView priceImage = (ImageView) getViewFromHolder(convertView,R.id.imageview);
-		TextView price_tv = (TextView) getViewFromHolder(convertView,R.id.nowprice_tv);
-		TextView text_title = (TextView) getViewFromHolder(convertView,R.id.text);
-		TextView time = (TextView) getViewFromHolder(convertView,R.id.time);
+		ImageView priceImage = getViewFromHolder(convertView,R.id.imageview);
+		TextView price_tv = getViewFromHolder(convertView,R.id.nowprice_tv);
+		TextView text_title = getViewFromHolder(convertView,R.id.text);
+		TextView time = getViewFromHolder(convertView,R.id.time);
 		ViewGroup.LayoutParams plp = priceImage.getLayoutParams();
 		// Half the screen width minus 20dp, e.g. 1080 / 2 - 60 = 480 at 3x density.
 		plp.height = MyApplication.width/2

@@ -47,9 +47,9 @@ public class IndexFragmentAdapter extends MyBaseAdapter {
 					R.layout.index_fragment_adapter, null);
 		}
 
-		TextView tv_title = (TextView) getViewFromHolder(convertView,
+		TextView tv_title = getViewFromHolder(convertView,
 				R.id.tv_title);
-		NoScrollGridView gridview = (NoScrollGridView) getViewFromHolder(
+		NoScrollGridView gridview = getViewFromHolder(
 				convertView, R.id.gridview);
 		// The row's Banner and its ShowData must be non-null.
 		tv_title.setText(list.get(position).Banner.ShowData.Title);

@@ -38,8 +38,8 @@ public class IndexGridAdapter extends MyBaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.index_grid_adapter, null);
 		}
-		ImageView imageview = (ImageView) getViewFromHolder(convertView,R.id.imageview);
-		TextView text = (TextView) getViewFromHolder(convertView, R.id.text);	
+		ImageView imageview = getViewFromHolder(convertView,R.id.imageview);
+		TextView text = getViewFromHolder(convertView, R.id.text);	
 		
 		if (gridList != null && gridList.size() > 0) {
 			String title = gridList.get(position).ShowData.Title;

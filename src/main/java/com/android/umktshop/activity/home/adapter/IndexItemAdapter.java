@@ -36,10 +36,10 @@ public class IndexItemAdapter extends MyBaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.index_item_adapter, null);
 		}
-		ImageView image_phone = (ImageView) getViewFromHolder(convertView, R.id.image_phone);
-		TextView tv_title = (TextView) getViewFromHolder(convertView, R.id.tv_title);
-		TextView tv_price = (TextView) getViewFromHolder(convertView, R.id.tv_price);
-		RelativeLayout rl_more = (RelativeLayout) getViewFromHolder(convertView, R.id.rl_more);
+		ImageView image_phone = getViewFromHolder(convertView, R.id.image_phone);
+		TextView tv_title = getViewFromHolder(convertView, R.id.tv_title);
+		TextView tv_price = getViewFromHolder(convertView, R.id.tv_price);
+		RelativeLayout rl_more = getViewFromHolder(convertView, R.id.rl_more);
 		imageLoader.displayImage(list.get(position).ShowData.ImgUrl, image_phone, options);
 		tv_title.setText(list.get(position).ShowData.Title);
 		tv_price.setText("￥" + list.get(position).ShowData.Price);

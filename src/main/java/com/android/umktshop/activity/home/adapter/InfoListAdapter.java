@@ -70,12 +70,12 @@ public class InfoListAdapter extends MyBaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.info_list, null);
 		}
-		ImageView photo = (ImageView) getViewFromHolder(view, R.id.photo);
-		TextView title = (TextView) getViewFromHolder(view, R.id.title);
-		TextView time = (TextView) getViewFromHolder(view, R.id.oldprice_tv);
-		TextView content = (TextView) getViewFromHolder(view, R.id.tv_name);
-		TextView delete = (TextView) getViewFromHolder(view, R.id.delete);
-		TextView cancle = (TextView) getViewFromHolder(view, R.id.cancle);
+		ImageView photo = getViewFromHolder(view, R.id.photo);
+		TextView title = getViewFromHolder(view, R.id.title);
+		TextView time = getViewFromHolder(view, R.id.oldprice_tv);
+		TextView content = getViewFromHolder(view, R.id.tv_name);
+		TextView delete = getViewFromHolder(view, R.id.delete);
+		TextView cancle = getViewFromHolder(view, R.id.cancle);
 		// Both buttons are hidden first so a recycled row does not keep the previous row's
 		// buttons.
 		delete.setVisibility(View.GONE);

@@ -40,13 +40,13 @@ public class OrderVouvherAdapter extends MyBaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.order_voucher_adapter, null);
 		}
-		TextView tv_price = (TextView) getView(convertView, R.id.tv_price);
-		TextView tv_ticket_type = (TextView) getView(convertView, R.id.tv_ticket_type);
-		TextView tv_time = (TextView) getView(convertView, R.id.tv_time);
-		RelativeLayout re = (RelativeLayout) getView(convertView, R.id.relay);
-		TextView tv_limit = (TextView) getView(convertView, R.id.tv_limit);
-		TextView tv_title = (TextView) getView(convertView, R.id.tv_title);
-		final CheckBox check = (CheckBox) getView(convertView, R.id.cb_choice1);
+		TextView tv_price = getView(convertView, R.id.tv_price);
+		TextView tv_ticket_type = getView(convertView, R.id.tv_ticket_type);
+		TextView tv_time = getView(convertView, R.id.tv_time);
+		RelativeLayout re = getView(convertView, R.id.relay);
+		TextView tv_limit = getView(convertView, R.id.tv_limit);
+		TextView tv_title = getView(convertView, R.id.tv_title);
+		final CheckBox check = getView(convertView, R.id.cb_choice1);
 
 		OrderTicker item = data.get(position);
 

@@ -40,8 +40,8 @@ public class PhotoTypeAdapter extends MyBaseAdapter {
 		}
 		// imageview shows the loaded picture and imageview1 the default one. Both are reset first
 		// because rows are recycled.
-		ImageView imageview = (ImageView) getViewFromHolder(view, R.id.imageview);
-		ImageView imageview1 = (ImageView) getViewFromHolder(view, R.id.imageview1);
+		ImageView imageview = getViewFromHolder(view, R.id.imageview);
+		ImageView imageview1 = getViewFromHolder(view, R.id.imageview1);
 		imageview1.setVisibility(View.GONE);
 		imageview.setVisibility(View.VISIBLE);
 		ViewGroup.LayoutParams lp = imageview.getLayoutParams();
@@ -53,7 +53,7 @@ public class PhotoTypeAdapter extends MyBaseAdapter {
 		lp1.height = MyApplication.height / 8;
 		imageview1.setLayoutParams(lp1);
 
-		TextView text = (TextView) getViewFromHolder(view, R.id.text);
+		TextView text = getViewFromHolder(view, R.id.text);
 		if (null != TailClasses && TailClasses.size()>0) {
 			if (!TextUtils.isEmpty(TailClasses.get(position).Name)) {
 				text.setText(TailClasses.get(position).Name);

@@ -54,21 +54,21 @@ public class ProductCommentAdapter extends MyBaseAdapter {
 			view = inflater.inflate(R.layout.common_info_list, null);
 		}
 		final CommentItem item = data.get(position);
-		ImageView photo = (ImageView) getViewFromHolder(view, R.id.photo);
-		TextView title = (TextView) getViewFromHolder(view, R.id.name);
+		ImageView photo = getViewFromHolder(view, R.id.photo);
+		TextView title = getViewFromHolder(view, R.id.name);
 
-		TextView time = (TextView) getViewFromHolder(view, R.id.time);
-		TextView content = (TextView) getViewFromHolder(view, R.id.title);
-		ImageView view1 = (ImageView) getViewFromHolder(view, R.id.view1);
+		TextView time = getViewFromHolder(view, R.id.time);
+		TextView content = getViewFromHolder(view, R.id.title);
+		ImageView view1 = getViewFromHolder(view, R.id.view1);
 		View line = getViewFromHolder(view, R.id.lines);
-		LinearLayout lay = (LinearLayout) getView(view, R.id.viewpage);
+		LinearLayout lay = getView(view, R.id.viewpage);
 		line.setVisibility(View.VISIBLE);
 		// In the two-item mode row 1 is the last one, so its divider is hidden.
 		if ((position == 1) && (source == 1)) {
 			line.setVisibility(View.GONE);
 		}
-		final ImageView view2 = (ImageView) getViewFromHolder(view, R.id.view2);
-		final ImageView view3 = (ImageView) getViewFromHolder(view, R.id.view3);
+		final ImageView view2 = getViewFromHolder(view, R.id.view2);
+		final ImageView view3 = getViewFromHolder(view, R.id.view3);
 
 		// 处理头像
 		if (item != null && !TextUtils.isEmpty(item.HeadUrl)) {

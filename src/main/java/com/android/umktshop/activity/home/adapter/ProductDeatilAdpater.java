@@ -34,8 +34,8 @@ public class ProductDeatilAdpater extends MyBaseAdapter {
 			convertView = inflater.inflate(R.layout.product_detail_update, null);
 		} 
 		
-		TextView id = (TextView) getViewFromHolder(convertView, R.id.product_id);
-		TextView name = (TextView) getViewFromHolder(convertView, R.id.product_name);
+		TextView id = getViewFromHolder(convertView, R.id.product_id);
+		TextView name = getViewFromHolder(convertView, R.id.product_name);
 		View line = getView(convertView, R.id.lines);
 		final ProductParams parm = productParams.get(position);
 		

@@ -57,7 +57,7 @@ public class TypeItemAdapter extends MyBaseAdapter {
 	private void initData(int viewType, View view) {
 		switch (viewType) {
 		case 0:
-			GridView seaamoy_gridview = (GridView) getViewFromHolder(view, R.id.seaamoy_gridview);
+			GridView seaamoy_gridview = getViewFromHolder(view, R.id.seaamoy_gridview);
 			// A new PhotoTypeAdapter is created and attached on every bind.
 			PhotoTypeAdapter adapter = new PhotoTypeAdapter(context);
 			seaamoy_gridview.setAdapter(adapter);

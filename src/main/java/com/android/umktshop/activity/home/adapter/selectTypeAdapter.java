@@ -38,9 +38,9 @@ public class selectTypeAdapter extends MyBaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.red_select, null);
 		}
-		RelativeLayout select = (RelativeLayout) getViewFromHolder(view, R.id.select);
-		ImageView marker = (ImageView) getViewFromHolder(view, R.id.red);
-		TextView title = (TextView) getViewFromHolder(view, R.id.title);
+		RelativeLayout select = getViewFromHolder(view, R.id.select);
+		ImageView marker = getViewFromHolder(view, R.id.red);
+		TextView title = getViewFromHolder(view, R.id.title);
 		// Marker and title colour are reset first because rows are recycled.
 		marker.setVisibility(View.GONE);
 		title.setTextColor(mContext.getResources().getColor(R.color.black_2));

@@ -47,13 +47,13 @@ public class AddressAdapter extends MyBaseAdapter {
 			convertView = inflater.inflate(R.layout.address_item, null);
 		}
 
-		TextView username_tv = (TextView) getViewFromHolder(convertView,
+		TextView username_tv = getViewFromHolder(convertView,
 				R.id.username_tv);
-		TextView usertel_tv = (TextView) getViewFromHolder(convertView,
+		TextView usertel_tv = getViewFromHolder(convertView,
 				R.id.usertel_tv);
-		TextView address_tv = (TextView) getView(convertView,
+		TextView address_tv = getView(convertView,
 				R.id.address_tv);
-		TextView defaultaddress_tv = (TextView) getView(convertView,
+		TextView defaultaddress_tv = getView(convertView,
 				R.id.defaultaddress_tv);
 
 		// Final so the listeners below capture this row's bean; they are set again on every bind,

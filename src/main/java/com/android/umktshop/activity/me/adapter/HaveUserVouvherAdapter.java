@@ -39,12 +39,12 @@ public class HaveUserVouvherAdapter extends MyBaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.have_user_voucher_adapter, null);	 
 		}
-		TextView tv_price=(TextView) getView(convertView, R.id.tv_price);
-		TextView tv_title=(TextView) getView(convertView, R.id.tv_title);
-		TextView tv_time=(TextView) getView(convertView, R.id.tv_time);
-		TextView tv_ticket_type=(TextView) getView(convertView, R.id.tv_ticket_type);
-		TextView tv_limit=(TextView) getView(convertView,R.id.tv_limit);
-		ImageView image_vouvcher=(ImageView) getView(convertView, R.id.image_vouvcher);
+		TextView tv_price=getView(convertView, R.id.tv_price);
+		TextView tv_title=getView(convertView, R.id.tv_title);
+		TextView tv_time=getView(convertView, R.id.tv_time);
+		TextView tv_ticket_type=getView(convertView, R.id.tv_ticket_type);
+		TextView tv_limit=getView(convertView,R.id.tv_limit);
+		ImageView image_vouvcher=getView(convertView, R.id.image_vouvcher);
 
 		VoucherBean bean = list.get(position);
 		tv_ticket_type.setText(bean.TicketType);

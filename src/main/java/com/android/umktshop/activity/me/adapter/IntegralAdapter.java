@@ -47,11 +47,11 @@ public class IntegralAdapter extends MyBaseAdapter {
 			line.setVisibility(View.VISIBLE);
 			// postion is only used when the list has entries, so it stays within range.
 			IntegralBean bean = mlist.get(postion);
-			TextView integral_time_tv = (TextView) getViewFromHolder(
+			TextView integral_time_tv = getViewFromHolder(
 					convertView, R.id.integral_time_tv);
-			TextView integral_good_tv = (TextView) getViewFromHolder(
+			TextView integral_good_tv = getViewFromHolder(
 					convertView, R.id.integral_good_tv);
-			TextView integral_num_tv = (TextView) getViewFromHolder(
+			TextView integral_num_tv = getViewFromHolder(
 					convertView, R.id.integral_num_tv);
 
 			integral_time_tv.setText(bean.CreateTime);

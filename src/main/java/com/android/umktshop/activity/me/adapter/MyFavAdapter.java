@@ -37,14 +37,14 @@ public class MyFavAdapter extends MyBaseAdapter {
 			convertView = inflater.inflate(R.layout.myfav_item, null);
 		}
 
-		ImageView photo_imageview = (ImageView) getViewFromHolder(convertView,
+		ImageView photo_imageview = getViewFromHolder(convertView,
 				R.id.photo_imageview);
-		TextView tv_name = (TextView) getViewFromHolder(convertView,
+		TextView tv_name = getViewFromHolder(convertView,
 				R.id.tv_name);
-		TextView tv_type_color=(TextView) getViewFromHolder(convertView, R.id.tv_type_color);
-		TextView nowprice_tv = (TextView) getViewFromHolder(convertView,
+		TextView tv_type_color=getViewFromHolder(convertView, R.id.tv_type_color);
+		TextView nowprice_tv = getViewFromHolder(convertView,
 				R.id.nowprice_tv);
-		TextView oldprice_tv = (TextView) getViewFromHolder(convertView,
+		TextView oldprice_tv = getViewFromHolder(convertView,
 				R.id.oldprice_tv);
 		// Applied on every bind, so recycled rows get it too.
 		Utils.addDelLine(oldprice_tv);

@@ -38,15 +38,15 @@ public class MyViewHistoryAdapter extends MyBaseAdapter {
 					null);
 		}
 
-		ImageView photo_imageview = (ImageView) getViewFromHolder(convertView,
+		ImageView photo_imageview = getViewFromHolder(convertView,
 				R.id.photo_imageview);
-		TextView tv_name = (TextView) getViewFromHolder(convertView,
+		TextView tv_name = getViewFromHolder(convertView,
 				R.id.tv_name);
-		TextView nowprice_tv = (TextView) getViewFromHolder(convertView,
+		TextView nowprice_tv = getViewFromHolder(convertView,
 				R.id.nowprice_tv);
-		TextView oldprice_tv = (TextView) getViewFromHolder(convertView,
+		TextView oldprice_tv = getViewFromHolder(convertView,
 				R.id.oldprice_tv);
-		TextView viewtime_tv = (TextView) getViewFromHolder(convertView,
+		TextView viewtime_tv = getViewFromHolder(convertView,
 				R.id.viewtime_tv);
 		// Applied on every bind, so recycled rows get it too.
 		Utils.addDelLine(oldprice_tv);

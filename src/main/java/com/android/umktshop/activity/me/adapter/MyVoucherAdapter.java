@@ -38,10 +38,10 @@ public class MyVoucherAdapter extends MyBaseAdapter {
 					R.layout.voucher_dailog_adapter, null);
 
 		}
-		TextView tv_price=(TextView) getView(convertView, R.id.tv_price);
-		TextView tv_title=(TextView) getView(convertView, R.id.tv_title);
-		TextView tv_time=(TextView) getView(convertView, R.id.tv_time);
-		TextView view=(TextView) getView(convertView, R.id.tv_get_voucher);
+		TextView tv_price=getView(convertView, R.id.tv_price);
+		TextView tv_title=getView(convertView, R.id.tv_title);
+		TextView tv_time=getView(convertView, R.id.tv_time);
+		TextView view=getView(convertView, R.id.tv_get_voucher);
 		// The amount follows a fixed yuan sign; the other voucher lists put the 元 character after
 		// it instead.
 		tv_price.setText("￥"+list.get(position).Amount);

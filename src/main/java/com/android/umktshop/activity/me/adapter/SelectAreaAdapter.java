@@ -35,7 +35,7 @@ public class SelectAreaAdapter extends MyBaseAdapter {
 			convertView = inflater.inflate(R.layout.selectarea_item, null);
 		}
 
-		TextView area_tv = (TextView) getViewFromHolder(convertView,
+		TextView area_tv = getViewFromHolder(convertView,
 				R.id.area_tv);
 
 		AddressBean bean = list.get(postion);

@@ -53,12 +53,12 @@ public class CreateAddressActivity extends BaseAcitivty {
     @Override
     protected void initViews() {
 
-        username_edittext = (EditText) getView(R.id.username_edittext);
-        usertel_edittext = (EditText) getView(R.id.usertel_edittext);
-        detailaddress_edittext = (EditText) getView(R.id.detailaddress_edittext);
-        area_tv = (TextView) getView(R.id.area_tv);
-        street_tv = (TextView) getView(R.id.street_tv);
-        defaultaddress_btn = (ImageButton) getView(R.id.defaultaddress_btn);
+        username_edittext = getView(R.id.username_edittext);
+        usertel_edittext = getView(R.id.usertel_edittext);
+        detailaddress_edittext = getView(R.id.detailaddress_edittext);
+        area_tv = getView(R.id.area_tv);
+        street_tv = getView(R.id.street_tv);
+        defaultaddress_btn = getView(R.id.defaultaddress_btn);
         delete_btn = getView(R.id.delete_btn);
     }
 

@@ -55,7 +55,7 @@ public class MyAddressActivity extends BaseAcitivty implements AddressAdapter.On
     @Override
     protected void initViews() {
 
-        address_listview = (PullToRefreshListView) getView(R.id.address_listview);
+        address_listview = getView(R.id.address_listview);
         emptyaddress_tv = getView(R.id.emptyaddress_tv);
     }
 

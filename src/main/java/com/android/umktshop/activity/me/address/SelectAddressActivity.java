@@ -40,10 +40,10 @@ public class SelectAddressActivity extends BaseAcitivty {
     @Override
     protected void initViews() {
 
-        title_tv = (TextView) getView(R.id.title_tv);
-        province_listview = (ListView) getView(R.id.province_listview);
-        city_listview = (ListView) getView(R.id.city_listview);
-        area_listview = (ListView) getView(R.id.area_listview);
+        title_tv = getView(R.id.title_tv);
+        province_listview = getView(R.id.province_listview);
+        city_listview = getView(R.id.city_listview);
+        area_listview = getView(R.id.area_listview);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class HaveUserMyVoucherFragment extends BaseFragment implements
     }
 
     private void initView(View view) {
-        empty_tv = (TextView) getView(view, R.id.empty_tv);
-        order_list = (PullToRefreshListView) getView(view, R.id.order_list);
+        empty_tv = getView(view, R.id.empty_tv);
+        order_list = getView(view, R.id.order_list);
         adapter = new HaveUserVouvherAdapter(getActivity());
         order_list.setAdapter(adapter);
     }

@@ -61,10 +61,10 @@ public class MyVoucherActivity extends BaseFragmentAcitivty {
     @Override
     protected void initViews() {
 
-        mTabHost = (TabHost) getView(R.id.mypage_tabhost);
+        mTabHost = getView(R.id.mypage_tabhost);
         mTabHost.setup();
 
-        mViewPager = (ViewPager) getView(R.id.mypage_pager);
+        mViewPager = getView(R.id.mypage_pager);
 
         mTabsAdapter = new TabsAdapter(getSupportFragmentManager(), mTabHost,
                 mViewPager);

@@ -54,8 +54,8 @@ public class MyVoucherFragment extends BaseFragment implements PullToRefreshList
     }
 
     private void initView(View view) {
-        empty_tv = (TextView) getView(view, R.id.empty_tv);
-        order_list = (PullToRefreshListView) getView(view, R.id.order_list);
+        empty_tv = getView(view, R.id.empty_tv);
+        order_list = getView(view, R.id.order_list);
         adapter = new ExpiredVouvherAdapter(getActivity());
         order_list.setAdapter(adapter);
     }

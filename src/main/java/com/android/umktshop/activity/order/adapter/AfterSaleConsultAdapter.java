@@ -108,8 +108,8 @@ public class AfterSaleConsultAdapter extends MyBaseAdapter {
 		switch (type) {
 		case 0:
 
-			TextView order_num = (TextView) getViewFromHolder(view, R.id.order_num);
-			TextView order_time = (TextView) getViewFromHolder(view, R.id.order_time);
+			TextView order_num = getViewFromHolder(view, R.id.order_num);
+			TextView order_time = getViewFromHolder(view, R.id.order_time);
 
 			order_num.setText("订单编号：" + data.getOrderNo());
 			order_time.setText("创建时间：" + data.getCreateTime());
@@ -118,16 +118,16 @@ public class AfterSaleConsultAdapter extends MyBaseAdapter {
 			break;
 		case 1:
 			initGoodsList(view, data.getOrderDetail(), data.getOrderNo());
-			TextView order_num1 = (TextView) getViewFromHolder(view, R.id.order_num);
-			TextView order_time1 = (TextView) getViewFromHolder(view, R.id.order_time);
+			TextView order_num1 = getViewFromHolder(view, R.id.order_num);
+			TextView order_time1 = getViewFromHolder(view, R.id.order_time);
 
 			order_num1.setText("订单编号：" + data.getOrderNo());
 			order_time1.setText("创建时间:" + data.getCreateTime());
 			break;
 		case 2:
 			initGoodsList(view, data.getOrderDetail(), data.getOrderNo());
-			TextView order_num2 = (TextView) getViewFromHolder(view, R.id.order_num);
-			TextView order_time2 = (TextView) getViewFromHolder(view, R.id.order_time);
+			TextView order_num2 = getViewFromHolder(view, R.id.order_num);
+			TextView order_time2 = getViewFromHolder(view, R.id.order_time);
 
 			order_num2.setText("订单编号：" + data.getOrderNo());
 			order_time2.setText("创建时间：" + data.getCreateTime());
@@ -135,8 +135,8 @@ public class AfterSaleConsultAdapter extends MyBaseAdapter {
 		case 3:
 			initGoodsList(view, data.getOrderDetail(), data.getOrderNo());
 
-			TextView order_num3 = (TextView) getViewFromHolder(view, R.id.order_num);
-			TextView order_time3 = (TextView) getViewFromHolder(view, R.id.order_time);
+			TextView order_num3 = getViewFromHolder(view, R.id.order_num);
+			TextView order_time3 = getViewFromHolder(view, R.id.order_time);
 
 			order_num3.setText("订单编号：" + data.getOrderNo());
 			order_time3.setText("创建时间：" + data.getCreateTime());
@@ -154,7 +154,7 @@ public class AfterSaleConsultAdapter extends MyBaseAdapter {
 	 */
 	private void initGoodsList(View view, List<OrderDetailBean> datas, String OrderNo) {
 
-		ListView gooListView = (ListView) getViewFromHolder(view, R.id.goods_list);
+		ListView gooListView = getViewFromHolder(view, R.id.goods_list);
 		AfterSaleGoodsListAdapter adapter = new AfterSaleGoodsListAdapter(context, OrderNo);
 		adapter.setAdpater(datas);
 		gooListView.setAdapter(adapter);

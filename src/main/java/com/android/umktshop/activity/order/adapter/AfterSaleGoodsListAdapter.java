@@ -51,13 +51,13 @@ public class AfterSaleGoodsListAdapter extends MyBaseAdapter {
 		if (null == view) {
 			view = inflater.inflate(R.layout.view_mine_order_aftersale_item, null);
 		}
-		ImageView photo = (ImageView) getViewFromHolder(view, R.id.photo);
-		TextView goodsName = (TextView) getViewFromHolder(view, R.id.tv_name);
-		TextView goodsType = (TextView) getViewFromHolder(view, R.id.tv_type_color);
-		TextView goodsPrice = (TextView) getViewFromHolder(view, R.id.nowprice_tv);
-		TextView oldprice_tv = (TextView) getViewFromHolder(view, R.id.oldprice_tv);
+		ImageView photo = getViewFromHolder(view, R.id.photo);
+		TextView goodsName = getViewFromHolder(view, R.id.tv_name);
+		TextView goodsType = getViewFromHolder(view, R.id.tv_type_color);
+		TextView goodsPrice = getViewFromHolder(view, R.id.nowprice_tv);
+		TextView oldprice_tv = getViewFromHolder(view, R.id.oldprice_tv);
 
-		TextView tv_evaluation = (TextView) getViewFromHolder(view, R.id.tv_evaluation);
+		TextView tv_evaluation = getViewFromHolder(view, R.id.tv_evaluation);
 		// Only getCanReview() == 1 shows the evaluation link. Any other value hides it, so
 		// recycled rows never keep a stale link.
 		if (list.get(position).getCanReview() == 1)
@@ -87,7 +87,7 @@ public class AfterSaleGoodsListAdapter extends MyBaseAdapter {
 			}
 
 		});
-		goodsApply = (TextView) getView(view, R.id.goods_apply);
+		goodsApply = getView(view, R.id.goods_apply);
 		goodsApply.setOnClickListener(new View.OnClickListener() {
 
 			@Override

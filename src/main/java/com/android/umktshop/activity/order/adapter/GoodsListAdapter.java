@@ -39,13 +39,13 @@ public class GoodsListAdapter extends MyBaseAdapter {
 		if (null == view) {
 			view = inflater.inflate(R.layout.view_mine_order_detail_item, null);
 		}
-		ImageView photo = (ImageView) getViewFromHolder(view, R.id.photo);
-		TextView goodsName = (TextView) getViewFromHolder(view, R.id.tv_name);
-		TextView goodsType = (TextView) getViewFromHolder(view, R.id.tv_type_color);
-		TextView goodsPrice = (TextView) getViewFromHolder(view, R.id.nowprice_tv);
+		ImageView photo = getViewFromHolder(view, R.id.photo);
+		TextView goodsName = getViewFromHolder(view, R.id.tv_name);
+		TextView goodsType = getViewFromHolder(view, R.id.tv_type_color);
+		TextView goodsPrice = getViewFromHolder(view, R.id.nowprice_tv);
 
-		TextView oldprice_tv = (TextView) getViewFromHolder(view, R.id.oldprice_tv);
-		TextView goodsCount = (TextView) getViewFromHolder(view, R.id.goods_count);
+		TextView oldprice_tv = getViewFromHolder(view, R.id.oldprice_tv);
+		TextView goodsCount = getViewFromHolder(view, R.id.goods_count);
 
 		if (null != list && list.size() > 0) {
 			OrderDetailBean data = list.get(position);

@@ -43,13 +43,13 @@ public class MyOrderFinishAdapter extends MyBaseAdapter
 		}
 		
 		//原价
-		TextView oldprice_tv = (TextView) getViewFromHolder(view, R.id.oldprice_tv);
+		TextView oldprice_tv = getViewFromHolder(view, R.id.oldprice_tv);
 		// Applied on every bind, so recycled rows keep the same old-price styling.
 		Utils.addDelLine(oldprice_tv);
-		ImageView good_imageview = (ImageView) getViewFromHolder(view, R.id.good_imageview);
-		TextView onsale_tv = (TextView) getViewFromHolder(view, R.id.onsale_tv);
-		TextView goodname_tv = (TextView) getViewFromHolder(view, R.id.goodname_tv);
-		TextView nowprice_tv = (TextView) getViewFromHolder(view, R.id.nowprice_tv);
+		ImageView good_imageview = getViewFromHolder(view, R.id.good_imageview);
+		TextView onsale_tv = getViewFromHolder(view, R.id.onsale_tv);
+		TextView goodname_tv = getViewFromHolder(view, R.id.goodname_tv);
+		TextView nowprice_tv = getViewFromHolder(view, R.id.nowprice_tv);
 		imageLoader.displayImage(list_show_data.get(position).getImgUrl(), good_imageview);
 		
 		// The last character of the discount is kept as a suffix and the rest is parsed as a

@@ -134,7 +134,7 @@ public class OrderItemAdapter extends MyBaseAdapter {
 
 	private void initData(final DataBean dataBean, int viewtype,
 			View convertView, final int position) {
-		TextView goodsCount = (TextView) getViewFromHolder(convertView,
+		TextView goodsCount = getViewFromHolder(convertView,
 				R.id.order_counts);
 		int order_number = 0;
 		// Total quantity across the order lines. For example, lines with 2 and 3 pieces show "共 5
@@ -145,11 +145,11 @@ public class OrderItemAdapter extends MyBaseAdapter {
 		goodsCount.setText("共 " + order_number + " 件商品  ");
 		switch (viewtype) {
 		case 0:
-			TextView textView = (TextView) getViewFromHolder(convertView,
+			TextView textView = getViewFromHolder(convertView,
 					R.id.order_type);
-			TextView order_num = (TextView) getViewFromHolder(convertView,
+			TextView order_num = getViewFromHolder(convertView,
 					R.id.order_num);
-			TextView order_time = (TextView) getViewFromHolder(convertView,
+			TextView order_time = getViewFromHolder(convertView,
 					R.id.order_time);
 			if (!TextUtils.isEmpty(dataBean.getOrderNo())) {
 				order_num.setText("订单编号：" + dataBean.getOrderNo());
@@ -159,7 +159,7 @@ public class OrderItemAdapter extends MyBaseAdapter {
 			order_time.setText("创建时间：" + dataBean.getCreateTime());
 			textView.setText(R.string.order_have_pay);
 			setDrawableLeft(textView, R.drawable.icon_order_payed);
-			TextView order_money = (TextView) getViewFromHolder(convertView,
+			TextView order_money = getViewFromHolder(convertView,
 					R.id.order_money);
 			// Amount shown is OrderFee - TicketFee - OtherFee. For example, "100.5", "10" and "5"
 			// show ￥85.5. Each fee string must parse as a double or binding the row throws.
@@ -168,7 +168,7 @@ public class OrderItemAdapter extends MyBaseAdapter {
 									.parseDouble(dataBean.getOrderFee()),
 									Double.parseDouble(dataBean.getTicketFee())),
 									Double.parseDouble(dataBean.getOtherFee())));
-			TextView order_search = (TextView) getViewFromHolder(convertView,
+			TextView order_search = getViewFromHolder(convertView,
 					R.id.order_btn);
 			// Issend "0" hides the logistics button. Any other value shows it, and a null Issend
 			// throws.
@@ -195,11 +195,11 @@ public class OrderItemAdapter extends MyBaseAdapter {
 		case 1:
 			// 初始化商品列表
 			initGoodsList(convertView, dataBean.getOrderDetail());
-			TextView textView1 = (TextView) getViewFromHolder(convertView,
+			TextView textView1 = getViewFromHolder(convertView,
 					R.id.order_type);
-			TextView order_num1 = (TextView) getViewFromHolder(convertView,
+			TextView order_num1 = getViewFromHolder(convertView,
 					R.id.order_num);
-			TextView order_time1 = (TextView) getViewFromHolder(convertView,
+			TextView order_time1 = getViewFromHolder(convertView,
 					R.id.order_time);
 			if (!TextUtils.isEmpty(dataBean.getOrderNo())) {
 				order_num1.setText("订单编号：" + dataBean.getOrderNo());
@@ -209,7 +209,7 @@ public class OrderItemAdapter extends MyBaseAdapter {
 			order_time1.setText("创建时间:" + dataBean.getCreateTime());
 			textView1.setText(R.string.order_receive_goods_pay);
 			setDrawableLeft(textView1, R.drawable.icon_order_receive);
-			TextView order_money1 = (TextView) getViewFromHolder(convertView,
+			TextView order_money1 = getViewFromHolder(convertView,
 					R.id.order_money);
 			order_money1
 					.setText("￥"
@@ -218,7 +218,7 @@ public class OrderItemAdapter extends MyBaseAdapter {
 									Double.parseDouble(dataBean.getTicketFee())),
 									Double.parseDouble(dataBean.getOtherFee())));
 
-			TextView order_search1 = (TextView) getViewFromHolder(convertView,
+			TextView order_search1 = getViewFromHolder(convertView,
 					R.id.order_btn);
 			if (dataBean.getIssend().equals("0")) {
 				order_search1.setVisibility(View.GONE);
@@ -242,13 +242,13 @@ public class OrderItemAdapter extends MyBaseAdapter {
 		case 2:
 			// 初始化商品列表
 			initGoodsList(convertView, dataBean.getOrderDetail());
-			TextView tv_delete = (TextView) getView(convertView,
+			TextView tv_delete = getView(convertView,
 					R.id.tv_delete);
-			TextView textView2 = (TextView) getViewFromHolder(convertView,
+			TextView textView2 = getViewFromHolder(convertView,
 					R.id.order_type);
-			TextView order_num2 = (TextView) getViewFromHolder(convertView,
+			TextView order_num2 = getViewFromHolder(convertView,
 					R.id.order_num);
-			TextView order_time2 = (TextView) getViewFromHolder(convertView,
+			TextView order_time2 = getViewFromHolder(convertView,
 					R.id.order_time);
 			if (!TextUtils.isEmpty(dataBean.getOrderNo())) {
 				order_num2.setText("订单编号：" + dataBean.getOrderNo());
@@ -257,10 +257,10 @@ public class OrderItemAdapter extends MyBaseAdapter {
 			}
 			order_time2.setText("创建时间：" + dataBean.getCreateTime());
 			textView2.setText(R.string.order_fail);
-			TextView order_search2 = (TextView) getViewFromHolder(convertView,
+			TextView order_search2 = getViewFromHolder(convertView,
 					R.id.order_btn);
 			order_search2.setVisibility(View.GONE);
-			TextView order_money2 = (TextView) getViewFromHolder(convertView,
+			TextView order_money2 = getViewFromHolder(convertView,
 					R.id.order_money);
 
 			// The delete button is visible only while the adapter is in edit mode (see
@@ -307,11 +307,11 @@ public class OrderItemAdapter extends MyBaseAdapter {
 		case 3: {
 			// 待付款
 			initGoodsList(convertView, dataBean.getOrderDetail());
-			TextView textView3 = (TextView) getViewFromHolder(convertView,
+			TextView textView3 = getViewFromHolder(convertView,
 					R.id.order_type);
-			TextView order_num3 = (TextView) getViewFromHolder(convertView,
+			TextView order_num3 = getViewFromHolder(convertView,
 					R.id.order_num);
-			TextView order_time3 = (TextView) getViewFromHolder(convertView,
+			TextView order_time3 = getViewFromHolder(convertView,
 					R.id.order_time);
 			if (!TextUtils.isEmpty(dataBean.getOrderNo())) {
 				order_num3.setText("订单编号：" + dataBean.getOrderNo());
@@ -322,17 +322,17 @@ public class OrderItemAdapter extends MyBaseAdapter {
 			order_time3.setText("创建时间：" + dataBean.getCreateTime());
 			textView3.setText(R.string.order_wait_pay);
 			setDrawableLeft(textView3, R.drawable.icon_order_wait_pay);
-			TextView order_search3 = (TextView) getViewFromHolder(convertView,
+			TextView order_search3 = getViewFromHolder(convertView,
 					R.id.order_btn);
 
-			TextView order_money3 = (TextView) getViewFromHolder(convertView,
+			TextView order_money3 = getViewFromHolder(convertView,
 					R.id.order_money);
 			order_money3.setText("￥"
 					+ sub(sub(Double.parseDouble(dataBean.getOrderFee()),
 					Double.parseDouble(dataBean.getTicketFee())),
 					Double.parseDouble(dataBean.getOtherFee())));
 
-			TextView order_pay = (TextView) getViewFromHolder(convertView,
+			TextView order_pay = getViewFromHolder(convertView,
 					R.id.order_pay);
 			order_pay.setVisibility(View.VISIBLE);
 			// Pending-payment rows show the pay button instead of the logistics button.
@@ -428,14 +428,14 @@ public class OrderItemAdapter extends MyBaseAdapter {
 	 * @param convertView
 	 */
 	private void initGoodsList(View convertView, List<OrderDetailBean> datas) {
-		ListView gooListView = (ListView) getViewFromHolder(convertView,
+		ListView gooListView = getViewFromHolder(convertView,
 				R.id.goods_list);// 商品列表
 		// A fresh GoodsListAdapter on every bind, so a recycled row never keeps the goods of the
 		// order it showed before.
 		GoodsListAdapter goodsListAdapter = new GoodsListAdapter(context);
 		gooListView.setAdapter(goodsListAdapter);
 		goodsListAdapter.setAdpater(datas);
-		TextView tv_customer_service = (TextView) getView(convertView, R.id.tv_customer_service);
+		TextView tv_customer_service = getView(convertView, R.id.tv_customer_service);
 		tv_customer_service.setOnClickListener(new View.OnClickListener() {
 
 			@Override

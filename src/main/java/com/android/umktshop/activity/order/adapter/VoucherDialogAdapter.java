@@ -41,15 +41,15 @@ public class VoucherDialogAdapter extends MyBaseAdapter {
 					R.layout.voucher_dailog_adapter, null);
 		}
 
-		TextView tv_price = (TextView) getView(convertView, R.id.tv_price);
-		TextView tv_title = (TextView) getView(convertView, R.id.tv_title);
-		TextView tv_time = (TextView) getView(convertView, R.id.tv_time);
-		TextView tv_limit = (TextView) getView(convertView, R.id.tv_limit);
-		final TextView tv_get_voucher = (TextView) getView(convertView,
+		TextView tv_price = getView(convertView, R.id.tv_price);
+		TextView tv_title = getView(convertView, R.id.tv_title);
+		TextView tv_time = getView(convertView, R.id.tv_time);
+		TextView tv_limit = getView(convertView, R.id.tv_limit);
+		final TextView tv_get_voucher = getView(convertView,
 				R.id.tv_get_voucher);
-		TextView tv_ticket_type = (TextView) getView(convertView,
+		TextView tv_ticket_type = getView(convertView,
 				R.id.tv_ticket_type);
-		final TextView tv_bg = (TextView) getView(convertView, R.id.tv_bg);
+		final TextView tv_bg = getView(convertView, R.id.tv_bg);
 
 		final ReceiveVoucherBean bean = list.get(position);
 		// Alpha 50 out of 255 makes the overlay mostly transparent.

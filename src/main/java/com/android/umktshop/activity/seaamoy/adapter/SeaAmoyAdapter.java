@@ -74,7 +74,7 @@ public class SeaAmoyAdapter extends MyBaseAdapter
 		switch(type)
 		{
 			case 0:
-				ImageView imageview = (ImageView) getViewFromHolder(view,R.id.imageview);
+				ImageView imageview = getViewFromHolder(view,R.id.imageview);
 				ViewGroup.LayoutParams lp = imageview.getLayoutParams();
 				// The banner keeps a 720:315 ratio to screen width. For example, a width of 1080
 				// gives 1080 * 315 / 720 = 472 after integer division.
@@ -92,13 +92,13 @@ public class SeaAmoyAdapter extends MyBaseAdapter
 
 	private void initBigGridView(View view)
 	{
-		GridView seaamoy_gridview = (GridView) getViewFromHolder(view,R.id.seaamoy_gridview);
+		GridView seaamoy_gridview = getViewFromHolder(view,R.id.seaamoy_gridview);
 		BuyAdAdapter adapter = new BuyAdAdapter(context);
 		seaamoy_gridview.setAdapter(adapter);
 	}
 	private void initSmallGridView(View view)
 	{
-		GridView seaamoy_gridview = (GridView) getViewFromHolder(view,R.id.seaamoy_gridview);
+		GridView seaamoy_gridview = getViewFromHolder(view,R.id.seaamoy_gridview);
 		PhotoTypeAdapter adapter = new PhotoTypeAdapter(context);
 		seaamoy_gridview.setAdapter(adapter);
 	}

@@ -32,7 +32,7 @@ public class SearchAdapter extends MyBaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.search_item, null);
 		}
-		TextView textview = (TextView) getViewFromHolder(convertView, R.id.textview);
+		TextView textview = getViewFromHolder(convertView, R.id.textview);
 		final ProductBean bean = list.get(position);
 		textview.setText(bean.Title);
 		convertView.setOnClickListener(new View.OnClickListener() {

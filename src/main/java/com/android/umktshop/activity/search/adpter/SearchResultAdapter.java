@@ -37,11 +37,11 @@ public class SearchResultAdapter extends MyBaseAdapter {
 			convertView = inflater.inflate(R.layout.search_result_item, null);
 		}
 		
-		ImageView good_imageview = (ImageView) getViewFromHolder(convertView, R.id.good_imageview);
-		TextView goodname_tv = (TextView) getViewFromHolder(convertView, R.id.goodname_tv);
-		TextView nowprice_tv = (TextView) getViewFromHolder(convertView, R.id.nowprice_tv);
-		TextView oldprice_tv = (TextView) getViewFromHolder(convertView, R.id.oldprice_tv);
-		TextView onsale_tv = (TextView) getViewFromHolder(convertView, R.id.onsale_tv);
+		ImageView good_imageview = getViewFromHolder(convertView, R.id.good_imageview);
+		TextView goodname_tv = getViewFromHolder(convertView, R.id.goodname_tv);
+		TextView nowprice_tv = getViewFromHolder(convertView, R.id.nowprice_tv);
+		TextView oldprice_tv = getViewFromHolder(convertView, R.id.oldprice_tv);
+		TextView onsale_tv = getViewFromHolder(convertView, R.id.onsale_tv);
 		
 		Utils.addDelLine(oldprice_tv);
 

@@ -72,7 +72,7 @@ public class SelectPopDialog extends PopupWindow {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.select_item, null);
 			}
-			TextView selectname_tv = (TextView) getViewFromHolder(convertView, R.id.selectname_tv);
+			TextView selectname_tv = getViewFromHolder(convertView, R.id.selectname_tv);
 			String value = values[position];
 			int index = value.indexOf(":");
 			final String id = value.substring(0, index);
