@@ -34,6 +34,7 @@ import com.android.umktshop.activity.home.model.ProductDetailRoot;
 import com.android.umktshop.activity.home.model.ProductImage;
 import com.android.umktshop.application.MyApplication;
 import com.android.umktshop.model.ConstData;
+import com.android.umktshop.model.Urls;
 import com.android.umktshop.util.LanuchUtils;
 import com.android.umktshop.util.ListenerManager;
 import com.android.umktshop.view.commonview.GroupSelectDialog;
@@ -206,7 +207,7 @@ public class ProductDetailActivity extends BaseAcitivty implements GroupSelectDi
 		HomeBiz.getInstance().getCartCount(this, new OnHttpRequestListener<ProductDetailRoot>() {
 			@Override
 			public void onResult(int state, String msg, ProductDetailRoot bean) {
-				if (state == 200 && !TextUtils.isEmpty(msg) && !"0".equals(msg)) {
+				if (state == Urls.REQUEST_SUCCESS_CODE && !TextUtils.isEmpty(msg) && !"0".equals(msg)) {
 					detail_cart_count.setText(msg);
 					detail_cart_count.setVisibility(View.VISIBLE);
 				} else {

@@ -14,6 +14,7 @@ import com.android.devlib.util.ToastUtils;
 import com.android.devlib.util.Utils;
 import com.android.umktshop.R;
 import com.android.umktshop.activity.login.model.UserInfoBiz;
+import com.android.umktshop.model.Urls;
 
 /**
  * @category 找回密码
@@ -124,7 +125,7 @@ public class FindPassActivity extends BaseAcitivty{
                 // Unlike the register screen, any status other than 200 here goes on to request a
                 // code. A 200 shows phone_noexist. The loading dialog stays up on the success path
                 // until getCheckCode's callback dismisses it.
-                if(200!=status){
+                if(Urls.REQUEST_SUCCESS_CODE!=status){
                     getCheckCode(phone);
                 }else{
                     dismissLoading();
@@ -142,7 +143,7 @@ public class FindPassActivity extends BaseAcitivty{
             @Override
             public void onResult(int status, String message, BaseBean t) {
                 dismissLoading();
-                if(200==status){
+                if(Urls.REQUEST_SUCCESS_CODE==status){
                     ToastUtils.showToast(FindPassActivity.this,R.string.checkcode_get_success);
                     // The button stays disabled until the countdown reaches 0. Resetting time to
                     // 60 makes every successful request restart the full countdown.
@@ -166,7 +167,7 @@ public class FindPassActivity extends BaseAcitivty{
             @Override
             public void onResult(int status, String message, BaseBean t) {
                 dismissLoading();
-                if(200==status){
+                if(Urls.REQUEST_SUCCESS_CODE==status){
                     ToastUtils.showToast(FindPassActivity.this,R.string.pass_modify_success);
                     // On success the screen closes, with no result set for the caller.
                     onBackPressed();

@@ -29,6 +29,7 @@ import com.android.umktshop.activity.login.model.UserBean;
 import com.android.umktshop.activity.login.model.UserInfoBiz;
 import com.android.umktshop.activity.me.BindingPhoneActivity;
 import com.android.umktshop.application.MyApplication;
+import com.android.umktshop.model.Urls;
 import com.android.umktshop.util.LoginUtil;
 
 /**
@@ -101,7 +102,7 @@ public class LoginActivity extends BaseAcitivty{
             @Override
             public void onResult(int status, String message, UserBean t) {
                 dismissLoading();
-                if(200==status){
+                if(Urls.REQUEST_SUCCESS_CODE==status){
                     // RESULT_OK must be set before onBackPressed so the caller receives it when
                     // this screen closes.
                     setResult(RESULT_OK);
@@ -217,7 +218,7 @@ public class LoginActivity extends BaseAcitivty{
             @Override
             public void onResult(int status, String message, UserBean t) {
                 dismissLoading();
-                if(200 == status){
+                if(Urls.REQUEST_SUCCESS_CODE == status){
                     setResult(RESULT_OK);
                     // The global userBean must be assigned before the NeedBind check, which reads
                     // it back. Both branches still close this screen afterwards.

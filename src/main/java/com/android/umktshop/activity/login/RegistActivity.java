@@ -15,6 +15,7 @@ import com.android.devlib.util.ToastUtils;
 import com.android.devlib.util.Utils;
 import com.android.umktshop.R;
 import com.android.umktshop.activity.login.model.UserInfoBiz;
+import com.android.umktshop.model.Urls;
 
 /**
  *@category 注册
@@ -124,7 +125,7 @@ public class RegistActivity extends BaseAcitivty{
             public void onResult(int status, String message, BaseBean t)  {
                 // Here a 200 means the number may register, so a code is requested. The loading
                 // dialog stays up until getCheckCode's callback.
-                if(200==status){
+                if(Urls.REQUEST_SUCCESS_CODE==status){
                     getCheckCode(phone);
                 }else{
                     dismissLoading();
@@ -145,7 +146,7 @@ public class RegistActivity extends BaseAcitivty{
             @Override
             public void onResult(int status, String message, BaseBean t) {
                 dismissLoading();
-                if(200==status){
+                if(Urls.REQUEST_SUCCESS_CODE==status){
                     ToastUtils.showToast(RegistActivity.this,R.string.checkcode_get_success);
                     // The button stays disabled until the countdown reaches 0. Resetting time to
                     // 60 restarts the full countdown after each successful request.
@@ -168,7 +169,7 @@ public class RegistActivity extends BaseAcitivty{
             @Override
             public void onResult(int status, String message, BaseBean t) {
                 dismissLoading();
-                if(200 == status){
+                if(Urls.REQUEST_SUCCESS_CODE == status){
                     ToastUtils.showToast(RegistActivity.this,R.string.regist_ok);
                     // The phone is returned under "username". LoginActivity reacts to RESULT_OK on
                     // request 5000 by finishing itself with RESULT_OK as well.

@@ -18,6 +18,7 @@ import com.android.umktshop.R;
 import com.android.umktshop.activity.fragment.MeFragment;
 import com.android.umktshop.activity.login.model.UserInfoBiz;
 import com.android.umktshop.application.MyApplication;
+import com.android.umktshop.model.Urls;
 
 /**
  * 第三方登录-绑定手机
@@ -130,7 +131,7 @@ public class BindingPhoneActivity extends BaseAcitivty {
 
 					@Override
 					public void onResult(int code, String desc, BaseBean bean) {
-						if (200 == code) {
+						if (Urls.REQUEST_SUCCESS_CODE == code) {
 							dismissLoading();
 							ToastUtils.showToast(BindingPhoneActivity.this,
 									!JsonUtils.checkStringNotEmpty(desc) ? getString(-1 == code ? R.string.request_faild
@@ -153,7 +154,7 @@ public class BindingPhoneActivity extends BaseAcitivty {
 					@Override
 					public void onResult(int code, String desc, BaseBean bean) {
 						dismissLoading();
-						if (200 == code) {
+						if (Urls.REQUEST_SUCCESS_CODE == code) {
 							ToastUtils.showToast(BindingPhoneActivity.this,
 									R.string.checkcode_get_success);
 							button_get_code.setEnabled(false);
@@ -182,7 +183,7 @@ public class BindingPhoneActivity extends BaseAcitivty {
 					@Override
 					public void onResult(int code, String desc, BaseBean bean) {
 						dismissLoading();
-						if (200 == code) {
+						if (Urls.REQUEST_SUCCESS_CODE == code) {
 							MyApplication.userBean.Phone = phone;
 							MyApplication.userBean.IsBindTel = 1;
 							handler.removeMessages(0);

@@ -17,6 +17,7 @@ import com.android.umktshop.R;
 import com.android.umktshop.activity.login.model.UserBean;
 import com.android.umktshop.activity.me.model.MeBiz;
 import com.android.umktshop.application.MyApplication;
+import com.android.umktshop.model.Urls;
 
 /**
  * Edits the nickname passed in the "nickname" extra. On success it updates the in-memory user and
@@ -118,7 +119,7 @@ public class ModifyNickNameActivity extends BaseAcitivty {
 			@Override
 			public void onResult(int status, String text, UserBean bean) {
 				dismissLoading();
-				if(200 == status){
+				if(Urls.REQUEST_SUCCESS_CODE == status){
 					ToastUtils.showToast(ModifyNickNameActivity.this, R.string.modify_ok);
 					// Only the local user copy changes, using the submitted value rather than the
 					// returned bean.

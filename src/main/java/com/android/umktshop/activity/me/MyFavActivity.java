@@ -23,6 +23,7 @@ import com.android.umktshop.activity.me.adapter.MyFavAdapter;
 import com.android.umktshop.activity.me.model.MeBiz;
 import com.android.umktshop.model.ProductBean;
 import com.android.umktshop.model.PullToRefreshListener;
+import com.android.umktshop.model.Urls;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
@@ -205,7 +206,7 @@ public class MyFavActivity extends BaseAcitivty implements
 			@Override
 			public void onResult(int status, String text, BaseBean bean) {
 				dismissLoading();
-				if(200 == status){
+				if(Urls.REQUEST_SUCCESS_CODE == status){
 					ToastUtils.showToast(MyFavActivity.this, R.string.delete_success);
 					// Removes by the captured index, so mlist must keep the same order between the
 					// swipe and this response.

@@ -23,6 +23,7 @@ import com.android.umktshop.activity.me.model.MeBiz;
 import com.android.umktshop.application.MyApplication;
 import com.android.umktshop.model.ProductBean;
 import com.android.umktshop.model.PullToRefreshListener;
+import com.android.umktshop.model.Urls;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
@@ -208,7 +209,7 @@ public class MyViewHistoryActivity extends BaseAcitivty implements
 			@Override
 			public void onResult(int status, String text, BaseBean bean) {
 				dismissLoading();
-				if(200 == status){
+				if(Urls.REQUEST_SUCCESS_CODE == status){
 					ToastUtils.showToast(MyViewHistoryActivity.this, R.string.delete_success);
 					mlist.remove(position);
 					adapter.list = mlist;

@@ -27,6 +27,7 @@ import com.android.umktshop.activity.login.model.UserBean;
 import com.android.umktshop.activity.me.model.MeBiz;
 import com.android.umktshop.application.MyApplication;
 import com.android.umktshop.model.ConstData;
+import com.android.umktshop.model.Urls;
 import com.android.umktshop.view.SelectPicPopupWindow;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -171,7 +172,7 @@ public class UserInfoActivity extends BaseAcitivty {
 							String Message = JsonUtils.validStringIsNull(object, "Message");
 							// Any Code but 200 closes the loading dialog and shows the server message
 							// (or modify_faild), and the profile stays as it was.
-							if (200 != Code) {
+							if (Urls.REQUEST_SUCCESS_CODE != Code) {
 								dismissLoading();
 								ToastUtils.showToast(UserInfoActivity.this,JsonUtils.checkStringNotEmpty(Message)?Message:getString(R.string.modify_faild));
 								return;
@@ -215,7 +216,7 @@ public class UserInfoActivity extends BaseAcitivty {
 					public void onResult(int status, String msg,
 							UserBean data) {
 						dismissLoading();
-						if (200 == status) {
+						if (Urls.REQUEST_SUCCESS_CODE == status) {
 							ToastUtils.showToast(UserInfoActivity.this, R.string.modify_ok);
 							// The cached user is updated only on status 200, so MeFragment shows
 							// the new head once it is notified.

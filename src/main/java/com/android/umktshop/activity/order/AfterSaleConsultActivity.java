@@ -33,6 +33,7 @@ import com.android.umktshop.R;
 import com.android.umktshop.activity.order.model.OrderBiz;
 import com.android.umktshop.activity.order.model.UpLoadImageData;
 import com.android.umktshop.model.ConstData;
+import com.android.umktshop.model.Urls;
 import com.android.umktshop.util.image.Bimp;
 import com.android.umktshop.util.image.ImageItem;
 import com.android.umktshop.view.SelectPicPopupWindow;
@@ -483,7 +484,7 @@ public class AfterSaleConsultActivity extends BaseAcitivty implements
 									"Data");
 
 							// An upload the server refused ends the chain as a failure.
-							if (status != 200) {
+							if (status != Urls.REQUEST_SUCCESS_CODE) {
 								onFailure(status, message, null);
 								return;
 							}

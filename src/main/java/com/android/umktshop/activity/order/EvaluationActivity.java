@@ -28,6 +28,7 @@ import com.android.umktshop.R;
 import com.android.umktshop.activity.order.model.OrderBiz;
 import com.android.umktshop.activity.order.model.UpLoadImageData;
 import com.android.umktshop.model.ConstData;
+import com.android.umktshop.model.Urls;
 import com.android.umktshop.util.image.Bimp;
 import com.android.umktshop.util.image.ImageItem;
 import com.android.umktshop.view.SelectPicPopupWindow;
@@ -402,7 +403,7 @@ public class EvaluationActivity extends BaseAcitivty implements SelectPhotoTools
 					String message = JsonUtils.validStringIsNull(object, "Message");// 获取 Message 的值
 					String data = JsonUtils.validStringIsNull(object, "Data");
 					// An upload the server refused ends the chain as a failure.
-					if (code != 200) {
+					if (code != Urls.REQUEST_SUCCESS_CODE) {
 						onFailure(code, message, null);
 						return;
 					}

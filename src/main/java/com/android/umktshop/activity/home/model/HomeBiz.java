@@ -11,6 +11,7 @@ import com.android.devlib.util.JsonUtils;
 import com.android.umktshop.activity.basket.model.AddFavData;
 import com.android.umktshop.activity.basket.model.CarList;
 import com.android.umktshop.application.MyApplication;
+import com.android.umktshop.model.Urls;
 import com.android.umktshop.util.LogUtils;
 import com.android.umktshop.util.SPUtils;
 import com.google.gson.Gson;
@@ -63,7 +64,7 @@ public class HomeBiz {
                     int code = JsonUtils.validIntIsNull(json, "Code");
                     String messageString = JsonUtils.validStringIsNull(json, "Message");
 
-                    if (200 == code) {
+                    if (Urls.REQUEST_SUCCESS_CODE == code) {
                         SPUtils.put(context, "GET_TITLE_JSON", responseString);
                         bean = gson.fromJson(responseString, ClassTypeRoot.class);
                     }
@@ -107,7 +108,7 @@ public class HomeBiz {
                     int code = JsonUtils.validIntIsNull(json, "Code");
                     String messageString = JsonUtils.validStringIsNull(json, "Message");
 
-                    if (200 == code) {
+                    if (Urls.REQUEST_SUCCESS_CODE == code) {
                         bean = gson.fromJson(responseString, Root.class);
                     }
 
@@ -156,7 +157,7 @@ public class HomeBiz {
                     int code = JsonUtils.validIntIsNull(json, "Code");
                     String messageString = JsonUtils.validStringIsNull(json, "Message");
 
-                    if (200 == code) {
+                    if (Urls.REQUEST_SUCCESS_CODE == code) {
                         bean = gson.fromJson(responseString, ProductDetailRoot.class);
                     }
 
@@ -242,7 +243,7 @@ public class HomeBiz {
                     int code = JsonUtils.validIntIsNull(json, "Code");
                     String messageString = JsonUtils.validStringIsNull(json, "Message");
 
-                    if (200 == code) {
+                    if (Urls.REQUEST_SUCCESS_CODE == code) {
                         bean = gson.fromJson(responseString, ShopTypeRoot.class);
                     }
 
@@ -290,7 +291,7 @@ public class HomeBiz {
                         int code = JsonUtils.validIntIsNull(json, "Code");
                         String messageString = JsonUtils.validStringIsNull(json, "Message");
 
-                        if (200 == code) {
+                        if (Urls.REQUEST_SUCCESS_CODE == code) {
                             dataBean = gson.fromJson(responseString, AddFavData.class);
                             if (requestCallback != null) {
                                 requestCallback.onResult(code, messageString, dataBean);
@@ -333,7 +334,7 @@ public class HomeBiz {
                     String messageString = JsonUtils.validStringIsNull(json, "Message");
                     dataBean = new BultBean();
                     JSONObject jsonData = json.optJSONObject("Data");
-                    if (200 == code) {
+                    if (Urls.REQUEST_SUCCESS_CODE == code) {
                         dataBean.GroupID = JsonUtils.validIntIsNull(jsonData, "GroupID");
                         dataBean.TStatus = JsonUtils.validIntIsNull(jsonData, "TStatus");
                         dataBean.Seconds = JsonUtils.validStringIsNull(jsonData, "Seconds");
@@ -424,7 +425,7 @@ public class HomeBiz {
                     int code = JsonUtils.validIntIsNull(json, "Code");
                     String messageString = JsonUtils.validStringIsNull(json, "Message");
 
-                    if (200 == code) {
+                    if (Urls.REQUEST_SUCCESS_CODE == code) {
 
                         bean = gson.fromJson(responseString, SuperRoot.class);
 
@@ -469,7 +470,7 @@ public class HomeBiz {
                     int code = JsonUtils.validIntIsNull(json, "Code");
                     String messageString = JsonUtils.validStringIsNull(json, "Message");
 
-                    if (200 == code) {
+                    if (Urls.REQUEST_SUCCESS_CODE == code) {
 
                         bean = gson.fromJson(responseString, IndexData.class);
 
@@ -521,7 +522,7 @@ public class HomeBiz {
                     int code = JsonUtils.validIntIsNull(json, "Code");
                     String messageString = JsonUtils.validStringIsNull(json, "Message");
 
-                    if (200 == code) {
+                    if (Urls.REQUEST_SUCCESS_CODE == code) {
                         bean = gson.fromJson(responseString, ProductTailClassBean.class);
                     }
 
@@ -567,7 +568,7 @@ public class HomeBiz {
                     int code = JsonUtils.validIntIsNull(json, "Code");
                     String messageString = JsonUtils.validStringIsNull(json, "Message");
 
-                    if (200 == code) {
+                    if (Urls.REQUEST_SUCCESS_CODE == code) {
 
                         bean = gson.fromJson(responseString, MessageBean.class);
 
@@ -617,7 +618,7 @@ public class HomeBiz {
                     int code = JsonUtils.validIntIsNull(json, "Code");
                     String messageString = JsonUtils.validStringIsNull(json, "Message");
 
-                    if (200 == code) {
+                    if (Urls.REQUEST_SUCCESS_CODE == code) {
                         bean = gson.fromJson(responseString, AddFavData.class);
                     }
 
@@ -668,7 +669,7 @@ public class HomeBiz {
                     int code = JsonUtils.validIntIsNull(json, "Code");
                     String messageString = JsonUtils.validStringIsNull(json, "Message");
 
-                    if (200 == code) {
+                    if (Urls.REQUEST_SUCCESS_CODE == code) {
                         bean = gson.fromJson(responseString, CommentData.class);
                     }
 
@@ -735,7 +736,7 @@ public class HomeBiz {
                     int code = JsonUtils.validIntIsNull(response, "Code");
                     String messageString = JsonUtils.validStringIsNull(response, "Message");
 
-                    if (200 == code) {
+                    if (Urls.REQUEST_SUCCESS_CODE == code) {
                         bean = gson.fromJson(response.toString(), OrderTickersData.class);
                     }
 

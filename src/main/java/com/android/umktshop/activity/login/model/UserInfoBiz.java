@@ -13,6 +13,7 @@ import com.android.devlib.util.JsonUtils;
 import com.android.devlib.util.Utils;
 import com.android.umktshop.application.MyApplication;
 import com.android.umktshop.model.CommonBiz;
+import com.android.umktshop.model.Urls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +84,7 @@ public class UserInfoBiz {
 							String Message = JsonUtils.validStringIsNull(
 									jsonobject, "Message");
 							UserBean bean = null;
-							if (200 == Code) {
+							if (Urls.REQUEST_SUCCESS_CODE == Code) {
 								bean = saveUserInfo(context, jsonobject, Loginname, Pwd);
 							}
 							if (listener != null) {
@@ -158,7 +159,7 @@ public class UserInfoBiz {
 							String Message = JsonUtils.validStringIsNull(
 									jsonobject, "Message");
 							UserBean bean = null;
-							if (200 == Code) {
+							if (Urls.REQUEST_SUCCESS_CODE == Code) {
 								bean = saveUserInfo(context, jsonobject, Loginname, Pwd);
 								if (bean != null){
 									updateDeviceInfo(context, bean.CusNo, null);
@@ -257,7 +258,7 @@ public class UserInfoBiz {
 							String Message = JsonUtils.validStringIsNull(
 									jsonobject, "Message");
 							UserBean bean = null;
-							if (200 == Code) {
+							if (Urls.REQUEST_SUCCESS_CODE == Code) {
 								bean = saveUserInfo(context, jsonobject, null, null);
 								Utils.saveData(context, "openid", Openid);
 								Utils.saveData(context, "nickname", NickName);

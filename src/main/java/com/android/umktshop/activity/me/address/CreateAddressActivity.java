@@ -18,6 +18,7 @@ import com.android.devlib.util.Utils;
 import com.android.umktshop.R;
 import com.android.umktshop.activity.me.model.AddressBean;
 import com.android.umktshop.activity.me.model.MeBiz;
+import com.android.umktshop.model.Urls;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -240,7 +241,7 @@ public class CreateAddressActivity extends BaseAcitivty {
             public void onResult(int requestStatus, String dataResult, BaseBean data) {
 
                 dismissLoading();
-                if (200 == requestStatus) {
+                if (Urls.REQUEST_SUCCESS_CODE == requestStatus) {
 
                     ToastUtils.showToast(CreateAddressActivity.this, R.string.addaddress_success);
                     setResult(RESULT_OK);
@@ -269,7 +270,7 @@ public class CreateAddressActivity extends BaseAcitivty {
             public void onResult(int requestStatus, String dataResult, BaseBean data) {
 
                 dismissLoading();
-                if (200 == requestStatus) {
+                if (Urls.REQUEST_SUCCESS_CODE == requestStatus) {
 
                     ToastUtils.showToast(CreateAddressActivity.this, R.string.modifyaddress_success);
                     setResult(RESULT_OK);
@@ -297,7 +298,7 @@ public class CreateAddressActivity extends BaseAcitivty {
             public void onResult(int requestStatus, String dataResult, BaseBean data) {
 
                 dismissLoading();
-                if (200 == requestStatus) {
+                if (Urls.REQUEST_SUCCESS_CODE == requestStatus) {
 
                     ToastUtils.showToast(CreateAddressActivity.this, R.string.deleteaddress_success);
                     setResult(RESULT_OK);

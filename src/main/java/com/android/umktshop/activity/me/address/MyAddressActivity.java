@@ -17,6 +17,7 @@ import com.android.umktshop.R;
 import com.android.umktshop.activity.me.adapter.AddressAdapter;
 import com.android.umktshop.activity.me.model.AddressBean;
 import com.android.umktshop.activity.me.model.MeBiz;
+import com.android.umktshop.model.Urls;
 import com.android.umktshop.util.Utilty;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -191,7 +192,7 @@ public class MyAddressActivity extends BaseAcitivty implements AddressAdapter.On
             public void onResult(int requestStatus, String dataResult, BaseBean data) {
 
                 dismissLoading();
-                if (200 == requestStatus) {
+                if (Urls.REQUEST_SUCCESS_CODE == requestStatus) {
 
                     ToastUtils.showToast(MyAddressActivity.this, R.string.setdefault_address_success);
                     // Reloads so every row shows the server's new default flag.
@@ -216,7 +217,7 @@ public class MyAddressActivity extends BaseAcitivty implements AddressAdapter.On
             public void onResult(int requestStatus, String dataResult, BaseBean data) {
 
                 dismissLoading();
-                if (200 == requestStatus) {
+                if (Urls.REQUEST_SUCCESS_CODE == requestStatus) {
 
                     ToastUtils.showToast(MyAddressActivity.this, R.string.deleteaddress_success);
                     showLoading(MyAddressActivity.this, R.string.loading_data);

@@ -11,6 +11,7 @@ import com.android.umktshop.activity.login.model.UserBean;
 import com.android.umktshop.application.MyApplication;
 import com.android.umktshop.model.CommonBiz;
 import com.android.umktshop.model.ProductBean;
+import com.android.umktshop.model.Urls;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -503,7 +504,7 @@ public class MeBiz {
 							int code = JsonUtils.validIntIsNull(jobj, "Code");
 							JsonUtils.validStringIsNull(jobj, "Message");
 							AddressBeanRoot aBeanRoot = null;
-							if (200 == code) {
+							if (Urls.REQUEST_SUCCESS_CODE == code) {
 								aBeanRoot = gson.fromJson(result,
 										AddressBeanRoot.class);
 							}

@@ -25,6 +25,7 @@ import com.android.umktshop.activity.order.model.DataBean;
 import com.android.umktshop.activity.order.model.OrderBiz;
 import com.android.umktshop.activity.order.model.OrderDetailBean;
 import com.android.umktshop.application.MyApplication;
+import com.android.umktshop.model.Urls;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -293,7 +294,7 @@ public class OrderItemAdapter extends MyBaseAdapter {
 									// is removed from the shared list and redrawn only on code
 									// 200.
 									ToastUtils.showToast(context, msg);
-									if(code==200){
+									if(code==Urls.REQUEST_SUCCESS_CODE){
 										// The order itself, as an earlier removal may have moved it
 										// since this row was bound.
 										list.remove(dataBean);

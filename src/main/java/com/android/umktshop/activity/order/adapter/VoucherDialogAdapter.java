@@ -14,6 +14,7 @@ import com.android.devlib.model.BaseBean;
 import com.android.umktshop.R;
 import com.android.umktshop.activity.me.model.MeBiz;
 import com.android.umktshop.activity.me.model.ReceiveVoucherBean;
+import com.android.umktshop.model.Urls;
 import com.android.umktshop.view.commonview.PrivateDialog;
 
 import java.util.List;
@@ -84,7 +85,7 @@ public class VoucherDialogAdapter extends MyBaseAdapter {
 						if(!TextUtils.isEmpty(msg)){
 							// Refused (as when already claimed): show the "already have it"
 							// dialog and leave the labels as they are.
-							if (code != 200) {
+							if (code != Urls.REQUEST_SUCCESS_CODE) {
 								final PrivateDialog dialog = new PrivateDialog(context, R.layout.hava_get_dialog);
 								dialog.builderConfirmListener(new View.OnClickListener() {
 

@@ -8,6 +8,7 @@ import com.android.devlib.listener.OnHttpRequestListener;
 import com.android.devlib.util.HttpRequestUtil;
 import com.android.devlib.util.JsonUtils;
 import com.android.umktshop.application.MyApplication;
+import com.android.umktshop.model.Urls;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 
@@ -65,7 +66,7 @@ public class OrderBiz {
 							JSONObject jsonObject = getJson(responseString);
 							int code = JsonUtils.validIntIsNull(jsonObject, "Code");
 							String message = JsonUtils.validStringIsNull(jsonObject, "Message");
-							if (200 == code) {
+							if (Urls.REQUEST_SUCCESS_CODE == code) {
 								orderBean = gson.fromJson(responseString, OrderBean.class);
 								Log.d("request order", orderBean.toString());
 
@@ -110,7 +111,7 @@ public class OrderBiz {
 							String message = JsonUtils.validStringIsNull(jsonObject, "Message");
 							RecommentData bean = null;
 
-							if (200 == code) {
+							if (Urls.REQUEST_SUCCESS_CODE == code) {
 								bean = gson.fromJson(responseString, RecommentData.class);
 
 							}
