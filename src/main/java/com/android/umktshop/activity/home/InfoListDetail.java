@@ -13,6 +13,7 @@ import com.android.umktshop.activity.MainActivity;
 import com.android.umktshop.activity.home.model.ActionData1;
 import com.android.umktshop.activity.search.SearchActivity;
 import com.android.umktshop.application.MyApplication;
+import com.android.umktshop.util.LanuchUtils;
 import com.android.umktshop.view.commonview.MesgPopWindow;
 import com.android.umktshop.view.commonview.ShareDialog;
 import com.android.umktshop.view.commonview.ShareModel;
@@ -118,7 +119,7 @@ public class InfoListDetail extends BaseAcitivty implements MesgPopWindow.GetMes
                         // Codes: 30 opens a tail class, 40 a product, 50 a brand, 60 a web page,
                         // 90 a collection. Any other value does nothing.
                         switch (actionData.ActionType) {
-                            case 30:
+                            case LanuchUtils.TAIL_CLASS:
                                 Intent tailintent = new Intent(InfoListDetail.this,
                                         ShoppingTypeActivity.class);
                                 tailintent.setAction("TAIL_ID");
@@ -128,7 +129,7 @@ public class InfoListDetail extends BaseAcitivty implements MesgPopWindow.GetMes
                                         ShoppingTypeActivity.TITLE, actionData.Title);
                                 startActivity(tailintent);
                                 break;
-                            case 40:
+                            case LanuchUtils.GOODS_CLASS:
                                 Intent intent = new Intent(InfoListDetail.this,
                                         ProductDetailActivity.class);
                                 // ProductDetailActivity receives the product id as a string.
@@ -136,23 +137,23 @@ public class InfoListDetail extends BaseAcitivty implements MesgPopWindow.GetMes
                                         + "");
                                 startActivity(intent);
                                 break;
-                            case 50:
-                                Intent intent1 = new Intent(InfoListDetail.this,
+                            case LanuchUtils.BRAND_CLASS:
+                                Intent brandIntent = new Intent(InfoListDetail.this,
                                         ShoppingTypeActivity.class);
-                                intent1.setAction("BRAND_ID");
-                                intent1.putExtra("BRAND_ID",
+                                brandIntent.setAction("BRAND_ID");
+                                brandIntent.putExtra("BRAND_ID",
                                         actionData.BrandID);
-                                intent1.putExtra(
+                                brandIntent.putExtra(
                                         ShoppingTypeActivity.TITLE,
                                         actionData.Title);
-                                startActivity(intent1);
+                                startActivity(brandIntent);
                                 break;
-                            case 60:
+                            case LanuchUtils.URL:
                                 // Uses the url and title extras of this screen, not actionData.Url
                                 // or actionData.Title.
                                 startActivity(new Intent(InfoListDetail.this, InfoWebActivity.class).putExtra("url", url).putExtra("title", title1));
                                 break;
-                            case 90:
+                            case LanuchUtils.GOOD_COLLECTION:
                                 Intent collIntent = new Intent(InfoListDetail.this,
                                         ShoppingListActivity.class);
                                 // A collection reuses the TAIL_ID action and key, as in

@@ -12,6 +12,7 @@ import com.android.umktshop.R;
 import com.android.umktshop.activity.home.model.ActionBean;
 import com.android.umktshop.activity.login.LoginActivity;
 import com.android.umktshop.application.MyApplication;
+import com.android.umktshop.util.LanuchUtils;
 import com.google.gson.Gson;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -129,41 +130,41 @@ public class InfoWebActivity extends BaseAcitivty {
             bean = gson.fromJson(bianma.substring(6, bianma.length()), ActionBean.class);
             System.out.println(content);
             switch (bean.ActionData.ActionType) {
-                case 30:
+                case LanuchUtils.TAIL_CLASS:
                     // 分类商品
-                    Intent intent30 = new Intent(context, ShoppingTypeActivity.class);
-                    intent30.setAction("TAIL_ID");
-                    intent30.putExtra("TAIL_ID", bean.ActionData.TailClassID);
-                    intent30.putExtra(ShoppingTypeActivity.TITLE, bean.ActionData.Title);
-                    context.startActivity(intent30);
+                    Intent tailIntent = new Intent(context, ShoppingTypeActivity.class);
+                    tailIntent.setAction("TAIL_ID");
+                    tailIntent.putExtra("TAIL_ID", bean.ActionData.TailClassID);
+                    tailIntent.putExtra(ShoppingTypeActivity.TITLE, bean.ActionData.Title);
+                    context.startActivity(tailIntent);
                     break;
-                case 50:
+                case LanuchUtils.BRAND_CLASS:
                     // 品牌馆
-                    Intent intent50 = new Intent(context, ShoppingTypeActivity.class);
-                    intent50.setAction("BRAND_ID");
-                    intent50.putExtra("BRAND_ID", bean.ActionData.BrandID);
-                    intent50.putExtra(ShoppingTypeActivity.TITLE, bean.ActionData.Title);
-                    context.startActivity(intent50);
+                    Intent brandIntent = new Intent(context, ShoppingTypeActivity.class);
+                    brandIntent.setAction("BRAND_ID");
+                    brandIntent.putExtra("BRAND_ID", bean.ActionData.BrandID);
+                    brandIntent.putExtra(ShoppingTypeActivity.TITLE, bean.ActionData.Title);
+                    context.startActivity(brandIntent);
                     break;
-                case 40:
+                case LanuchUtils.GOODS_CLASS:
                     // 商品详情
-                    Intent intent40 = new Intent(context, ProductDetailActivity.class);
-                    intent40.putExtra("product_id", bean.ActionData.ProductID+"");
-                    context.startActivity(intent40);
+                    Intent productIntent = new Intent(context, ProductDetailActivity.class);
+                    productIntent.putExtra("product_id", bean.ActionData.ProductID+"");
+                    context.startActivity(productIntent);
                     break;
-                case 60:
+                case LanuchUtils.URL:
                     // 活动详情
                     Intent intent = new Intent(context, InfoWebActivity.class);
                     intent.putExtra("url", bean.ActionData.Url);
                     context.startActivity(intent);
                     break;
-                case 90:
+                case LanuchUtils.GOOD_COLLECTION:
                     // 分类商品列表页
-                    Intent intent90 = new Intent(context, ShoppingListActivity.class);
-                    intent90.setAction("TAIL_ID");
-                    intent90.putExtra("TAIL_ID", bean.ActionData.CollectionID);
-                    intent90.putExtra(ShoppingListActivity.TITLE, title);
-                    context.startActivity(intent90);
+                    Intent collectionIntent = new Intent(context, ShoppingListActivity.class);
+                    collectionIntent.setAction("TAIL_ID");
+                    collectionIntent.putExtra("TAIL_ID", bean.ActionData.CollectionID);
+                    collectionIntent.putExtra(ShoppingListActivity.TITLE, title);
+                    context.startActivity(collectionIntent);
                     break;
                 default:
                     break;
