@@ -84,8 +84,9 @@ public class CheckoutTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Waits for the amount to pay, orders cash on delivery, and finds the new order charged just that. */
+	/** Waits for the default address and the amount to pay, orders cash on delivery, and finds the new order charged just that. */
 	static void chargedAsShown(ShopServer server, Activity buy, String shown) {
+		AppDriver.waitUntil("the address", () -> text(buy, R.id.reciver_id).equals("张三"));
 		AppDriver.waitUntil(shown, () -> text(buy, R.id.value).equals(shown));
 		int orders = server.state().orders.orders(CUS).size();
 		buy.findViewById(R.id.service_online).performClick();
